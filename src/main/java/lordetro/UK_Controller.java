@@ -1,0 +1,233 @@
+package lordetro;
+
+import calleren.SnsCalleRen;
+
+import lordetro.enums.GPBonusCut;
+
+/** UK用項目のみロジブンの不定期から操作をとらえる。
+ * 状態の保持・台と連携したリスナーを設定する。
+ *
+ */
+public class UK_Controller{
+
+	public static UK_Controller getInstance(){
+		if( mInstance == null )
+			mInstance = new UK_Controller();
+		return mInstance;
+	}
+	public UK_Controller(){
+		UK_ControleCode.UK_initControleCode();
+	}
+
+	public void setListenerInstance(GPControllerListenerIF _listener){
+		_simListener = _listener;
+	}
+
+	public void setResponseInstance(GPControllerResponseIF _respond){
+		_simResponse = _respond;
+	}
+
+	GPControllerListenerIF _simListener;
+	GPControllerResponseIF _simResponse;
+
+	/** SLOT SETTING */
+	public void UK_setSlotSetting( int slotSetting ){
+	    // Only the upper bound is capped, so values above 6 become 6.
+	    int[] int_s_value = this.int_s_value;
+
+        int_s_value[4] = slotSetting;
+		/** Setting Range */
+		if(int_s_value[4] > 6){
+			int_s_value[4] = 6;
+		}
+		_simListener.onGPChangeSetting(int_s_value[4]);
+	}
+
+	/**
+	 * Reads playData directly, so it works before Initialize. The cap keeps the sum at or below
+	 * LIMIT_GAME_MAX.
+	 */
+	public void UK_extendLimitGame(int extend){
+		int[] int_s_value = playData.getInstance().int_s_value;
+		int[] int_m_value = playData.getInstance().int_m_value;
+
+		int_s_value[5] += extend;
+
+		if(int_s_value[5] > DfUK.LIMIT_GAME_MAX){
+			int_s_value[5] = DfUK.LIMIT_GAME_MAX;
+		}
+	}
+
+	/** Auto ON / OFF
+	 *
+	 * @return
+	 */
+	public boolean UK_isAuto()
+	{
+		// int_s_value is assigned only in Initialize, so Initialize must run before this and the
+		// other getters.
+		if( int_s_value[6] != 0 )
+					return true;
+			return false;
+	}
+
+	/** Fast Auto ON / OFF
+	 *
+	 * @return
+	 */
+	public boolean UK_isFastAuto()
+	{
+			if( int_s_value[6] == 10 || int_s_value[6] == 11 )
+				return true;
+		return false;
+	}
+
+
+
+	/** 自動プレイの場合のスピード変更
+	 * @return 変更したスピード
+	 * 	 */
+	public int UK_GetAutoSpeed()
+	{
+	    int[] int_s_value = this.int_s_value;
+
+		int aspeed = DfUK.AUTO_SPEED_NML;
+		if( int_s_value[2] == 1 )
+			aspeed = DfUK.AUTO_SPEED_S_HIGH;
+
+		// Modes 10 and 11 take priority over slot [2]. Otherwise slot [2] == 1 gives
+		// AUTO_SPEED_S_HIGH, and anything else gives AUTO_SPEED_NML.
+		switch (int_s_value[6]) {
+			case 10:
+				return DfUK.AUTO_SPEED_HIGH;
+			case 11:
+				return DfUK.AUTO_SPEED_S_HIGH;
+		}
+
+		return aspeed;
+	}
+
+	public int UK_getSlotSetting()
+	{
+		return int_s_value[4];
+	}
+
+	public int UK_getLimitGame()
+	{
+	    return int_s_value[5];
+	}
+
+	public boolean UK_getBonusCut(){
+        return int_s_value[11] != 0;
+	}
+
+	/**
+	 * @return 倍率（未設定なら100）
+	 */
+	public double UK_getProbability( int kind )
+	{
+		// The kind argument is not used. Slot [14] is returned as a percentage, with 0 read as
+		// 100.
+		int rate = int_s_value[14];
+
+		if ( rate == 0 )
+			rate = 100;
+
+		return rate;
+	}
+
+	/** 使用されたアイテムの動的更新
+	 * @return
+	 */
+	public int[] GetUsedItem(){
+
+        // Builds a new array of slots [7] to [10] on each call.
+        return new int[]{playData.getInstance().int_s_value[7], playData.getInstance().int_s_value[8], playData.getInstance().int_s_value[9], playData.getInstance().int_s_value[10]};
+	}
+	/** 直撃が発生したときに予約が発動：する */
+	public void onDirectHit(){
+		// A direct hit clears the forced item unless it is a game-limit or time-limit item.
+		if ( this.int_s_value[10] != DfUK.DYNAMIC_ITEM_GAME_LIMIT && this.int_s_value[10] != DfUK.DYNAMIC_ITEM_TIME_LIMIT )
+			this.int_s_value[10] = DfUK.ITEM_NOT_FORCE;
+	}
+
+    /**
+     * うっかり予約時です。
+     * @param count ゲーム数
+     * @return
+     */
+	public boolean isUKRateUpCountGame( int count ){
+		return _simResponse.isUKRateUpCountGame(count);
+	}
+
+	/**
+	 * Uses mInstance and its listener, so getInstance and setListenerInstance must run first.
+	 */
+	public static void startingNotify(){
+
+		int[] int_s_value = playData.getInstance().int_s_value;
+
+		mInstance._simListener.onGPChangeSetting( int_s_value[4] );
+
+		/** 0:NoItem 1300:BonusCUT */
+		if(int_s_value[9] == DfUK.ITEM_BNSCUT){
+			mInstance._simListener.onGPBeginBonusCut(GPBonusCut.ON);
+		}
+
+		if(int_s_value[10] > 0){
+			mInstance._simListener.onUKItemForce(int_s_value[10]);
+		}
+	}
+
+	int UK_GetGameState() {
+		return 0;
+	}
+
+	public static UK_Controller mInstance;   //SimLogic
+
+
+	private int[] int_s_value;
+	private int[] int_m_value;
+
+	/** 初期化 */
+	public void Initialize()
+	{
+		int_s_value = playData.getInstance().int_s_value;
+		int_m_value = playData.getInstance().int_m_value;
+
+		// Runs first, so the limit is within range before any other setup.
+		UK_setLimitGame(); //限定ゲーム数を範囲内へセット
+	
+		if(int_s_value[4] <= 0){
+			int_s_value[4] = SnsCalleRen.getInstance().GetSettingNum();
+		}
+
+	    // Slot [28] acts as a one-shot flag and is cleared once the forced-item use has been
+	    // reported.
+	    if(int_s_value[28] == 1){
+	        SnsCalleRen.mInstance.SetForceItemUsed(true);
+            int_s_value[28] = 0;
+        }
+	}
+
+	/** 限定残ゲーム セット（範囲外なら10000G） */
+	void UK_setLimitGame()
+	{
+	    int[] int_s_value = this.int_s_value;
+
+		// The range is 10000 to 20000 games, and anything outside it resets to 10000. For example,
+		// 25000 becomes 10000, not 20000.
+		if( (int_s_value[5] < DfUK.DEFAULT_GAME_MAX) ||( int_s_value[5] > DfUK.LIMIT_GAME_MAX )) {
+			int_s_value[5] = DfUK.DEFAULT_GAME_MAX;
+		}
+	}
+
+
+	boolean UK_executeItemMode() {
+    	return false;
+	}
+
+	int UK_executeItemForce() {
+		return 0;
+	}
+}

@@ -1,0 +1,403 @@
+package lordetro;
+
+import calleren.SnsCalleRen;
+
+import lordetro.enums.GPAutoPlay;
+import lordetro.enums.GPBonusCut;
+import lordetro.util.randam;
+
+/**
+ * Applies a used item to the shared play state in playData and reports it to the simulator
+ * listener. Every method reads and writes playData's arrays directly.
+ */
+public class UK_ItemControle {
+	private int[] int_m_value;
+	private int[] int_s_value;
+	/* ************************************************************ */
+	/* // アイテム設定処理 -UKItem_Set */
+	/* // 機 能： */
+	/* // 引 数： -item_no アイテムNO -option 未使用 -vValid 有効フラグ */
+	/* // -vValue 時間(分)またはゲーム数 -vItemNo 確率アップアイテムNo */
+	/* // -vCount 延長ゲーム数 -vTotalcount 保証数 */
+	/* // 返り値 */
+	/* ************************************************************ */
+	public static void UK_setItemUse(int item_no, int option, int vValid, int vValue, int vItemNo, int vCount,
+			int vTotalcount) {
+
+		// Dispatches on item_no. Any number not listed, including unknown ones, is handled as a
+		// forced item. After any branch int_s_value[3] is set to 1, even when a rate-up item has
+		// vValid other than 1 or the listener declines the item.
+		int[] int_s_value = playData.getInstance().int_s_value;
+		int[] int_m_value = playData.getInstance().int_m_value;
+
+		switch (item_no) {
+
+		// *******************************************
+		// ゲーム延長
+		case 1100:
+		case 1101:
+		case 1102:
+		case 1103:
+			UK_setItemExtendLimitGame(item_no, vCount);
+			break;
+
+		// *******************************************
+		// オートプレイ
+		case 1001:
+		case 1002:
+		case 1003:
+			UK_setItemAutoState(item_no);
+			break;
+
+		// *******************************************
+		// ボーナスカット
+		case 1300:
+			UK_setItemAutoState(item_no);
+			break;
+
+		/********************************************
+		 * 
+		 * SNS 設定リーチ目アイテム
+		 * 
+		 *******************************************/
+		case 1200:
+		case 1201:
+		case 1202:
+		case 1210:
+		case 1211:
+		case 1212:
+			UK_setItemSetting(item_no);
+			break;
+
+		/********************************************
+		 * 
+		 * SNS 確率アップアイテム
+		 * 
+		 *******************************************/
+		case 1357001:
+			UK_setItemRateUpGame(vValid, vValue, vItemNo, vCount, vTotalcount);
+			// int_s_value[10] is written after the rate-up call whether or not vValid was 1.
+			int_s_value[10] = item_no;
+			break;
+		case 1357002:
+			UK_setItemRateUpTime(vValid, vValue, vItemNo, vCount, vTotalcount);
+			int_s_value[10] = item_no;
+			break;
+		case 1357003:
+			UK_setItemExtendLimitGame(item_no, vCount);
+			break;
+
+		/********************************************
+		 * 
+		 * SNS ダミーアイテム
+		 * 
+		 *******************************************/
+		case -9001:
+			// -9001 goes through the extend method but does not extend the limit. It only rewrites
+			// int_s_value[0] from int_s_value[5].
+			UK_setItemExtendLimitGame(item_no, vCount);
+			break;
+
+		// *******************************************
+		// その他は強制アイテム
+		default:
+			UK_setItemForce(item_no);
+			break;
+		}
+
+		// プレイ開始
+		int_s_value[3] = 1;
+	}
+
+	/* ************************************************************ */
+	/* // 設定変更アイテム処理 */
+	/* ************************************************************ */
+	static void UK_setItemSetting(int item_no) {
+		// The listener is asked first for every setting item. The setting is changed here only
+		// when it returns false, and 1200 has no fallback at all. Afterwards int_s_value[7]
+		// records the item and int_s_value[4] is re-read from SnsCalleRen, so it reflects whichever
+		// path changed the setting.
+		int[] int_s_value = playData.getInstance().int_s_value;
+
+		randam.getRandRange(100);
+
+		switch (item_no) {
+		case 1200:
+			UK_Controller.mInstance._simListener.onUKItemSetting(item_no);
+			int_s_value[7] = item_no;
+			int_s_value[4] = SnsCalleRen.mInstance.GetSetNum();
+			break;
+
+		/* リスナーで処理されなければ設定5にする */
+		case 1201:
+			if (UK_Controller.mInstance._simListener.onUKItemSetting(item_no) == false) {
+				UK_Controller.mInstance.UK_setSlotSetting(5);
+			}
+			int_s_value[7] = item_no;
+			int_s_value[4] = SnsCalleRen.mInstance.GetSetNum();
+			break;
+
+		/* リスナーで処理されなければ設定6にする */
+		case 1202:
+			if (UK_Controller.mInstance._simListener.onUKItemSetting(item_no) == false) {
+				UK_Controller.mInstance.UK_setSlotSetting(6);
+			}
+			int_s_value[7] = item_no;
+			int_s_value[4] = SnsCalleRen.mInstance.GetSetNum();
+			break;
+
+		/* リスナーで処理されなければ現在の設定+1 */
+		case 1210:
+			if (UK_Controller.mInstance._simListener.onUKItemSetting(item_no) == false) {
+				int old_num = SnsCalleRen.mInstance.GetSetNum();
+				// No upper limit is applied here. With setting 5, items 1210, 1211 and 1212
+				// request 6, 7 and 8.
+				UK_Controller.mInstance.UK_setSlotSetting(old_num + 1);
+			}
+
+			int_s_value[7] = item_no;
+			int_s_value[4] = SnsCalleRen.mInstance.GetSetNum();
+			break;
+
+		/* リスナーで処理されなければ現在の設定+2 */
+		case 1211:
+			if (UK_Controller.mInstance._simListener.onUKItemSetting(item_no) == false) {
+				int old_num = SnsCalleRen.mInstance.GetSetNum();
+				UK_Controller.mInstance.UK_setSlotSetting(old_num + 2);
+			}
+
+			int_s_value[7] = item_no;
+			int_s_value[4] = SnsCalleRen.mInstance.GetSetNum();
+			break;
+
+		/* リスナーで処理されなければ現在の設定+3 */
+		case 1212:
+			if (UK_Controller.mInstance._simListener.onUKItemSetting(item_no) == false) {
+				int old_num = SnsCalleRen.mInstance.GetSetNum();
+				UK_Controller.mInstance.UK_setSlotSetting(old_num + 3);
+			}
+
+			int_s_value[7] = item_no;
+			int_s_value[4] = SnsCalleRen.mInstance.GetSetNum();
+			break;
+
+		// Any other number leaves the setting, int_s_value[4] and int_s_value[7] unchanged.
+		default:
+
+			break;
+		}
+	}
+
+	static void UK_setItemAutoState(int item_no) {
+
+		// 1001, 1002 and 1003 start auto play with mode 9, 10 and 11 in int_s_value[6], mirrored
+		// into int_m_value[1]. 1300 turns bonus cut on. Other numbers change nothing.
+		int[] int_s_value = playData.getInstance().int_s_value;
+		int[] int_m_value = playData.getInstance().int_m_value;
+
+		switch (item_no) {
+		// オートプレイ開始
+		case 1001:
+		case 1002:
+		case 1003:
+			switch (item_no) {
+			case 1001:
+				int_s_value[6] = 9;
+				break;
+
+			case 1002:
+				int_s_value[6] = 10;
+				break;
+
+			case 1003:
+				int_s_value[6] = 11;
+				break;
+			}
+			int_s_value[8] = item_no;
+
+			int_m_value[1] = int_s_value[6];
+			if (int_m_value[7] == 0) {
+				int_m_value[7] = 0;
+			}
+			int_m_value[5] = 1;
+
+			switch (item_no) {
+			case 1001:
+				UK_Controller.mInstance._simListener.onGPBeginAutoPlay(GPAutoPlay.MASTER);
+				break;
+			case 1002:
+				UK_Controller.mInstance._simListener.onGPBeginAutoPlay(GPAutoPlay.TECNIC_HIGH);
+				break;
+			case 1003:
+				UK_Controller.mInstance._simListener.onGPBeginAutoPlay(GPAutoPlay.TECNIC_SHIGH);
+				break;
+			}
+			break;
+
+		case 1300: // ボーナスカット
+			int_s_value[9] = item_no; // 現状のアイテムNo
+			int_s_value[11] = 1; // ボーナスカットを有効にする。
+			UK_Controller.mInstance._simListener.onGPBeginBonusCut(GPBonusCut.ON);
+			break;
+		}
+	}
+
+	static void UK_setItemForce(int item_no) {
+
+		// int_s_value[10] is recorded even when the listener declines the item. In that case the
+		// used flags keep their previous values.
+		int[] int_s_value = playData.getInstance().int_s_value;
+		int[] int_m_value = playData.getInstance().int_m_value;
+
+		int_s_value[10] = item_no;
+
+		// リスナーで強制アイテムが処理された場合のみ使用済みにする
+		if (UK_Controller.mInstance._simListener.onUKItemForce(item_no)) {
+			int_s_value[28] = 1;
+			SnsCalleRen.mInstance.SetForceItemUsed(true);
+		}
+	}
+
+	/* ************************************************************ */
+	/* // ゲーム延長処理 -KItem_ExtendLimit */
+	/* // 機 能： */
+	/* // 引 数： -item_no アイテムNO -vGameNum 延長ゲーム数 */
+	/* // 返り値 */
+	/* ************************************************************ */
+	static void UK_setItemExtendLimitGame(int item_no, int vGameNum) {
+
+		int[] int_s_value = playData.getInstance().int_s_value;
+		int[] int_m_value = playData.getInstance().int_m_value;
+
+		// 1100 to 1103 extend by fixed amounts of 250, 500, 1000 and 2000 games. vGameNum is used
+		// only by 1357003. Other numbers do nothing.
+		switch (item_no) {
+		case 1100:
+			UK_Controller.mInstance.UK_extendLimitGame(250);
+			break;
+
+		case 1101:
+			UK_Controller.mInstance.UK_extendLimitGame(500);
+			break;
+
+		case 1102:
+			UK_Controller.mInstance.UK_extendLimitGame(1000);
+			break;
+
+		case 1103:
+			UK_Controller.mInstance.UK_extendLimitGame(2000);
+			break;
+
+		case 1357003:
+			UK_Controller.mInstance.UK_extendLimitGame(vGameNum);
+			break;
+
+		case -9001:
+			// Example: with int_s_value[5] = 300 this stores 250.
+			int_s_value[0] = int_s_value[5] - 50;
+			break;
+		}
+	}
+
+	/* 確率アップ(時間指定) */
+	static void UK_setItemRateUpTime(int vValid, int vTime, int itemNo, int vLev, int totalcount) {
+		// Does nothing unless vValid is 1. int_s_value[15] = 0 marks the item as time based. The
+		// duration stays in int_s_value[16] until UK_setRateUpStartTime turns it into an end time.
+		// For example, vTime 3 stores 180.
+		int[] int_s_value = playData.getInstance().int_s_value;
+		int[] int_m_value = playData.getInstance().int_m_value;
+
+		// パラメータセット
+		if (vValid == 1) {
+
+			// Resetting int_m_value[4] below is what stops UK_checkItemTimeCalc from clearing the
+			// item on every game after a clock rollback.
+			int_s_value[12] = vValid; // 有効無効(1or0)
+			int_s_value[13] = vValid; // 有効無効
+
+			int_s_value[14] = itemNo; // Itemno
+			// Minutes単位からSec単位へ
+			int_s_value[16] = vTime * 60; // 有効時間
+
+			// 全体保証期間
+			int_s_value[23] = totalcount;
+
+			// 連チャン保証期間
+			int_s_value[25] = 0;
+			// With int_s_value[25] at 0, UK_isRateUpHosyou reports no carried item even though
+			// int_s_value[26] holds the new guarantee.
+			int_s_value[26] = totalcount;
+			int_s_value[27] = 0;
+
+			// 1つ前の保証期間
+			int_s_value[29] = 0;
+			int_s_value[30] = 0;
+
+			// ゲーム数は使用しない
+			int_s_value[15] = 0;
+
+			// 不正検出フラグのクリア
+			int_m_value[4] = 0;
+
+			// 強制アイテム使用済み
+			int_s_value[28] = 1;
+			// A rate-up item always counts as the forced item used, with no listener check.
+			SnsCalleRen.mInstance.SetForceItemUsed(true);
+
+		}
+
+		return;
+	}
+
+	/* 確率アップ(ゲーム数指定) */
+	static void UK_setItemRateUpGame(int vValid, int vGameNum, int itemNo, int vLev, int totalcount) {
+		// Does nothing unless vValid is 1. vGameNum is counted down by UK_CheckGameNumRateUp, so
+		// 100 means 100 counted games.
+		int[] int_s_value = playData.getInstance().int_s_value;
+		int[] int_m_value = playData.getInstance().int_m_value;
+
+		// パラメータセット
+		if (vValid == 1) { // 1:有効 0:無効
+
+			int_s_value[12] = vValid; // 有効無効アイテム
+			int_s_value[13] = vValid; // 有効無効アイテム
+			int_s_value[14] = itemNo; // Itemno
+			int_s_value[15] = vGameNum; // 有効ゲーム数
+
+			// 全体保証期間
+			int_s_value[23] = totalcount;
+
+			// 連チャン保証期間
+			int_s_value[25] = 0;
+			int_s_value[26] = totalcount;
+			int_s_value[27] = 0;
+
+			// 1つ前の保証期間
+			int_s_value[29] = 0;
+			int_s_value[30] = 0;
+
+			// 時間関係のクリア
+			int_s_value[17] = 0;
+			// Zeroing the time fields keeps UK_CheckTimeRateUp, UK_setRateUpStartTime and the
+			// rollback check from acting on a leftover time item.
+			int_s_value[18] = 0;
+			int_s_value[16] = 0;
+			int_s_value[19] = 0;
+			int_s_value[20] = 0;
+			int_m_value[2] = 0;
+			int_m_value[3] = 0;
+
+			// 不正検出フラグのクリア
+			int_m_value[4] = 0;
+
+			// 強制アイテム使用済み
+			int_s_value[28] = 1;
+
+			SnsCalleRen.mInstance.SetForceItemUsed(true);
+
+		}
+		return;
+
+	}
+
+}

@@ -1,0 +1,13 @@
+package net.evrilix.ue0307;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.universal777.ue0307";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "gp";
+  public static final int VERSION_CODE = 4;
+  public static final String VERSION_NAME = "1.1.0";
+}

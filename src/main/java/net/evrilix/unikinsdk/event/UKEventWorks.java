@@ -1,0 +1,35 @@
+package net.evrilix.unikinsdk.event;
+
+/**
+ * イベント作業
+ * 
+ */
+public final class UKEventWorks {
+
+	private String _name;
+	private int _val;
+
+	public UKEventWorks(String name) {
+		_name = name;
+		_val = 0;
+	}
+	
+	/**
+	 * Package-private, so only the event package changes the value.
+	 */
+	void setVal(int s) {
+		_val = s;
+	}
+	void addVal(int s) {
+		// Plain int addition, which wraps on overflow.
+		_val += s;
+	}
+	
+	public String getName() {
+		return _name;
+	}
+	
+	public int getVal() {
+		return _val;
+	}
+}
