@@ -445,7 +445,6 @@ public class Moob extends UK_Activity
 
 		super.onDestroy();
 
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 

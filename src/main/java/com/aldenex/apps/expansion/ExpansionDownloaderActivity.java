@@ -829,7 +829,6 @@ implements ActivityCompat.OnRequestPermissionsResultCallback, IDownloaderClient 
 		.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				ExpansionDownloaderActivity.this.finish();
-				System.runFinalizersOnExit(true);
 				System.exit(0);
 			}
 		});
@@ -947,7 +946,6 @@ implements ActivityCompat.OnRequestPermissionsResultCallback, IDownloaderClient 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//これは権限設定から帰ってきた時の処理、アプリ再起動するしかなさそう
 		finish();
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 

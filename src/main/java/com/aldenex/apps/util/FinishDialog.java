@@ -46,7 +46,6 @@ public class FinishDialog
 					{
 						m_activity.finish();
 
-						System.runFinalizersOnExit(true);
 						System.exit(0);
 					}
 				});

@@ -114,4 +114,14 @@ public interface UKControllerListenerIF {
      * @return イベントアイテムデータ
      */
     public UKEventItem[] initEventItem();
+
+    /**
+     * ポップアップ表示
+     */
+    public void onMachinePouup();
+
+    /**
+     * ダイアログ表示
+     */
+    public void onMachineDialog();
 }

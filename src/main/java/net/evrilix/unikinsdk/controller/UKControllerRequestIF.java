@@ -68,4 +68,7 @@ public interface UKControllerRequestIF {
     public boolean isSaveEventParticipate();
     public boolean isParticipateEventID();
 
+    /** アイテムリストを取得 */
+    public UKItemData[] getItemList();
+
 }

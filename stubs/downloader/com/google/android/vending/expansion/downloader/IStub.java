@@ -1,0 +1,15 @@
+// Stand-in for the Play APK expansion downloader library's IStub: the client's end of the
+// connection to the download service.
+package com.google.android.vending.expansion.downloader;
+
+import android.content.Context;
+import android.os.Messenger;
+
+public interface IStub {
+	/** Receives the service's messages for the client. */
+	Messenger getMessenger();
+
+	void connect(Context c);
+
+	void disconnect(Context c);
+}
