@@ -134,6 +134,7 @@ static struct {
 	int java_init_pending;
 	unsigned init_retry_at;
 	jweak session;          /* the SnsCalleRen seen by the last start-up */
+	jint game_mode;         /* uk_SystemController.GetGameMode: 0 free, 1 event, -1 none */
 	/* frames and input */
 	unsigned frame;
 	int auto_frames;
@@ -502,6 +503,9 @@ static void java_init_step(JNIEnv *env)
 			}
 			(*env)->DeleteLocalRef(env, data);
 		}
+		/* the game mode starts the play session (event or free), which brings the setting */
+		mos_static_int(env, MM_GET_GAME_MODE, NULL, &E.game_mode);
+
 		lock();
 		if (ok) {
 			E.g = restored;

@@ -67,6 +67,7 @@ static struct method_slot g_methods[MM_COUNT] = {
 	[MM_APP_GAME_RESUME]     = { MC_SYSCTRL, 1, "AppGameResume", "()V", NULL },
 	[MM_ITEM_TIME_CALC]      = { MC_HIGHPROB, 1, "UK_checkItemTimeCalc", "()V", NULL },
 	[MM_GET_ITEM_LIST]       = { MC_MOOB, 1, "callGetItemList", "()V", NULL },
+	[MM_GET_GAME_MODE]       = { MC_SYSCTRL, 1, "GetGameMode", "()I", NULL },
 	[MM_SNS_ONCE_SETTING]    = { MC_SNS, 0, "GetOnceSettingNum", "()I", NULL },
 	[MM_PLAYDATA_INSTANCE]   = { MC_PLAYDATA, 1, "getInstance", "()Llordetro/playData;", NULL },
 	[MM_SP_PLAY]             = { MC_SOUNDPLAYER, 0, "playSound", "(IIFI)V", NULL },

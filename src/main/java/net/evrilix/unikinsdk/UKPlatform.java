@@ -557,6 +557,9 @@ public final class UKPlatform implements
             editer.commit();
         }
 
+        // 書き換えたiniを読み直す
+        new UKStorageIni();
+
         // ログの確認 //
         if(UKStorageIni.getDebugMode()){
             UKUtilLog.isDebugMode = true;

@@ -127,6 +127,7 @@ public class Moob extends UK_Activity
 	protected void onCreate( Bundle savedInstanceState ){
 		m_own = this;
 		super.onCreate(savedInstanceState);
+		m_handler = new Handler();
 
 		// 課金機能構築
 		m_billingManager = new BillingManager( this );
@@ -313,6 +314,7 @@ public class Moob extends UK_Activity
 
 		try {
 			packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
+			mPackageInfo = packageInfo;
 			info = packageManager.getApplicationInfo( packageName, 0 );
 		}
 		catch ( PackageManager.NameNotFoundException e ) {

@@ -852,6 +852,8 @@ implements ActivityCompat.OnRequestPermissionsResultCallback, IDownloaderClient 
 		// mNextClass is set in startExpansionDownloader, which runs before every call path into
 		// this method.
 		Intent moobIntent = new Intent(this, mNextClass);
+		// ホールアプリから渡された起動パラメータ(unisiteusr など)を引き継ぐ
+		moobIntent.putExtras(getIntent());
 		startActivity(moobIntent);
 		overridePendingTransition(0,0);
 	}

@@ -1,0 +1,459 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aldenex.apps.activity.Moob;
+import com.aldenex.apps.expansion.ExpansionDownloaderActivity;
+import com.android.vending.billing.StoreStandIn;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
+
+import standin.GameServer;
+
+/**
+ * The host's part (what Android and the user's device do), no more: the server stand-in on a
+ * free loopback port, the device with its permissions granted and the store and the hall app
+ * installed, the activity stack that runs what the app starts, and the GL thread's calls to
+ * Moob's renderer.
+ */
+public final class AppHost {
+
+	public static final String PORTAL = "com.universal777.portal";
+	public static final String STORE = "com.android.vending";
+	public static final String USER = "user0307";
+
+	public final GameServer server;
+	public final Application app = RuntimeEnvironment.getApplication();
+	/** 起動中のアクティビティ(先頭が最前面) */
+	public final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	/** アプリの外(ホールアプリ、ストア、ブラウザ、設定)へ渡されたインテント */
+	public final List<Intent> handoffs = new ArrayList<>();
+	private boolean surfaceReady = false;
+
+	/** アプリの System.exit を止めて記録する(テストのJVMを終わらせない) */
+	public static final class ExitTrap extends SecurityManager {
+		public volatile boolean armed = false;
+		public volatile Integer status = null;
+
+		@Override
+		public void checkPermission(java.security.Permission perm) {
+		}
+
+		@Override
+		public void checkPermission(java.security.Permission perm, Object context) {
+		}
+
+		@Override
+		public void checkExit(int code) {
+			if (armed) {
+				status = code;
+				throw new SecurityException("System.exit(" + code + ")");
+			}
+		}
+	}
+
+	public static final ExitTrap EXIT = new ExitTrap();
+
+	public AppHost() {
+		if (System.getSecurityManager() != EXIT) {
+			System.setSecurityManager(EXIT);
+		}
+		EXIT.status = null;
+		EXIT.armed = true;
+		server = new GameServer();
+		server.start();
+		// ニュースのURLはJVM標準のHTTPプロキシ設定でスタンドインへ向ける
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		prepareDevice();
+	}
+
+	public void stop() {
+		EXIT.armed = false;
+		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	/** 端末: メーカー名、ユーザーが許可した権限、インストール済みのストアとホールアプリ */
+	private void prepareDevice() {
+		ShadowBuild.setManufacturer("Device");
+		Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 0);
+		Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ADB_ENABLED, 0);
+		// 内部ストレージ: 16GB 中 8GB 空き
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getParentFile(), 4 << 20, 2 << 20, 2 << 20);
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+		install(PORTAL);
+		install(STORE);
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(STORE);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(STORE, StoreStandIn.class.getName()), new StoreStandIn());
+	}
+
+	private void install(String pkg) {
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		pm.installPackage(info);
+		ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+		pm.addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, filter);
+	}
+
+	public void uninstall(String pkg) {
+		shadowOf(app.getPackageManager()).removePackage(pkg);
+	}
+
+	/** ホールアプリがアプリを起動するときのインテント */
+	public Intent launcherIntent(boolean withUser) {
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		intent.setClass(app, ExpansionDownloaderActivity.class);
+		if (withUser) {
+			intent.putExtra("unisiteusr", USER);
+		}
+		intent.putExtra("runmode", "normal");
+		intent.putExtra("server", "test");
+		intent.putExtra("host", server.host());
+		return intent;
+	}
+
+	/** ランチャーから起動し、開かれたアクティビティを順に動かす */
+	public void launch(Intent intent) {
+		push(intent);
+		settle();
+	}
+
+	/** 起動からゲーム画面(エンジン初期化、メニューバー表示)まで */
+	public Moob startToGame() {
+		launch(launcherIntent(true));
+		if (!waitUntil(() -> {
+			// 初回はリソースの保存先を選び(既定の選択のまま「次へ」)、ダウンロードを承諾する
+			answer("保存先を選択", AlertDialog.BUTTON_POSITIVE);
+			answer("Wifi接続を推奨", AlertDialog.BUTTON_POSITIVE);
+			return moob() != null && moob().bLive && uk_MenuReady();
+		}, 120000)) {
+			throw new AssertionError("the game screen did not come up\n" + dump());
+		}
+		return moob();
+	}
+
+	/** ユーザーの操作: text を含むダイアログが出ていれば button を押す */
+	public boolean answer(String text, int button) {
+		Dialog d = dialog();
+		if (d instanceof AlertDialog && texts().contains(text)) {
+			((AlertDialog) d).getButton(button).performClick();
+			settle();
+			return true;
+		}
+		return false;
+	}
+
+	private boolean uk_MenuReady() {
+		return lordetro.base.UK_SystemModuleBase.mSnsCalleRen != null
+				&& lordetro.base.UK_SystemModuleBase.mSnsCalleRen.GetAddViewFinishFlg();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.peek().get();
+	}
+
+	public Moob moob() {
+		for (ActivityController<? extends Activity> c : stack) {
+			if (c.get() instanceof Moob) {
+				return (Moob) c.get();
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void push(Intent intent) {
+		ActivityController<? extends Activity> prev = stack.peek();
+		if (prev != null && !prev.get().isFinishing()) {
+			prev.pause();
+		}
+		Class<? extends Activity> cls;
+		try {
+			cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		stack.push(c);
+		c.setup();
+		if (prev != null) {
+			prev.stop();
+			if (prev.get().isFinishing()) {
+				stack.remove(prev);
+				prev.destroy();
+			}
+		}
+		surfaceReady = false;
+	}
+
+	/**
+	 * Android の役: アプリが開いたアクティビティを開き、終えたアクティビティを閉じて下のものを再開する。
+	 * アプリ外へのインテントは handoffs に残す。
+	 */
+	public void settle() {
+		for (int guard = 0; guard < 50; guard++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+					push(next);
+				} else {
+					handoffs.add(next);
+				}
+				continue;
+			}
+			ActivityController<? extends Activity> top = stack.peek();
+			if (top != null && top.get().isFinishing() && !(top.get() instanceof Moob)) {
+				stack.pop();
+				top.pause().stop().destroy();
+				ActivityController<? extends Activity> under = stack.peek();
+				if (under != null) {
+					under.restart().resume();
+					surfaceReady = false;
+				}
+				continue;
+			}
+			break;
+		}
+		glSurface();
+	}
+
+	/** GLスレッドの役: サーフェス生成・変更(GLSurfaceView.onResume後) */
+	private void glSurface() {
+		Moob moob = moob();
+		if (moob == null || top() != moob || surfaceReady) {
+			return;
+		}
+		GLSurfaceView.Renderer r = renderer(moob);
+		View gl = glView(moob);
+		r.onSurfaceCreated(null, null);
+		r.onSurfaceChanged(null, Math.max(gl.getWidth(), 640), Math.max(gl.getHeight(), 960));
+		surfaceReady = true;
+	}
+
+	/** GLスレッドの役: 1フレーム描画(requestRender に応じて onDrawFrame) */
+	public void frame() {
+		Moob moob = moob();
+		if (moob != null && top() == moob && surfaceReady) {
+			renderer(moob).onDrawFrame(null);
+		}
+	}
+
+	/** 待つ: 実時間を進め、メインルーパーとフレームを回す */
+	public boolean waitUntil(BooleanSupplier cond, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end) {
+			settle();
+			frame();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			if (cond.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return cond.getAsBoolean();
+	}
+
+	/** 指定時間(実時間・アプリ時間とも)だけアプリを動かす */
+	public void run(long ms) {
+		waitUntil(() -> false, ms);
+	}
+
+	/** ゲーム画面のタップ(DOWN, UP) */
+	public void tapGame(int x, int y) {
+		View gl = glView(moob());
+		long t = SystemClock.uptimeMillis();
+		gl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		gl.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** ビューへのタップ(DOWN, UP) */
+	public static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		float y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	public static GLSurfaceView.Renderer renderer(Moob moob) {
+		try {
+			Field f = Moob.class.getDeclaredField("mRenderer");
+			f.setAccessible(true);
+			return (GLSurfaceView.Renderer) f.get(moob);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static View glView(Activity a) {
+		return find(a.getWindow().getDecorView(), GLSurfaceView.class);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) {
+			return (T) v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				T t = find(g.getChildAt(i), cls);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** 表示中のダイアログ(最新) */
+	public static Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** 画面のビューツリーとテキスト(表示中のダイアログを含む) */
+	public String dump() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = top();
+		if (a != null) {
+			sb.append("== ").append(a.getClass().getSimpleName()).append('\n');
+			dump(a.getWindow().getDecorView(), 0, sb);
+		}
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				sb.append("== Dialog ").append(d.getClass().getSimpleName()).append('\n');
+				dump(d.getWindow().getDecorView(), 0, sb);
+			}
+		}
+		return sb.toString();
+	}
+
+	/** 表示中のテキストを全部つなげたもの */
+	public String texts() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = top();
+		if (a != null) {
+			texts(a.getWindow().getDecorView(), sb);
+		}
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				texts(d.getWindow().getDecorView(), sb);
+			}
+		}
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				texts(g.getChildAt(i), sb);
+			}
+		}
+	}
+
+	private static void dump(View v, int depth, StringBuilder sb) {
+		if (v.getVisibility() == View.GONE) {
+			return;
+		}
+		sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
+		sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
+				.append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+		if (v.getVisibility() == View.INVISIBLE) {
+			sb.append(" invisible");
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(" \"").append(((TextView) v).getText().toString().replace("\n", "\\n")).append('"');
+		}
+		sb.append('\n');
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				dump(g.getChildAt(i), depth + 1, sb);
+			}
+		}
+	}
+
+	/** 画面(アクティビティと表示中のダイアログ)をPNGに書く */
+	public void screenshot(File file) throws Exception {
+		View root = top().getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		root.draw(canvas);
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				View dv = d.getWindow().getDecorView();
+				int[] loc = new int[2];
+				dv.getLocationOnScreen(loc);
+				canvas.save();
+				canvas.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+				dv.draw(canvas);
+				canvas.restore();
+			}
+		}
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
