@@ -797,6 +797,13 @@ public final class GameServer {
 		ex.close();
 	}
 
+	/** The whole resource file, all parts in order (what a finished download leaves on the device). */
+	public void writeResource(OutputStream out) throws IOException {
+		for (int part = 0; part < partSize.length; part++) {
+			writePart(out, part, 0, partSize[part], tail(part), false);
+		}
+	}
+
 	/** Bytes [from, to) of part: filler text, then the 4 bytes that force the CRC32. */
 	private void writePart(OutputStream out, int part, long from, long to, byte[] tail, boolean damaged)
 			throws IOException {

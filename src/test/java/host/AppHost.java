@@ -28,9 +28,16 @@ import com.aldenex.apps.activity.Moob;
 import com.aldenex.apps.expansion.ExpansionDownloaderActivity;
 import com.android.vending.billing.StoreStandIn;
 
+import lordetro.Df.DfUk;
+
+import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -144,6 +151,25 @@ public final class AppHost {
 
 	public void uninstall(String pkg) {
 		shadowOf(app.getPackageManager()).removePackage(pkg);
+	}
+
+	/** 前回の起動でダウンロードを終えたリソースファイルを内部ストレージに置く */
+	public void placeResource() throws IOException {
+		String name = DfUk.UK_OBB_FILE_NAME[0];
+		File cache = new File("target/resource-cache", name);
+		synchronized (AppHost.class) {
+			if (!cache.exists()) {
+				cache.getParentFile().mkdirs();
+				File tmp = new File(cache.getPath() + ".tmp");
+				try (OutputStream out = new BufferedOutputStream(new FileOutputStream(tmp), 1 << 20)) {
+					server.writeResource(out);
+				}
+				Files.move(tmp.toPath(), cache.toPath(), StandardCopyOption.ATOMIC_MOVE);
+			}
+		}
+		File dir = new File(app.getExternalFilesDirs(null)[0], "res");
+		dir.mkdirs();
+		Files.createLink(new File(dir, name).toPath(), cache.getAbsoluteFile().toPath());
 	}
 
 	/** ホールアプリがアプリを起動するときのインテント */
