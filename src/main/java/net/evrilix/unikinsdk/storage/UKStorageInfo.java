@@ -50,7 +50,7 @@ public final class UKStorageInfo {
         resVer = "0.0.0";
 
         // 暗号化共通キー
-        secureKey = "YOUR_SECURE_KEY";
+        secureKey = "YOUR_SECURE_KEY_";	// AESの鍵は16バイト
     }
 
     /**
