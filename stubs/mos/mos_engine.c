@@ -59,7 +59,7 @@
 
 /* screen kinds for Moob.onKeyDown */
 #define SCREEN_GAME          0      /* Back is forwarded to the engine */
-#define SCREEN_CLOSE         1      /* Back closes the app (engine not running) */
+#define SCREEN_CLOSE         1      /* Back closes the app (not running, or the end screen) */
 #define SCREEN_BUSY          3      /* Back ignored (engine still starting) */
 
 /* game states (DfUK.UK_STATE_*) */
@@ -996,15 +996,16 @@ JNIEXPORT void JNICALL NMM(nativeNotifyBackButtonPressed)(JNIEnv *env, jclass cl
 	mos_static_void(env, MM_SEND_BACK_PRESSED, NULL);
 }
 
-/* 1 = Back closes the app (engine not running), 3 = Back ignored (engine
- * still starting up), 0 = the game screen (Back goes to the engine). */
+/* 1 = Back closes the app (engine not running, or the end screen once the
+ * game limit is reached), 3 = Back ignored (engine still starting up),
+ * 0 = the game screen (Back goes to the engine). */
 JNIEXPORT jint JNICALL NMM(nativeGetCurrentScreenKind)(JNIEnv *env, jclass cls)
 {
 	int kind;
 
 	(void)env; (void)cls;
 	lock();
-	if (!E.initialised)
+	if (!E.initialised || E.g.limit_reached)
 		kind = SCREEN_CLOSE;
 	else if (!ready_locked())
 		kind = SCREEN_BUSY;

@@ -8,12 +8,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioManager;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
@@ -62,7 +62,8 @@ import standin.GameServer;
  */
 public final class AppHost {
 
-	public static final String PORTAL = "com.universal777.portal";
+	/** テストサーバー(server=test)で起動するホールアプリ(UKControllerHome.getHallPackage) */
+	public static final String PORTAL = "net.commseed.t.unig";
 	public static final String STORE = "com.android.vending";
 	public static final String USER = "user0307";
 
@@ -72,7 +73,8 @@ public final class AppHost {
 	public final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	/** アプリの外(ホールアプリ、ストア、ブラウザ、設定)へ渡されたインテント */
 	public final List<Intent> handoffs = new ArrayList<>();
-	private boolean surfaceReady = false;
+	/** サーフェスがある Moob (GLスレッドが動いている間) */
+	private Moob surface = null;
 
 	/** アプリの System.exit を止めて記録する(テストのJVMを終わらせない) */
 	public static final class ExitTrap extends SecurityManager {
@@ -124,6 +126,7 @@ public final class AppHost {
 		ShadowBuild.setManufacturer("Device");
 		Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 0);
 		Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ADB_ENABLED, 0);
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
 		// 内部ストレージ: 16GB 中 8GB 空き
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getParentFile(), 4 << 20, 2 << 20, 2 << 20);
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -137,11 +140,6 @@ public final class AppHost {
 
 	private void install(String pkg) {
 		ShadowPackageManager pm = shadowOf(app.getPackageManager());
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		pm.installPackage(info);
 		ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
 		pm.addActivityIfNotPresent(main);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -150,7 +148,7 @@ public final class AppHost {
 	}
 
 	public void uninstall(String pkg) {
-		shadowOf(app.getPackageManager()).removePackage(pkg);
+		shadowOf(app.getPackageManager()).deletePackage(pkg);
 	}
 
 	/** 前回の起動でダウンロードを終えたリソースファイルを内部ストレージに置く */
@@ -257,7 +255,6 @@ public final class AppHost {
 				prev.destroy();
 			}
 		}
-		surfaceReady = false;
 	}
 
 	/**
@@ -283,7 +280,6 @@ public final class AppHost {
 				ActivityController<? extends Activity> under = stack.peek();
 				if (under != null) {
 					under.restart().resume();
-					surfaceReady = false;
 				}
 				continue;
 			}
@@ -292,24 +288,54 @@ public final class AppHost {
 		glSurface();
 	}
 
-	/** GLスレッドの役: サーフェス生成・変更(GLSurfaceView.onResume後) */
-	private void glSurface() {
-		Moob moob = moob();
-		if (moob == null || top() != moob || surfaceReady) {
-			return;
-		}
-		GLSurfaceView.Renderer r = renderer(moob);
-		View gl = glView(moob);
-		r.onSurfaceCreated(null, null);
-		r.onSurfaceChanged(null, Math.max(gl.getWidth(), 640), Math.max(gl.getHeight(), 960));
-		surfaceReady = true;
+	/** ホームボタン: 最前面のアクティビティを裏へ */
+	public void background() {
+		stack.peek().pause().stop();
+		settle();
 	}
 
-	/** GLスレッドの役: 1フレーム描画(requestRender に応じて onDrawFrame) */
-	public void frame() {
+	/** アプリへ戻る */
+	public void foreground() {
+		stack.peek().restart().resume();
+		settle();
+	}
+
+	/**
+	 * GLスレッドの役。GLSurfaceView のスレッドはビューが付いている間、onPause() から onResume() までを
+	 * 除いて動き、再開のたびにサーフェスを作り直す(onSurfaceCreated, onSurfaceChanged)。
+	 * Moob は mGLView.onPause()/onResume() の直後に mbPaused を立てる/下ろす。
+	 */
+	private void glSurface() {
 		Moob moob = moob();
-		if (moob != null && top() == moob && surfaceReady) {
-			renderer(moob).onDrawFrame(null);
+		if (moob == null) {
+			return;
+		}
+		if ((Boolean) field(moob, "mbPaused")) {
+			surface = null;
+		} else if (surface != moob) {
+			GLSurfaceView.Renderer r = renderer(moob);
+			View gl = glView(moob);
+			r.onSurfaceCreated(null, null);
+			r.onSurfaceChanged(null, gl.getWidth(), gl.getHeight());
+			surface = moob;
+		}
+	}
+
+	/** GLスレッドの役: 1フレーム描画(Moob のタイマーの requestRender に応じて onDrawFrame) */
+	public void frame() {
+		glSurface();
+		if (surface != null && field(surface, "scheduledExecutorService") != null) {
+			renderer(surface).onDrawFrame(null);
+		}
+	}
+
+	private static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 
@@ -355,13 +381,7 @@ public final class AppHost {
 	}
 
 	public static GLSurfaceView.Renderer renderer(Moob moob) {
-		try {
-			Field f = Moob.class.getDeclaredField("mRenderer");
-			f.setAccessible(true);
-			return (GLSurfaceView.Renderer) f.get(moob);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return (GLSurfaceView.Renderer) field(moob, "mRenderer");
 	}
 
 	public static View glView(Activity a) {

@@ -1,0 +1,94 @@
+package com.aldenex.apps.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+
+import host.AppHost;
+
+import lordetro.uk_JniBridge;
+import lordetro.uk_SystemController;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J3/J4: 音量キー、Back、ロード中のタッチ、一時停止と再開(画面ロック、ゲームを止めるダイアログ) */
+@RunWith(RobolectricTestRunner.class)
+public class KeysAndPauseTest {
+
+	private final AppHost host = new AppHost();
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	private void press(Moob moob, int keyCode) {
+		moob.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		moob.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		host.settle();
+	}
+
+	private int playOneGame() {
+		int games = uk_JniBridge.nscnGetCntGame();
+		host.tapGame(360, 700);
+		host.run(300);
+		return uk_JniBridge.nscnGetCntGame() - games;
+	}
+
+	@Test
+	public void keysTouchesAndPauses() throws Exception {
+		host.placeResource();
+		Moob moob = host.startToGame();
+
+		// 音量キーは音楽の音量
+		AudioManager audio = (AudioManager) moob.getSystemService(Context.AUDIO_SERVICE);
+		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		press(moob, KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertEquals(volume - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		press(moob, KeyEvent.KEYCODE_VOLUME_UP);
+		assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		// ゲーム画面の Back はエンジンへ渡り、アプリは閉じない
+		press(moob, KeyEvent.KEYCODE_BACK);
+		assertFalse(moob.isFinishing());
+		assertEquals(1, playOneGame());
+
+		// ホームボタンで裏へ: タッチは届かない。戻るとサーフェスが作り直されて遊べる
+		host.background();
+		assertFalse(moob.bLive);
+		host.tapGame(360, 700);
+		host.foreground();
+		host.run(300);
+		assertTrue(moob.bLive);
+		assertEquals(1, playOneGame());
+
+		// 画面ロック中に戻ったときは、ロック解除まで再開しない
+		KeyguardManager keyguard = (KeyguardManager) moob.getSystemService(Context.KEYGUARD_SERVICE);
+		shadowOf(keyguard).setinRestrictedInputMode(true);
+		host.background();
+		host.foreground();
+		assertFalse(moob.bLive);
+		shadowOf(keyguard).setinRestrictedInputMode(false);
+		moob.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		host.run(300);
+		assertTrue(moob.bLive);
+
+		// ゲームを止めるダイアログ(エンジンの確認ダイアログ)の間は遊べず、閉じると遊べる
+		uk_SystemController.OpenCheckDialog("確認です");
+		host.run(300);
+		assertEquals(0, playOneGame());
+		host.dialog().dismiss();
+		host.run(300);
+		assertEquals(1, playOneGame());
+	}
+}
