@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
@@ -22,6 +24,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldenex.apps.activity.Moob;
@@ -471,6 +474,13 @@ public final class AppHost {
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			sb.append(" \"").append(((TextView) v).getText().toString().replace("\n", "\\n")).append('"');
 		}
+		String art = art(v.getBackground());
+		if (art == null && v instanceof ImageView) {
+			art = art(((ImageView) v).getDrawable());
+		}
+		if (art != null) {
+			sb.append(" <").append(art).append('>');
+		}
 		sb.append('\n');
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
@@ -478,6 +488,17 @@ public final class AppHost {
 				dump(g.getChildAt(i), depth + 1, sb);
 			}
 		}
+	}
+
+	/** 画像のリソース名(dp_seg_w_4 など) */
+	public static String art(Drawable d) {
+		if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null) {
+			int id = shadowOf(((BitmapDrawable) d).getBitmap()).getCreatedFromResId();
+			if (id > 0) {
+				return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+			}
+		}
+		return null;
 	}
 
 	/** 画面(アクティビティと表示中のダイアログ)をPNGに書く */
