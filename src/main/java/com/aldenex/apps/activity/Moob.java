@@ -52,6 +52,7 @@ import com.aldenex.apps.nativemodule.NativeMainModule;
 import com.aldenex.apps.util.CConFile;
 import com.aldenex.apps.util.MosAndroidSystem;
 import com.aldenex.apps.util.SoundManager;
+import com.aldenex.apps.util.SoundPlayer;
 import com.aldenex.apps.util.WindowSleep;
 
 import java.io.BufferedReader;
@@ -129,6 +130,11 @@ public class Moob extends UK_Activity
 		super.onCreate(savedInstanceState);
 		m_handler = new Handler();
 
+		// お知らせ: 保存済みのものを読み込み、新しいものを取得する
+		m_news_handler = new Handler();
+		loadNewsData( this );
+		taskRequestNewsDat();
+
 		// 課金機能構築
 		m_billingManager = new BillingManager( this );
 		m_billingManager.bind();
@@ -196,6 +202,9 @@ public class Moob extends UK_Activity
 
 		//サウンドシステム初期化
 		SoundManager.Init();
+		SoundPlayer soundPlayer = new SoundPlayer();
+		soundPlayer.init();
+		NativeMainModule.nativeSetSoundPlayer( soundPlayer );
 
 		// 画面解像度を取得
 		DisplayMetrics dm = new DisplayMetrics();
@@ -734,7 +743,7 @@ public class Moob extends UK_Activity
 
 	//画像のダウンロード処理
 	private static void taskNewsImgDownLoadExe() {
-		AsyncTask task = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			Bitmap bmp = null;
 			@Override
 			protected Void doInBackground( Void... params ) {
@@ -763,7 +772,7 @@ public class Moob extends UK_Activity
 	//お知らせデータをダウンロード
 	private static void taskRequestNewsDat()
 	{
-		AsyncTask task = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
 				newsDatText = requestNewsDat();
