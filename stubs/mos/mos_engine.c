@@ -1545,3 +1545,21 @@ JNIEXPORT void JNICALL Java_lordetro_util_uk_1JniCustomBtn_dispatchClick(JNIEnv 
 			save_state(env, 1);
 	}
 }
+
+/* ==== read-back for the tests (src/test: nativemodule.EngineProbe) ====== */
+
+/* What the Java side handed the engine: an add-on's price (setAddonPrice)
+ * and the last message dialog's answer (nativeSetMessageResult). */
+JNIEXPORT jint JNICALL Java_com_aldenex_apps_nativemodule_EngineProbe_addonPrice(JNIEnv *env, jclass cls, jint addon_id)
+{
+	(void)env; (void)cls;
+	if (addon_id < 0 || addon_id >= (jint)(sizeof(E.addon_price) / sizeof(E.addon_price[0])))
+		return -1;
+	return get_int_field(&E.addon_price[addon_id]);
+}
+
+JNIEXPORT jint JNICALL Java_com_aldenex_apps_nativemodule_EngineProbe_messageResult(JNIEnv *env, jclass cls)
+{
+	(void)env; (void)cls;
+	return get_int_field(&E.message_result);
+}

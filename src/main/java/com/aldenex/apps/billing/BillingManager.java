@@ -180,7 +180,7 @@ public class BillingManager {
 	// 結果分析
 	public void analyzeResponse(Context context, int requestCode, Intent responseIntent) {
 		if (requestCode == 1001) {
-			int response = responseIntent.getIntExtra("RESPONSE_CODE", -1);
+			int response = (responseIntent != null) ? responseIntent.getIntExtra("RESPONSE_CODE", -1) : -1;
 			if (response == BILLING_RESPONSE_RESULT_OK) {
 				String purchaseData = responseIntent.getStringExtra("INAPP_PURCHASE_DATA");
 				try {

@@ -121,9 +121,10 @@ public class SoundPlayer extends AsyncTask<Void, Void, Void> {
 	 * 再生タスクを開始し、初期化が終わるまで待つ。
 	 */
 	public void init() {
-		this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR );
-		// Spins until the background task resets the flag after creating its channels.
+		// Set before the task starts (so its reset cannot come first), then spins until the
+		// background task resets the flag after creating its channels.
 		m_initFlag = true;
+		this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR );
 	    while (m_initFlag) {
             try {
                 Thread.sleep(1);
