@@ -1116,7 +1116,7 @@ JNIEXPORT void JNICALL JB(onGPChangeSetting)(JNIEnv *env, jclass cls, jint setSe
 {
 	(void)env; (void)cls;
 	lock();
-	E.g.setting = clamp(setSet, SETTING_MIN, SETTING_MAX);
+	E.g.setting = setSet;   /* kept as given: a debug build reports one outside 1..6 */
 	E.panel_dirty = 1;
 	unlock();
 }

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sys.BatteryCheckTest;
 
-/** J23: デバッグモード(ホールアプリの debug=1)で評価項目・制御コード・演出・プレイデータの表示、DEBUGボタンで表示切替、電池チェックなし */
+/** J23: デバッグモード(ホールアプリの debug=1)で評価項目・制御コード・演出・プレイデータの表示、DEBUGボタンで表示切替、電池チェックなし、精算時の設定値異常 */
 @RunWith(RobolectricTestRunner.class)
 public class DebugOverlayTest {
 
@@ -36,6 +36,7 @@ public class DebugOverlayTest {
 	public void debugModeShowsTheEngineNumbersAndTogglesThem() throws Exception {
 		host.placeResource();
 		BatteryCheckTest.battery(host, 5);
+		host.server.setMachineSetting(7);
 		Intent start = host.launcherIntent(true).putExtra("debug", "1");
 		host.launch(start);
 		assertTrue(host.dump(), host.waitUntil(() -> SnsCalleRen.mInstance != null && SnsCalleRen.mInstance.GetAddViewFinishFlg(), 120000));
@@ -54,7 +55,8 @@ public class DebugOverlayTest {
 		assertTrue(host.texts().contains("[評価]"));
 
 		SnsCalleRen.mInstance.StartExpenses();
-		assertTrue(host.dump(), host.waitUntil(() -> host.texts().contains("[プレイ] BB回数 : "), 20000));
+		assertTrue(host.dump(), host.waitUntil(() -> host.texts().contains("[プレイ] BB回数 : ")
+				&& host.texts().contains("設定値異常検出：「7」"), 20000));
 	}
 
 	private static Button debugButton(View v) {
