@@ -1142,7 +1142,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
 				alert.setCancelable(false);
-				alert.setMessage("ご注意");
+				alert.setTitle("ご注意");
 				alert.setMessage("プレイ中データがあるため再開します。新規プレイを始める場合は、一旦精算して下さい。");
 				alert.setPositiveButton("確認", new DialogInterface.OnClickListener()
 				{
@@ -5250,6 +5250,6 @@ public class SnsCalleRen implements UKControllerListenerIF
       
       public void isSaveData(boolean flg)
       {
-      
+      	isSaveData = flg;
       }
 }
