@@ -73,8 +73,9 @@
 
 /* Java-side start-up stages of one session (one SnsCalleRen object) */
 #define STAGE_NEW            0      /* nothing done yet */
-#define STAGE_RESTORED       1      /* item list asked, blob restored */
-#define STAGE_READY          2      /* UK_Controller initialised, menu bar added */
+#define STAGE_LOADED         1      /* item list asked, blob restored and checked */
+#define STAGE_RESTORED       2      /* game mode asked (the play session starts) */
+#define STAGE_READY          3      /* UK_Controller initialised, menu bar added */
 
 /* ids of uk_MenuBtn */
 #define BTN_PLAY_SAVE        3
@@ -84,8 +85,8 @@
 #define SE_CANCEL            2
 
 /* blob */
-#define BLOB_VERSION         1
-#define BLOB_FIELDS         25
+#define BLOB_VERSION         2
+#define BLOB_FIELDS         27
 #define BLOB_SIZE (12 + 4 * BLOB_FIELDS + 4)
 
 struct touch {
@@ -115,6 +116,8 @@ struct game_state {
 	int limit_reached;
 	int eng_rate_pct;       /* rate-up given through nscnItem (percent, 0 = none) */
 	int eng_rate_games;
+	int ps_code;            /* the play session the game was played in (GetPlaySessionCode) */
+	int game_mode;          /* its game mode (GetGameMode: 0 free, 1 event) */
 };
 
 static struct {
@@ -264,6 +267,8 @@ static void state_to_fields(const struct game_state *s, int32_t f[BLOB_FIELDS])
 	f[22] = s->limit_reached;
 	f[23] = s->eng_rate_pct;
 	f[24] = s->eng_rate_games;
+	f[25] = s->ps_code;
+	f[26] = s->game_mode;
 }
 
 /* Blob: "MOSB", version, field count, fields (all big-endian int32),
@@ -322,6 +327,8 @@ static int parse_blob(const unsigned char *b, int len, struct game_state *s)
 	s->limit_reached = f[22] != 0;
 	s->eng_rate_pct = f[23] < 0 ? 0 : f[23];
 	s->eng_rate_games = f[24] < 0 ? 0 : f[24];
+	s->ps_code = f[25];
+	s->game_mode = f[26] == 1 ? 1 : 0;
 	return 1;
 }
 
@@ -357,8 +364,12 @@ static void push_blob(JNIEnv *env, const unsigned char blob[BLOB_SIZE], int save
 static void save_state(JNIEnv *env, int save_files)
 {
 	unsigned char blob[BLOB_SIZE];
+	jint ps_code = 0;
+	int got = mos_static_int(env, MM_GET_PS_CODE, NULL, &ps_code);
 
 	lock();
+	if (got)
+		E.g.ps_code = ps_code;
 	build_blob_locked(blob);
 	unlock();
 	push_blob(env, blob, save_files);
@@ -450,10 +461,12 @@ static int check_limit(JNIEnv *env)
 
 /* ---- Java start-up (first frames after nativeInit) ------------------ */
 
+static void call_int1(JNIEnv *env, int m, int a0);
+
 static void java_init_step(JNIEnv *env)
 {
 	jobject sns;
-	int stage, became_ready = 0;
+	int stage, became_ready = 0, paused;
 
 	lock();
 	if ((int)(E.frame - E.init_retry_at) < 0) {
@@ -488,6 +501,8 @@ static void java_init_step(JNIEnv *env)
 		jobject data = NULL;
 		struct game_state restored;
 		int ok = 0;
+		jint home = -1;
+		jvalue a[1];
 
 		/* the engine asks the store for its item list when it starts */
 		mos_static_void(env, MM_GET_ITEM_LIST, NULL);
@@ -503,8 +518,16 @@ static void java_init_step(JNIEnv *env)
 			}
 			(*env)->DeleteLocalRef(env, data);
 		}
-		/* the game mode starts the play session (event or free), which brings the setting */
-		mos_static_int(env, MM_GET_GAME_MODE, NULL, &E.game_mode);
+		/* it tells Java whether it has play data to resume; that data must belong to the play
+		 * session Java restored (else the data-error dialog ends the app) and is resumed in its
+		 * own game mode (NoMatchSaveData's dialog pauses the app until it is confirmed) */
+		a[0].z = ok ? JNI_TRUE : JNI_FALSE;
+		mos_static_void(env, MM_IS_SAVE_DATA, a);
+		if (ok) {
+			call_int1(env, MM_CHECK_PS_CODE, restored.ps_code);
+			if (mos_static_int(env, MM_IS_CALLED_HOME, NULL, &home) && home >= 0 && home != restored.game_mode)
+				call_int1(env, MM_NO_MATCH_SAVE_DATA, restored.game_mode);
+		}
 
 		lock();
 		if (ok) {
@@ -512,6 +535,27 @@ static void java_init_step(JNIEnv *env)
 			E.limit_notified = 0;
 			E.epoch++;
 		}
+		E.stage = STAGE_LOADED;
+		stage = E.stage;
+		unlock();
+	}
+
+	if (stage == STAGE_LOADED) {
+		lock();
+		paused = E.app_paused;
+		if (paused)
+			E.init_retry_at = E.frame + INIT_RETRY_FRAMES;
+		unlock();
+		if (paused) {
+			(*env)->DeleteLocalRef(env, sns);
+			return;
+		}
+		/* the game mode starts the play session (event or free), which brings the setting */
+		mos_static_int(env, MM_GET_GAME_MODE, NULL, &E.game_mode);
+
+		lock();
+		if (E.game_mode >= 0)
+			E.g.game_mode = E.game_mode;
 		E.stage = STAGE_RESTORED;
 		E.panel_dirty = 1;
 		stage = E.stage;
@@ -703,12 +747,20 @@ static int play_game(JNIEnv *env)
 	decide_game_locked(java_rate, &r);
 	epoch = E.epoch;
 	unlock();
+	mos_static_int(env, MM_GET_PS_CODE, NULL, &r.next.ps_code);
 
-	/* the engine's order of calls for one game */
+	/* the engine's order of calls for one game: reel start sends the lever-on code; the
+	 * game's control codes, hits and evaluation data are set, and its blob handed over;
+	 * the reel stop then sends the codes and the evaluation, and saves, once each */
 	mos_static_void(env, MM_REEL_START, NULL);
 	for (i = 0; i < r.n_codes; i++)
 		call_int1(env, MM_SET_CONTROL_CODE, r.codes[i]);
-	mos_static_void(env, MM_SEND_CONTROL_CODE, NULL);
+	if (r.big_hit || r.reg_hit)
+		call_int1(env, MM_ADD_DIRECTION, r.big_hit ? BONUS_BIG : BONUS_REG);
+	if (r.rate_hit)
+		call_int1(env, MM_RATE_UP_HIT_COUNT, 0);
+	if (r.forced_used)
+		mos_static_void(env, MM_DIRECT_HIT, NULL);
 	call_int1(env, MM_INC_EVALUATION, EV_TOTAL_GAMES);
 	if (r.big_hit)
 		call_int1(env, MM_INC_EVALUATION, EV_BIG);
@@ -717,14 +769,8 @@ static int play_game(JNIEnv *env)
 	call_int2(env, MM_SET_EVALUATION, EV_IN, r.next.play_in);
 	call_int2(env, MM_SET_EVALUATION, EV_OUT, r.next.play_out);
 	call_int2(env, MM_SET_EVALUATION, EV_DIFF, r.next.play_out - r.next.play_in);
-	mos_static_void(env, MM_REQ_SEND_EVALUATION, NULL);
-	mos_static_void(env, MM_REEL_STOP, NULL);
-	if (r.rate_hit)
-		call_int1(env, MM_RATE_UP_HIT_COUNT, 0);
-	if (r.forced_used)
-		mos_static_void(env, MM_DIRECT_HIT, NULL);
 
-	/* coins and counts move, then the engine saves */
+	/* coins and counts move */
 	lock();
 	applied = epoch == E.epoch;
 	if (applied) {
@@ -743,7 +789,8 @@ static int play_game(JNIEnv *env)
 	E.game_in_progress = 0;
 	unlock();
 
-	push_blob(env, blob, 1);
+	push_blob(env, blob, 0);
+	mos_static_void(env, MM_REEL_STOP, NULL);
 	mos_static_void(env, MM_UPDATE_DATA_PANEL, NULL);
 	if (notify)
 		mos_static_void(env, MM_MAX_GAME_COUNT, NULL);

@@ -79,6 +79,12 @@ static struct method_slot g_methods[MM_COUNT] = {
 	[MM_SP_PAUSE]            = { MC_SOUNDPLAYER, 0, "Pause", "()V", NULL },
 	[MM_SP_RESUME]           = { MC_SOUNDPLAYER, 0, "Resume", "()V", NULL },
 	[MM_SM_SET_COMMAND]      = { MC_SOUNDMANAGER, 1, "SetCommand", "(SS[BIISF)V", NULL },
+	[MM_IS_SAVE_DATA]        = { MC_SYSCTRL, 1, "isSaveData", "(Z)V", NULL },
+	[MM_CHECK_PS_CODE]       = { MC_SYSCTRL, 1, "CheckPlaySessionCode", "(I)V", NULL },
+	[MM_GET_PS_CODE]         = { MC_SYSCTRL, 1, "GetPlaySessionCode", "()I", NULL },
+	[MM_IS_CALLED_HOME]      = { MC_SYSCTRL, 1, "isCalledHomeAppli", "()I", NULL },
+	[MM_NO_MATCH_SAVE_DATA]  = { MC_SYSCTRL, 1, "NoMatchSaveData", "(I)V", NULL },
+	[MM_ADD_DIRECTION]       = { MC_SYSCTRL, 1, "AddDirection", "(I)V", NULL },
 };
 
 static struct field_slot g_fields[MF_COUNT] = {
