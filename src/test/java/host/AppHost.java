@@ -209,11 +209,18 @@ public final class AppHost {
 
 	/** ユーザーの操作: text を含むダイアログが出ていれば button を押す */
 	public boolean answer(String text, int button) {
-		Dialog d = dialog();
-		if (d instanceof AlertDialog && texts().contains(text)) {
-			((AlertDialog) d).getButton(button).performClick();
-			settle();
-			return true;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			if (d instanceof AlertDialog && d.isShowing()) {
+				StringBuilder sb = new StringBuilder();
+				texts(d.getWindow().getDecorView(), sb);
+				if (sb.indexOf(text) >= 0) {
+					((AlertDialog) d).getButton(button).performClick();
+					settle();
+					return true;
+				}
+			}
 		}
 		return false;
 	}
