@@ -549,6 +549,8 @@ static void java_init_step(JNIEnv *env)
 	if (became_ready) {
 		sync_limit(env);
 		check_limit(env);
+		/* an item use left half-done (reserve/decide files) is sent again */
+		mos_static_void(env, MM_CHECK_USED_ITEM, NULL);
 	}
 }
 

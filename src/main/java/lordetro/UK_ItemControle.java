@@ -303,7 +303,7 @@ public class UK_ItemControle {
 	static void UK_setItemRateUpTime(int vValid, int vTime, int itemNo, int vLev, int totalcount) {
 		// Does nothing unless vValid is 1. int_s_value[15] = 0 marks the item as time based. The
 		// duration stays in int_s_value[16] until UK_setRateUpStartTime turns it into an end time.
-		// For example, vTime 3 stores 180.
+		// For example, vTime 3 stores 180000.
 		int[] int_s_value = playData.getInstance().int_s_value;
 		int[] int_m_value = playData.getInstance().int_m_value;
 
@@ -316,8 +316,8 @@ public class UK_ItemControle {
 			int_s_value[13] = vValid; // 有効無効
 
 			int_s_value[14] = itemNo; // Itemno
-			// Minutes単位からSec単位へ
-			int_s_value[16] = vTime * 60; // 有効時間
+			// Minutes単位からmSec単位へ
+			int_s_value[16] = vTime * 60 * 1000; // 有効時間
 
 			// 全体保証期間
 			int_s_value[23] = totalcount;

@@ -492,7 +492,11 @@ public class uk_SystemController {
 		return uk_SystemModule.getInstance().mSnsCalleRen.getAppData();
 	}
 
-	public static void UpdateDataPanel()  { }
+	// データパネル更新
+	public static void UpdateDataPanel()
+	{
+		uk_SystemModule.getInstance().mSnsCalleRen.UpdateDataPanel();
+	}
 
 	public static void ResMoveTask() { }
 

@@ -184,6 +184,8 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
 		            	data.dynamic_item_game_num = SetItem[i].mDynamicItemGameNum;
 		            	data.dynamic_item_guarantee_num = SetItem[i].mDynamicItemGuaranteeNum;
 		            	DataFileMng.Save(mContext, data, "reserveitem" + i);
+		            }
+            	}
 		            	
 		            	// SaveItem kinds are mapped from slots as follows: slot 0 gives 0, slot 1
 		            	// gives 1 for genre 13 and 2 for genre 14, and slot 2 gives 3.
@@ -267,8 +269,6 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
 		        						}
 			            	}
 			            }
-		            }
-            	}
             	SnsCalleRen.mInstance.StartUseItem();
             	// This blocks list taps in the easy UI until the close animation ends and clears
             	// it.

@@ -1904,7 +1904,7 @@ public class MenuBarView {
 	 */
 	public void ShortCutItemUsedFix() {
 		// 使用決定アイテムデータから対象のショートカットインデックスを取得
-		int id = 0;
+		int id = -1;
 		for (int i = 0; i < 4; i++) {
 			DecideItemData item = (DecideItemData) DataFileMng.Load(mContext, "decideitem" + i);
 			if (item != null) {
