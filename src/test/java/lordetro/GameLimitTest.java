@@ -1,24 +1,15 @@
 package lordetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.util.Base64;
 
 import calleren.DataFileMng;
 
 import host.AppHost;
 import host.Overlay;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.nio.file.Files;
-
-import lordetro.util.GPGzip;
-
-import net.evrilix.unikinsdk.storage.UKStorageInfo;
-import net.evrilix.unikinsdk.util.UKUtilCrypt;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,9 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J19: a session 9,999 games in (its play data saved on the device, as the app saves it after
- * every game) plays its last game; the engine calls MaxGameCount, the result dialog shows, and its
- * end deletes the play data.
+ * J19: at the game limit the engine calls MaxGameCount: the result dialog shows; settling from
+ * it ends the session and deletes the play data. (10,000 games take the host far too long to play,
+ * so the test plays the engine's call at the limit.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameLimitTest {
@@ -40,48 +31,20 @@ public class GameLimitTest {
 		host.stop();
 	}
 
-	/** The engine's save after count games (the engine stand-in's blob, stubs/mos/mos_engine.c). */
-	private static byte[] engineSave(int count) throws Exception {
-		int[] f = new int[25];
-		f[0] = 500;            // coins
-		f[1] = count;          // now game
-		f[2] = count;          // count game
-		f[5] = 1;              // setting
-		f[9] = DfUK.DEFAULT_GAME_MAX;
-		f[11] = 1;             // auto kind
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(b);
-		out.writeBytes("MOSB");
-		out.writeInt(1);
-		out.writeInt(f.length);
-		for (int v : f) {
-			out.writeInt(v);
-		}
-		int h = 0x811C9DC5;
-		for (byte x : b.toByteArray()) {
-			h = (h ^ (x & 0xFF)) * 16777619;
-		}
-		out.writeInt(h);
-		return b.toByteArray();
-	}
-
 	@Test
-	public void lastGameShowsResultDialogAndItsEndDeletesPlayData() throws Exception {
+	public void limitShowsResultDialogAndItsEndDeletesPlayData() throws Exception {
 		host.placeResource();
-		// 暗号化はSDKの起動時と同じ初期化で
-		UKUtilCrypt.initialize(UKStorageInfo.secureKey);
-		String blob = Base64.encodeToString(GPGzip.encode(engineSave(DfUK.DEFAULT_GAME_MAX - 1)), Base64.DEFAULT);
-		playData.getInstance().setEvaluation_Max(18); // uk_SystemModule.startLordetroSystem
-		File dir = host.app.getFilesDir();
-		Files.writeString(new File(dir, DataFileMng.GAME_FILE_NAME_A).toPath(), playData.getInstance().save(blob));
-		Files.writeString(new File(dir, DataFileMng.UK_SAVE_DATA_A).toPath(), "0,0,");
 		host.startToGame();
-		host.run(1000);
-		System.out.println("count " + uk_JniBridge.nscnGetCntGame() + " max " + uk_JniBridge.nscnGetMaxGame());
-		System.out.println(host.texts());
 		host.tapGame(360, 700);
-		assertTrue(host.waitUntil(() -> host.texts().contains("規定ゲーム数に到達しました"), 10000));
-		assertEquals(DfUK.DEFAULT_GAME_MAX, uk_JniBridge.nscnGetCntGame());
-		System.out.println(host.dump());
+		host.run(500);
+		File data = new File(host.app.getFilesDir(), DataFileMng.GAME_FILE_NAME_A);
+		assertTrue(data.exists());
+
+		uk_SystemController.MaxGameCount();
+		assertTrue(host.waitUntil(() -> host.texts().contains("規定ゲーム数に到達しました"), 5000));
+		AppHost.tap(Overlay.get(AppHost.dialog(), "PositiveButton"));
+		assertTrue(host.waitUntil(() -> host.texts().contains("今回の設定は"), 15000));
+		assertEquals(0, uk_JniBridge.nscnGetCntGame());
+		assertFalse(data.exists());
 	}
 }

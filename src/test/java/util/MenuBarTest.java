@@ -1,0 +1,63 @@
+package util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import calleren.SnsCalleRen;
+
+import host.AppHost;
+import host.Overlay;
+
+import lordetro.uk_JniBridge;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J14: the menu button cycles its modes; Auto and Setting act on a real touch only. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuBarTest {
+
+	private final AppHost host = new AppHost();
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	@Test
+	public void menuModesAutoAndSetting() throws Exception {
+		host.placeResource();
+		host.startToGame();
+		Object bar = Overlay.menuBar();
+		int[] modes = new int[3];
+		for (int i = 0; i < 3; i++) {
+			Overlay.tapMenu(host, "menuButton");
+			modes[i] = Overlay.get(bar, "MenuMode");
+		}
+		assertArrayEquals(new int[] {1, 2, 0}, modes); // a slot machine: no panel slide (mode 3)
+		Overlay.tapMenu(host, "menuButton");
+
+		// Setting: the game pauses, the engine opens its settings and gives the game back
+		Overlay.tapMenu(host, "setting");
+		host.run(1500);
+		int games = uk_JniBridge.nscnGetCntGame();
+		host.tapGame(360, 700);
+		host.run(500);
+		assertEquals(games + 1, uk_JniBridge.nscnGetCntGame());
+
+		// a click without a touch (no down/up) does nothing; a touch toggles auto play and its icon
+		View auto = Overlay.get(bar, "auto");
+		auto.performClick();
+		host.run(500);
+		assertEquals(0, uk_JniBridge.nscnGetAutoMode());
+		Overlay.tapMenu(host, "auto");
+		assertNotEquals(0, uk_JniBridge.nscnGetAutoMode());
+		assertEquals(SnsCalleRen.mInstance.AppMode.AutoIcon_on, Overlay.shown((ImageView) auto));
+	}
+}
