@@ -85,6 +85,7 @@ static struct method_slot g_methods[MM_COUNT] = {
 	[MM_IS_CALLED_HOME]      = { MC_SYSCTRL, 1, "isCalledHomeAppli", "()I", NULL },
 	[MM_NO_MATCH_SAVE_DATA]  = { MC_SYSCTRL, 1, "NoMatchSaveData", "(I)V", NULL },
 	[MM_ADD_DIRECTION]       = { MC_SYSCTRL, 1, "AddDirection", "(I)V", NULL },
+	[MM_CHECK_USED_ITEM]     = { MC_SYSCTRL, 1, "CheckUsedItem", "()V", NULL },
 };
 
 static struct field_slot g_fields[MF_COUNT] = {
