@@ -555,7 +555,7 @@ public final class GameServer {
 			}
 			if (eventId > 0 && ev != null) {
 				JSONObject progress = new JSONObject(ev.toString());
-				progress.put("usr_event_id", eventId); // the SDK sends 0 here (UKEvent.request)
+				progress.put("usr_event_id", eventId); // the event of the play session
 				eventProgress.put(eventId, progress);
 			}
 			return header(head, ifId, session, "000");

@@ -72,13 +72,13 @@ public final class UKControllerMarquee {
     }
 
     //==========================================================
-    // 終了表示時間が設定され、開始表示時間を越えているか判定
+    // 終了表示時間が設定され、終了表示時間を越えていないか判定
     //==========================================================
     public boolean isEndTime(){
         boolean end = false;
         if(!endTime.equals("")){
             String nowTime = UKUtilOther.getNowTimeFormat();
-            if (startTime.compareTo(nowTime)<=0) end = true;
+            if (endTime.compareTo(nowTime)>=0) end = true;
         }
  	return end;
     }

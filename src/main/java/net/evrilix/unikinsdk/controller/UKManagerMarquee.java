@@ -147,7 +147,8 @@ public class UKManagerMarquee {
 						
 						
 						// The window starts restHours before the end time, which is about the
-						// current hour. The notice shows once (limit 1).
+						// current hour, and runs to the end time: getAddTime moves the calendar,
+						// so the second call moves it back. The notice shows once (limit 1).
 						int plusHours = (int)(restHours * -1);
 	
 						Calendar calendar = Calendar.getInstance();
@@ -158,7 +159,7 @@ public class UKManagerMarquee {
 		            	marquee.limit     = 1;
 		                marquee.blank     = 1;
 		                marquee.startTime = UKUtilOther.getAddTime(calendar, plusHours);
-		                marquee.endTime   = UKUtilOther.getAddTime(calendar, plusHours);
+		                marquee.endTime   = UKUtilOther.getAddTime(calendar, -plusHours);
 					}
 				}else{
 					// The ended notice is queued only once. Setting drawtime to -1 blocks any

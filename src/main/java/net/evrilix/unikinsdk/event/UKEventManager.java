@@ -268,7 +268,7 @@ public final class UKEventManager {
 	 */
 	public int getEventAchievesMax(){
 		// Only measures of the two mission types contribute. When an achieveIdList is set,
-		// _achieves must be non-null and at least as long as that list.
+		// _achieves must be non-null and hold every id in that list.
 		int cnt = 0;
 		int i	= 0;
 		if(_measures != null){
@@ -276,7 +276,7 @@ public final class UKEventManager {
 				if(_measures[i].type_id == TYPE_ID_MISSION_SEQUENTIAL || _measures[i].type_id == TYPE_ID_MISSION_RANDOM){
 		            if(_measures[i].achieveIdList != null){
 		                for(int x = 0; x < _measures[i].achieveIdList.length; x++){
-		                	if(_achieves[x].getTarget() == UKStorageInfo.appID){
+		                	if(_achieves[_measures[i].achieveIdList[x]].getTarget() == UKStorageInfo.appID){
 		                		cnt++;
 		                	}
 		                }
@@ -1682,6 +1682,8 @@ public final class UKEventManager {
 		if( _eventData == null ){
 			_eventData = new UKEventData();
 		}
+		// 参加中のイベントID(6000 / セーブデータ)
+		_eventData.setId(userEventId);
 		//現在のスコア
 		_eventData.tallyScore(this);
 		//作業値
