@@ -704,11 +704,11 @@ static int play_game(JNIEnv *env)
 	epoch = E.epoch;
 	unlock();
 
-	/* the engine's order of calls for one game */
+	/* the engine's order of calls for one game; the reel stop sends the control codes and the
+	 * evaluation data (SnsCalleRen.onMachineReelStop), once a game */
 	mos_static_void(env, MM_REEL_START, NULL);
 	for (i = 0; i < r.n_codes; i++)
 		call_int1(env, MM_SET_CONTROL_CODE, r.codes[i]);
-	mos_static_void(env, MM_SEND_CONTROL_CODE, NULL);
 	call_int1(env, MM_INC_EVALUATION, EV_TOTAL_GAMES);
 	if (r.big_hit)
 		call_int1(env, MM_INC_EVALUATION, EV_BIG);
@@ -717,7 +717,6 @@ static int play_game(JNIEnv *env)
 	call_int2(env, MM_SET_EVALUATION, EV_IN, r.next.play_in);
 	call_int2(env, MM_SET_EVALUATION, EV_OUT, r.next.play_out);
 	call_int2(env, MM_SET_EVALUATION, EV_DIFF, r.next.play_out - r.next.play_in);
-	mos_static_void(env, MM_REQ_SEND_EVALUATION, NULL);
 	mos_static_void(env, MM_REEL_STOP, NULL);
 	if (r.rate_hit)
 		call_int1(env, MM_RATE_UP_HIT_COUNT, 0);

@@ -482,4 +482,24 @@ public final class AppHost {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
+
+	/** server=test のときのホールアプリ(UKControllerHome.getHallPackage の ServerTest の行)をインストールする */
+	public void installTestServerHall() {
+		install("net.commseed.t.unig");
+	}
+
+	/**
+	 * アプリが自分のプロセスを終える(Process.killProcess)まで、メインルーパーの仕事を一つずつ動かす。
+	 * 終えた後は何も動かさない(Robolectric ではプロセスが残るため)。アプリ外へのインテントは handoffs に残す。
+	 */
+	public boolean runUntilProcessEnds(long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+			handoffs.add(next);
+		}
+		return org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid());
+	}
 }
