@@ -854,7 +854,7 @@ public final class GameServer {
 	 * independent of the prefix. L's 32 columns come from java.util.zip.CRC32 on single-bit
 	 * 4-byte inputs; solving L(t) = want ^ CRC(prefix || 0000) by Gaussian elimination gives t.
 	 */
-	static byte[] forceCrc(int crcWithZeroTail, int want) {
+	public static byte[] forceCrc(int crcWithZeroTail, int want) {
 		CRC32 c = new CRC32();
 		c.update(new byte[4]);
 		int zero = (int) c.getValue();

@@ -482,4 +482,100 @@ public final class AppHost {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
+
+	//==================================================================
+	// 端末の記憶領域、ネットワーク、サービス(リソースのダウンロードと移動、拡張ファイル)
+	//==================================================================
+
+	/** SDカードを挿す(空き容量 freeBytes): getExternalFilesDirs の2番目に出て、MEDIA_MOUNTED が送られる */
+	public void insertSdCard(long freeBytes) {
+		SdCard.root = RuntimeEnvironment.getTempDirectory().createIfNotExists("sdcard").toFile();
+		int blocks = (int) (freeBytes / ShadowStatFs.BLOCK_SIZE);
+		ShadowStatFs.registerStats(SdCard.root, Math.max(blocks, 8 << 20), blocks, blocks);
+		broadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.fromFile(SdCard.root)));
+	}
+
+	/** SDカードを抜く: MEDIA_UNMOUNTED が送られる */
+	public void removeSdCard() {
+		File root = SdCard.root;
+		SdCard.root = null;
+		broadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, android.net.Uri.fromFile(root)));
+	}
+
+	/** Android の役: システムのブロードキャストをマニフェストで宣言されたレシーバーに届ける */
+	public void broadcast(Intent intent) {
+		for (android.content.pm.ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			try {
+				((android.content.BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance())
+						.onReceive(app, intent);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
+		settle();
+	}
+
+	/** 内部ストレージの空き容量 */
+	public void internalFree(long freeBytes) {
+		int blocks = (int) (freeBytes / ShadowStatFs.BLOCK_SIZE);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getParentFile(), 4 << 20, blocks, blocks);
+	}
+
+	/** リソースの置き場: 内部ストレージ(0)、SDカード(1) */
+	public File resDir(int storage) {
+		return storage == 0 ? new File(app.getExternalFilesDirs(null)[0], "res")
+				: new File(SdCard.root, "Android/data/" + app.getPackageName() + "/res");
+	}
+
+	/** 前回の起動でSDカードにダウンロードを終えたリソースファイル */
+	public void placeResourceOnSdCard() throws IOException {
+		placeResource();
+		String name = DfUk.UK_OBB_FILE_NAME[0];
+		resDir(1).mkdirs();
+		Files.move(new File(resDir(0), name).toPath(), new File(resDir(1), name).toPath());
+	}
+
+	/** Wi-Fi に接続している(true)か、どのネットワークにもつながっていない(false) */
+	public void online(boolean connected) {
+		android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(connected ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Android の役: アプリが開始したサービスを動かし、バインドできるようにする */
+	public void runServices() throws ClassNotFoundException {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			Class<? extends android.app.Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+			android.app.Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(intent.getComponent()),
+					intent.getComponent(), service.onBind(intent));
+		}
+		settle();
+	}
+
+	/** Play から届いた拡張ファイル: 公開されたもののサイズで、CRC32 が合う(valid)か合わない */
+	public File placeExpansionFile(boolean valid) throws IOException {
+		long size = 967670136L;
+		File file = new File(com.google.android.vending.expansion.downloader.Helpers.generateSaveFileName(app,
+				ExpansionDownloaderActivity.getSDResFileName(app, true)));
+		file.getParentFile().mkdirs();
+		byte[] tail = new byte[4];
+		if (valid) {
+			// 中身はゼロ、末尾4バイトでCRC32を合わせる(サーバーの代役がリソースのパートを作るのと同じ)
+			java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+			byte[] zeros = new byte[1 << 20];
+			for (long left = size; left > 0; left -= zeros.length) {
+				crc.update(zeros, 0, (int) Math.min(zeros.length, left));
+			}
+			tail = GameServer.forceCrc((int) crc.getValue(), (int) 3033101861L);
+		}
+		try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(file, "rw")) {
+			raf.setLength(size - 4);
+			raf.seek(size - 4);
+			raf.write(tail);
+		}
+		return file;
+	}
 }

@@ -925,7 +925,6 @@ public class ResourceDownload extends Activity {
 				} else {
 					UK_SystemModuleBase.setUKResDLFlg(-2);
 				}
-				UK_SystemModuleBase.setUKResDLFlg(-3);
 			} else if (downloadCRCErr) {
 				UK_SystemModuleBase.setUKResDLFlg(-4);
 			} else if (downloadSizeErr) {

@@ -494,7 +494,7 @@ implements ActivityCompat.OnRequestPermissionsResultCallback, IDownloaderClient 
 			// Build PendingIntent used to open this activity from
 			// Notification
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-					notifierIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					notifierIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			// Request to start the download
 			startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(this,
 					pendingIntent, ExpansionDownloaderService.class);
