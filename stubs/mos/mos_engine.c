@@ -77,6 +77,7 @@
 #define STAGE_READY          2      /* UK_Controller initialised, menu bar added */
 
 /* ids of uk_MenuBtn */
+#define BTN_RES_DATA         2
 #define BTN_PLAY_SAVE        3
 
 /* UI sound effect ids */
@@ -1526,7 +1527,8 @@ JNIEXPORT void JNICALL JB(nscnGameResume)(JNIEnv *env, jclass cls)
 /* ==== lordetro.util.uk_JniCustomBtn ===================================== */
 
 /* uk_MenuBtn ids: 0 data view, 1 how to play, 2 resource data, 3 save.
- * 3 saves (blob + LordetroDataSave); the screens of 0..2 are not drawn by
+ * 2 asks Java to move the resource file (uk_SystemController.ResMoveTask);
+ * 3 saves (blob + LordetroDataSave); the screens of 0 and 1 are not drawn by
  * the stand-in, so those clicks are only recorded. */
 JNIEXPORT void JNICALL Java_lordetro_util_uk_1JniCustomBtn_dispatchClick(JNIEnv *env, jobject self, jint btnId)
 {
@@ -1535,6 +1537,8 @@ JNIEXPORT void JNICALL Java_lordetro_util_uk_1JniCustomBtn_dispatchClick(JNIEnv 
 	E.custom_clicks++;
 	E.last_custom_btn = btnId;
 	unlock();
+	if (btnId == BTN_RES_DATA)
+		mos_static_void(env, MM_RES_MOVE_TASK, NULL);
 	if (btnId == BTN_PLAY_SAVE) {
 		int ready;
 

@@ -61,6 +61,7 @@ enum mos_method {
 	MM_SP_PAUSE,
 	MM_SP_RESUME,
 	MM_SM_SET_COMMAND,
+	MM_RES_MOVE_TASK,
 	MM_COUNT
 };
 

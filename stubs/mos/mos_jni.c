@@ -79,6 +79,7 @@ static struct method_slot g_methods[MM_COUNT] = {
 	[MM_SP_PAUSE]            = { MC_SOUNDPLAYER, 0, "Pause", "()V", NULL },
 	[MM_SP_RESUME]           = { MC_SOUNDPLAYER, 0, "Resume", "()V", NULL },
 	[MM_SM_SET_COMMAND]      = { MC_SOUNDMANAGER, 1, "SetCommand", "(SS[BIISF)V", NULL },
+	[MM_RES_MOVE_TASK]       = { MC_SYSCTRL, 1, "ResMoveTask", "()V", NULL },
 };
 
 static struct field_slot g_fields[MF_COUNT] = {

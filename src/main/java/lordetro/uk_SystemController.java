@@ -8,7 +8,9 @@ import debug.LOG;
 
 import calleren.SnsCalleRen;
 
+import lordetro.base.UK_Activity;
 import lordetro.enums.GPAutoPlay;
+import lordetro.resdl.uk_ResMove;
 import lordetro.util.uk_MenuBtn;
 
 /**
@@ -494,7 +496,14 @@ public class uk_SystemController {
 
 	public static void UpdateDataPanel()  { }
 
-	public static void ResMoveTask() { }
+	/**
+	 * リソース移動(エンジンのメニューから)
+	 */
+	public static void ResMoveTask()
+	{
+		UK_Activity.mukActivity.m_resMoveFlg = true;
+		uk_ResMove.start();
+	}
 
 	public static void SetObbResPath(String a) 
 	{

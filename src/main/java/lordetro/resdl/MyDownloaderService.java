@@ -30,7 +30,7 @@ public class MyDownloaderService extends DownloaderService {
 	public static int MAIN_FSIZE = 45125055; 
 	public static int PATCH_FSIZE = 0;
 	public static long TOTAL_FSIZE = (long)(MAIN_FSIZE + PATCH_FSIZE);
-	public static int latestVerCode = 1;
+	public static int latestVerCode = 13;
 	public static final String mConvKey = "";
 	
 	
