@@ -1,5 +1,6 @@
 package lordetro.resdl;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -26,7 +27,8 @@ public class FreeSpaceTest {
 	public void fullInternalStorageWithoutCardEndsApp() {
 		host.internalFree(200L << 20);
 		host.launch(host.launcherIntent(true));
-		assertTrue(host.waitUntil(() -> host.texts().contains("内部ストレージに最低838.95MB程度の空き容量が必要です。"), 60000));
+		assertTrue(host.waitUntil(() -> host.texts().contains("内部ストレージに最低838.95MB程度"), 60000));
+		assertFalse(host.texts().contains("SDカードまたは"));
 		host.answer("内部ストレージに最低", AlertDialog.BUTTON_POSITIVE);
 		assertTrue(host.moob().isFinishing());
 	}
