@@ -86,6 +86,7 @@ static struct method_slot g_methods[MM_COUNT] = {
 	[MM_NO_MATCH_SAVE_DATA]  = { MC_SYSCTRL, 1, "NoMatchSaveData", "(I)V", NULL },
 	[MM_ADD_DIRECTION]       = { MC_SYSCTRL, 1, "AddDirection", "(I)V", NULL },
 	[MM_CHECK_USED_ITEM]     = { MC_SYSCTRL, 1, "CheckUsedItem", "()V", NULL },
+	[MM_RES_MOVE_TASK]       = { MC_SYSCTRL, 1, "ResMoveTask", "()V", NULL },
 };
 
 static struct field_slot g_fields[MF_COUNT] = {
