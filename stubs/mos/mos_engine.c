@@ -1510,10 +1510,13 @@ JNIEXPORT jboolean JNICALL JB(nscnItemUsedGameState)(JNIEnv *env, jclass cls, ji
 	return ok ? JNI_TRUE : JNI_FALSE;
 }
 
-/* Auto button: toggles auto play (kind kept, normal auto by default). */
+/* Auto button: toggles auto play (kind kept, normal auto by default). The
+ * menu bar paused the game (easy item UI) and SnsCalleRen.AutoClick locked
+ * the item icons; the engine gives the game back as after its settings:
+ * AppGameResume() (GameResume clears the lock and shows the auto icon). */
 JNIEXPORT void JNICALL JB(nscnAuto)(JNIEnv *env, jclass cls)
 {
-	(void)env; (void)cls;
+	(void)cls;
 	lock();
 	E.g.auto_on = !E.g.auto_on;
 	if (E.g.auto_kind < 1 || E.g.auto_kind > 3)
@@ -1521,6 +1524,7 @@ JNIEXPORT void JNICALL JB(nscnAuto)(JNIEnv *env, jclass cls)
 	E.auto_frames = 0;
 	E.panel_dirty = 1;
 	unlock();
+	mos_static_void(env, MM_APP_GAME_RESUME, NULL);
 }
 
 /*

@@ -3,6 +3,7 @@ package util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -14,12 +15,14 @@ import host.Overlay;
 
 import lordetro.uk_JniBridge;
 
+import sys.CustomButton;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the menu button cycles its modes; Auto and Setting act on a real touch only. */
+/** J14: the menu button cycles its modes; Auto (on, then off) and Setting act on a real touch only. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuBarTest {
 
@@ -59,5 +62,11 @@ public class MenuBarTest {
 		Overlay.tapMenu(host, "auto");
 		assertNotEquals(0, uk_JniBridge.nscnGetAutoMode());
 		assertEquals(SnsCalleRen.mInstance.AppMode.AutoIcon_on, Overlay.shown((ImageView) auto));
+
+		// the engine gives the game back: auto plays on, the menu comes back, a second touch ends it
+		assertTrue(host.waitUntil(() -> uk_JniBridge.nscnGetCntGame() > games + 1 && ((CustomButton) auto).isEnable, 10000));
+		Overlay.tapMenu(host, "auto");
+		assertEquals(0, uk_JniBridge.nscnGetAutoMode());
+		assertEquals(SnsCalleRen.mInstance.AppMode.AutoIcon, Overlay.shown((ImageView) auto));
 	}
 }
