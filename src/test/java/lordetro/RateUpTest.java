@@ -46,6 +46,7 @@ public class RateUpTest {
 		Overlay.ok(host, view);
 		assertEquals(0, host.server.itemCount(10011));
 		assertTrue(UK_ItemHighProbability.UK_isRateUp());
+		assertEquals(200, uk_SystemController.getProbability()); // the engine's bonus rate, in percent
 
 		// the first game starts its time; the telop pulses
 		host.tapGame(360, 700);
