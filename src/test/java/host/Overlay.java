@@ -109,7 +109,7 @@ public final class Overlay {
 
 	/** Menu, then Item: the item window with the server's items (3001). */
 	public static ItemView openItems(AppHost host) {
-		if ((Integer) get(menuBar(), "MenuMode") != 1) {
+		while ((Integer) get(menuBar(), "MenuMode") != 1) {
 			tapMenu(host, "menuButton");
 		}
 		tapMenu(host, "item");
