@@ -417,8 +417,13 @@ public final class AppHost {
 
 	/** 表示中のダイアログ(最新) */
 	public static Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** 画面のビューツリーとテキスト(表示中のダイアログを含む) */
