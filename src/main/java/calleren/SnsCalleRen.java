@@ -4089,6 +4089,11 @@ public class SnsCalleRen implements UKControllerListenerIF
 	 */
 	private void ErrorDialogOnClick(DialogInterface dialog, int ErrorID, String code,int inner)
 	{
+		// 二重に通信エラーダイアログが出ないようにする。リトライの応答より先に閉じておく
+		// (isDialog が残っていると、その応答は処理されない)
+		dialog.dismiss();
+		isDialog = false;
+
 		switch(ErrorID)
 		{
 			case ERROR_YES:
@@ -4181,10 +4186,6 @@ public class SnsCalleRen implements UKControllerListenerIF
 			default:
 				break;
 		}
-
-		// 二重に通信エラーダイアログが出ないようにする
-		dialog.dismiss();
-		isDialog = false;
 	}
 
 	public void AllDialogDismiss()
