@@ -127,6 +127,7 @@ static struct {
 	int app_paused;         /* nativePause until nativeInit / nativeResize */
 	int game_paused;        /* nscnGamePause / nscnGameResume */
 	int menu_flag;          /* nscnSetToMenuFlg */
+	int menu_open;          /* the settings menu (uk_MenuBtn) is shown */
 	int surface_valid;
 	int surf_w, surf_h;
 	int orientation;
@@ -1039,10 +1040,22 @@ JNIEXPORT void JNICALL NMM(nativeSetMessageResult)(JNIEnv *env, jclass cls, jint
 /* Moob forwards Back here when the screen kind is neither 1 nor 3. */
 JNIEXPORT void JNICALL NMM(nativeNotifyBackButtonPressed)(JNIEnv *env, jclass cls)
 {
+	int menu;
+
 	(void)cls;
 	lock();
 	E.back_presses++;
+	menu = E.menu_open;
+	E.menu_open = 0;
 	unlock();
+	if (menu) {
+		/* Back closes the engine's settings menu and gives the game back */
+		jvalue a[1];
+		a[0].z = JNI_FALSE;
+		mos_static_void(env, MM_SET_VISIBLE_MENU_BTN, a);
+		mos_static_void(env, MM_APP_GAME_RESUME, NULL);
+		return;
+	}
 	mos_static_void(env, MM_SEND_BACK_PRESSED, NULL);
 }
 
@@ -1127,16 +1140,18 @@ JNIEXPORT void JNICALL JB(nscnMenuBtnClick)(JNIEnv *env, jclass cls)
 	unlock();
 }
 
-/* Settings button (MenuBarView pauses the game first). The stand-in has no
- * settings screen to show, so it is closed at once and the engine gives
- * the game back the way it does after its settings: AppGameResume(). */
+/* Settings button (MenuBarView pauses the game first): the engine shows its
+ * settings menu, the Java buttons of uk_MenuBtn (DispMenuBtn). Back closes it
+ * (SetVisibleMenuBtn(false)) and gives the game back (AppGameResume). */
 JNIEXPORT void JNICALL JB(nscnSetting)(JNIEnv *env, jclass cls)
 {
 	(void)cls;
 	lock();
 	E.setting_opens++;
+	E.menu_open = 1;
 	unlock();
-	mos_static_void(env, MM_APP_GAME_RESUME, NULL);
+	/* the settings menu: the engine's buttons (uk_MenuBtn); the game stays paused until Back */
+	mos_static_void(env, MM_DISP_MENU_BTN, NULL);
 }
 
 /* Settlement send: the coins won at settlement (evaluation item 1, out - in)

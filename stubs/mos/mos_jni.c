@@ -87,6 +87,8 @@ static struct method_slot g_methods[MM_COUNT] = {
 	[MM_ADD_DIRECTION]       = { MC_SYSCTRL, 1, "AddDirection", "(I)V", NULL },
 	[MM_CHECK_USED_ITEM]     = { MC_SYSCTRL, 1, "CheckUsedItem", "()V", NULL },
 	[MM_RES_MOVE_TASK]       = { MC_SYSCTRL, 1, "ResMoveTask", "()V", NULL },
+	[MM_DISP_MENU_BTN]       = { MC_SYSCTRL, 1, "DispMenuBtn", "()V", NULL },
+	[MM_SET_VISIBLE_MENU_BTN] = { MC_SYSCTRL, 1, "SetVisibleMenuBtn", "(Z)V", NULL },
 };
 
 static struct field_slot g_fields[MF_COUNT] = {

@@ -340,7 +340,14 @@ public class uk_SystemController {
 	}
 	
 	static uk_MenuBtn menuBtn;
-	public static void DispMenuBtn() { }
+	// メニューボタン表示(初回に生成する)
+	public static void DispMenuBtn() {
+		if ( menuBtn == null ) {
+			menuBtn = new uk_MenuBtn(UK_Activity.mukActivity.mViewGroup);
+		} else {
+			menuBtn.SetVisible(true);
+		}
+	}
 
 	/**
 	 * ビュー追加完了フラグ取得

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -15,8 +16,11 @@ import calleren.SnsCalleRen;
 import def.ListObject.Item;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import lordetro.playData;
+import lordetro.util.uk_JniCustomBtn;
 
 import util.ItemView;
 
@@ -117,6 +121,32 @@ public final class Overlay {
 				&& (Boolean) get(SnsCalleRen.mInstance.getItemView(), "isOpenWindow")
 				&& SnsCalleRen.mInstance.getItemView().getCount() > 0, 15000);
 		return SnsCalleRen.mInstance.getItemView();
+	}
+
+	/** Menu, then Setting: the engine's settings menu, its buttons (uk_MenuBtn: data, how to, resource move, save). */
+	public static List<uk_JniCustomBtn> openSettings(AppHost host) {
+		while ((Integer) get(menuBar(), "MenuMode") != 1) {
+			tapMenu(host, "menuButton");
+		}
+		tapMenu(host, "setting");
+		return settingsButtons(host);
+	}
+
+	/** The engine's settings buttons on screen (shown, in the order uk_MenuBtn adds them). */
+	public static List<uk_JniCustomBtn> settingsButtons(AppHost host) {
+		List<uk_JniCustomBtn> buttons = new ArrayList<>();
+		collect(host.moob().getWindow().getDecorView(), buttons);
+		return buttons;
+	}
+
+	private static void collect(View v, List<uk_JniCustomBtn> out) {
+		if (v instanceof uk_JniCustomBtn && v.getVisibility() == View.VISIBLE) {
+			out.add((uk_JniCustomBtn) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
 	}
 
 	/** In the item window: the tab (Setting, Support, Flg, Other), then the row of the item type. */

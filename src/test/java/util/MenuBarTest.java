@@ -2,9 +2,11 @@ package util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -46,10 +48,17 @@ public class MenuBarTest {
 		assertArrayEquals(new int[] {1, 2, 0}, modes); // a slot machine: no panel slide (mode 3)
 		Overlay.tapMenu(host, "menuButton");
 
-		// Setting: the game pauses, the engine opens its settings and gives the game back
-		Overlay.tapMenu(host, "setting");
-		host.run(1500);
+		// Setting: the game pauses and the engine shows its settings menu; Back closes it and gives the game back
+		assertEquals(4, Overlay.openSettings(host).size());
 		int games = uk_JniBridge.nscnGetCntGame();
+		host.tapGame(360, 700);
+		host.run(500);
+		assertEquals(games, uk_JniBridge.nscnGetCntGame());
+		host.moob().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.moob().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		host.run(500);
+		assertFalse(host.moob().isFinishing());
+		assertEquals(0, Overlay.settingsButtons(host).size());
 		host.tapGame(360, 700);
 		host.run(500);
 		assertEquals(games + 1, uk_JniBridge.nscnGetCntGame());

@@ -7,6 +7,8 @@ import android.widget.RelativeLayout;
 
 import calleren.SnsCalleRen;
 
+import net.evrilix.ue0307.R;
+
 /**
  * メニューボタンを生成するクラス.
  *
@@ -44,6 +46,11 @@ public class uk_MenuBtn {
         mHandler   = new Handler(Looper.getMainLooper());
 
         m_csCustomBtn   = new uk_JniCustomBtn[eMENU_MAX_BTN];
+        // ボタンID = 添字(押されるとエンジンへ渡す)
+        m_csCustomBtn[eMENU_DATA_VIEW]  = new uk_JniCustomBtn(viewGroup.getContext(), R.drawable.uk_menu_data, R.drawable.uk_menu_data_on, eMENU_DATA_VIEW);
+        m_csCustomBtn[eMENU_PLAY_HOWTO] = new uk_JniCustomBtn(viewGroup.getContext(), R.drawable.uk_menu_howto, R.drawable.uk_menu_howto_on, eMENU_PLAY_HOWTO);
+        m_csCustomBtn[eMENU_RES_DATA]   = new uk_JniCustomBtn(viewGroup.getContext(), R.drawable.uk_menu_res, R.drawable.uk_menu_res_on, eMENU_RES_DATA);
+        m_csCustomBtn[eMENU_PLAY_SAVE]  = new uk_JniCustomBtn(viewGroup.getContext(), R.drawable.uk_menu_save, R.drawable.uk_menu_save_on, eMENU_PLAY_SAVE);
 
         // Layout is deferred to the UI thread and runs after the constructor returns.
         mHandler.post(new Runnable() {

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import com.aldenex.apps.activity.Moob;
 
 import host.AppHost;
+import host.Overlay;
 
 import java.io.File;
 
@@ -34,7 +35,7 @@ public class ResMoveCheckTest {
 	public void moveNeedsCardWithRoomAndEndsAppWhenCardIsPulled() throws Exception {
 		host.placeResource();
 		Moob moob = host.startToGame();
-		uk_JniCustomBtn resData = new uk_JniCustomBtn(moob, 0, 0, ResMoveTest.RES_DATA_BUTTON);
+		uk_JniCustomBtn resData = Overlay.openSettings(host).get(ResMoveTest.RES_DATA_BUTTON);
 		AppHost.tap(resData);
 		assertTrue(host.answer("SDカードが端末に挿入されていないため", AlertDialog.BUTTON_POSITIVE));
 		host.insertSdCard(100L << 20);

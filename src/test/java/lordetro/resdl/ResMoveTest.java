@@ -9,11 +9,11 @@ import android.app.AlertDialog;
 import com.aldenex.apps.activity.Moob;
 
 import host.AppHost;
+import host.Overlay;
 
 import java.io.File;
 
 import lordetro.Df.DfUk;
-import lordetro.util.uk_JniCustomBtn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +40,7 @@ public class ResMoveTest {
 		host.placeResourceOnSdCard();
 		Moob moob = host.startToGame();
 		assertEquals(host.resDir(1) + "/", ResourceDownload.FILE_LOCAL_PATH);
-		AppHost.tap(new uk_JniCustomBtn(moob, 0, 0, RES_DATA_BUTTON));
+		AppHost.tap(Overlay.openSettings(host).get(RES_DATA_BUTTON));
 		assertTrue(moob.m_resMoveFlg);
 		assertTrue(host.answer("現在は「SDカード」にリソースファイルが保存されています。", AlertDialog.BUTTON_POSITIVE));
 		assertTrue(host.waitUntil(() -> host.answer("リソースファイルの移動が完了しました。", AlertDialog.BUTTON_POSITIVE), 120000));
