@@ -196,6 +196,11 @@ public final class AppHost {
 	/** 起動からゲーム画面(エンジン初期化、メニューバー表示)まで */
 	public Moob startToGame() {
 		launch(launcherIntent(true));
+		return toGame();
+	}
+
+	/** 起動した後、ゲーム画面まで */
+	public Moob toGame() {
 		if (!waitUntil(() -> {
 			// 初回はリソースの保存先を選び(既定の選択のまま「次へ」)、ダウンロードを承諾する
 			answer("保存先を選択", AlertDialog.BUTTON_POSITIVE);

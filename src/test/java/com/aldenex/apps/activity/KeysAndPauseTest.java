@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
+import com.aldenex.apps.nativemodule.NativeMainModule;
+
 import host.AppHost;
 
 import lordetro.uk_JniBridge;
@@ -48,7 +50,14 @@ public class KeysAndPauseTest {
 	@Test
 	public void keysTouchesAndPauses() throws Exception {
 		host.placeResource();
-		Moob moob = host.startToGame();
+		host.launch(host.launcherIntent(true));
+
+		// エンジンの準備中(画面種別 3)の Back は何もしない
+		assertTrue(host.waitUntil(() -> host.moob() != null && host.moob().bLive
+				&& NativeMainModule.nativeGetCurrentScreenKind() == 3, 60000));
+		press(host.moob(), KeyEvent.KEYCODE_BACK);
+		assertFalse(host.moob().isFinishing());
+		Moob moob = host.toGame();
 
 		// 音量キーは音楽の音量
 		AudioManager audio = (AudioManager) moob.getSystemService(Context.AUDIO_SERVICE);
@@ -64,12 +73,14 @@ public class KeysAndPauseTest {
 		assertEquals(1, playOneGame());
 
 		// ホームボタンで裏へ: タッチは届かない。戻るとサーフェスが作り直されて遊べる
+		int games = uk_JniBridge.nscnGetCntGame();
 		host.background();
 		assertFalse(moob.bLive);
 		host.tapGame(360, 700);
 		host.foreground();
 		host.run(300);
 		assertTrue(moob.bLive);
+		assertEquals(games, uk_JniBridge.nscnGetCntGame());
 		assertEquals(1, playOneGame());
 
 		// 画面ロック中に戻ったときは、ロック解除まで再開しない
