@@ -527,8 +527,6 @@ public final class AppHost {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing()) {
 				View dv = d.getWindow().getDecorView();
-				int[] loc = new int[2];
-				dv.getLocationOnScreen(loc);
 				canvas.save();
 				canvas.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
 				dv.draw(canvas);
