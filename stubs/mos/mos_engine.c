@@ -1131,7 +1131,7 @@ JNIEXPORT jint JNICALL JB(nscnGetNowGame)(JNIEnv *env, jclass cls)
 }
 
 /* uk_LibMethodListener.MenuBtnClick: a menu button of the SNS menu bar was
- * pressed. The engine only records it (no engine menu to close). */
+ * pressed. The engine only records it. */
 JNIEXPORT void JNICALL JB(nscnMenuBtnClick)(JNIEnv *env, jclass cls)
 {
 	(void)env; (void)cls;

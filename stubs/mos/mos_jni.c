@@ -51,7 +51,6 @@ static struct method_slot g_methods[MM_COUNT] = {
 	[MM_REEL_START]          = { MC_SYSCTRL, 1, "onMachineReelStart", "()V", NULL },
 	[MM_REEL_STOP]           = { MC_SYSCTRL, 1, "onMachineReelStop", "()V", NULL },
 	[MM_SET_CONTROL_CODE]    = { MC_SYSCTRL, 1, "setContrlCode", "(I)V", NULL },
-	[MM_SEND_CONTROL_CODE]   = { MC_SYSCTRL, 1, "sendControlCode", "()V", NULL },
 	[MM_SET_EVALUATION]      = { MC_SYSCTRL, 1, "setEvaluationData", "(II)V", NULL },
 	[MM_INC_EVALUATION]      = { MC_SYSCTRL, 1, "incEvaluationData", "(I)V", NULL },
 	[MM_REQ_SEND_EVALUATION] = { MC_SYSCTRL, 1, "ReqSendEvaluation", "()V", NULL },
