@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
 
 import host.AppHost;
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowProcess;
 
 /** J20: 電池残量11%は通り、10%でエンジンのチェックがダイアログを出し、10秒後にアプリを終える */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +45,7 @@ public class BatteryCheckTest {
 		assertFalse(shadowOf(AppHost.dialog()).isCancelable());
 		// 終了したプロセスでは何も走らないので、終了まで1タスクずつ進める
 		long shown = SystemClock.uptimeMillis();
-		while (!ShadowProcess.wasKilled(Process.myPid()) && SystemClock.uptimeMillis() - shown < 11000) {
-			shadowOf(Looper.getMainLooper()).runOneTask();
-		}
-		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		assertTrue(host.runUntilProcessEnds(10000));
 		assertTrue(SystemClock.uptimeMillis() - shown >= 10000);
 	}
 

@@ -12,8 +12,8 @@ import android.view.View;
 import calleren.SnsCalleRen;
 
 import host.AppHost;
+import host.Overlay;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -57,7 +57,7 @@ public class EventPlayTest {
 		}
 		// the script's pop-up shows; PopView takes the achievement's after it and both go
 		assertTrue(host.dump(), within(5000, () -> host.texts().contains("イベント5ゲーム消化！ 現在0ポイント")));
-		View pop = ((PopView) field(sns, "popview")).getLayout();
+		View pop = ((PopView) Overlay.get(sns, "popview")).getLayout();
 		assertTrue(within(30000, () -> sns.ukplatform.getManagerPopup().getPupupList() == null
 				&& pop.getVisibility() == View.GONE));
 
@@ -65,16 +65,16 @@ public class EventPlayTest {
 		uk_SystemController.OpenEventView();
 		assertTrue(host.dump(), within(5000, () -> host.texts().contains("イベント期間中のプレイでポイントを集めよう")));
 		assertTrue(host.texts().contains("5ゲーム消化\n"));
-		AppHost.tap(field(field(sns, "eventview"), "okButton"));
+		AppHost.tap(Overlay.get(Overlay.get(sns, "eventview"), "okButton"));
 		host.run(1500);
 
 		// back in the app: 2002 brings the event's marquee line; the menu bar slides it in, and
 		// out before the next line
 		returnToApp();
-		Object menubar = field(sns, "menubar");
+		Object menubar = Overlay.get(sns, "menubar");
 		String eventLine = "イベント「花火の夜」開催中！ 5ゲーム消化でミッション達成！";
-		assertTrue(within(120000, () -> eventLine.equals(field(menubar, "markeyText"))));
-		assertTrue(within(120000, () -> !eventLine.equals(field(menubar, "markeyText"))));
+		assertTrue(within(120000, () -> eventLine.equals(Overlay.get(menubar, "markeyText"))));
+		assertTrue(within(120000, () -> !eventLine.equals(Overlay.get(menubar, "markeyText"))));
 
 		// 204: Yes asks for the event session again (force_f 1)
 		host.server.failNext(2002, "204");
@@ -114,16 +114,5 @@ public class EventPlayTest {
 			Thread.sleep(10);
 		}
 		return cond.getAsBoolean();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, String name) {
-		try {
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

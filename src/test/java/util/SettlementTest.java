@@ -8,8 +8,8 @@ import android.content.Intent;
 import calleren.SnsCalleRen;
 
 import host.AppHost;
+import host.Overlay;
 
-import java.lang.reflect.Field;
 
 import lordetro.uk_JniBridge;
 
@@ -47,12 +47,12 @@ public class SettlementTest {
 		int playIn = uk_JniBridge.nscnGetPlayIn();
 		int setting = uk_JniBridge.nscnGetSetNum();
 
-		Object menubar = field(sns, "menubar");
-		AppHost.tap(field(menubar, "menuButton"));
+		Object menubar = Overlay.get(sns, "menubar");
+		AppHost.tap(Overlay.get(menubar, "menuButton"));
 		host.run(1500);
-		AppHost.tap(field(menubar, "result"));
+		AppHost.tap(Overlay.get(menubar, "result"));
 		assertTrue(host.dump(), host.waitUntil(() -> host.texts().contains("精算しますか？"), 10000));
-		AppHost.tap(field(field(sns, "ResultDialog"), "PositiveButton"));
+		AppHost.tap(Overlay.get(Overlay.get(sns, "ResultDialog"), "PositiveButton"));
 
 		assertTrue(host.dump(), host.waitUntil(() -> host.texts().contains("今回の設定は 「 " + setting + " 」 でした"), 30000));
 		assertEquals(1, host.server.settlements().size());
@@ -63,17 +63,11 @@ public class SettlementTest {
 		assertEquals(30701, event.getInt("usr_event_id"));
 		assertEquals("[0,0,2]", event.getJSONArray("usr_event_data_works").toString());
 
-		AppHost.tap(field(field(sns, "GameEndDialog"), "PositiveButton"));
+		AppHost.tap(Overlay.get(Overlay.get(sns, "GameEndDialog"), "PositiveButton"));
 		assertTrue(host.runUntilProcessEnds(10000));
 		Intent hall = host.handoffs.get(0);
 		assertEquals("net.commseed.t.unig", hall.getPackage() != null ? hall.getPackage() : hall.getComponent().getPackageName());
 		assertEquals("end_appli", hall.getStringExtra("cnrcd"));
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(owner);
-	}
 }
