@@ -710,6 +710,17 @@ static void call_int2(JNIEnv *env, int m, int a0, int a1)
 	mos_static_void(env, m, a);
 }
 
+/* uk_SystemController.setMenuEnableFlg: whether the player may use the menu
+ * bar (false while the engine holds the game: a game running, its settings
+ * menu open; true when it waits for the player again). */
+static void menu_enable(JNIEnv *env, int flag)
+{
+	jvalue a[1];
+
+	a[0].z = flag ? JNI_TRUE : JNI_FALSE;
+	mos_static_void(env, MM_SET_MENU_ENABLE, a);
+}
+
 /* Plays one game if nothing forbids it. Returns 1 when a game was played. */
 static int play_game(JNIEnv *env)
 {
@@ -717,7 +728,7 @@ static int play_game(JNIEnv *env)
 	unsigned epoch;
 	jint dialog = 0, prob = 100;
 	jboolean rate_up = JNI_FALSE;
-	int java_rate = 0, i, applied, notify = 0;
+	int java_rate = 0, i, applied, notify = 0, waiting;
 	unsigned char blob[BLOB_SIZE];
 
 	lock();
@@ -756,6 +767,7 @@ static int play_game(JNIEnv *env)
 	/* the engine's order of calls for one game: reel start sends the lever-on code; the
 	 * game's control codes, hits and evaluation data are set, and its blob handed over;
 	 * the reel stop then sends the codes and the evaluation, and saves, once each */
+	menu_enable(env, 0);
 	mos_static_void(env, MM_REEL_START, NULL);
 	for (i = 0; i < r.n_codes; i++)
 		call_int1(env, MM_SET_CONTROL_CODE, r.codes[i]);
@@ -791,11 +803,14 @@ static int play_game(JNIEnv *env)
 	build_blob_locked(blob);
 	E.panel_dirty = 0;
 	E.game_in_progress = 0;
+	waiting = !E.menu_open;
 	unlock();
 
 	push_blob(env, blob, 0);
 	mos_static_void(env, MM_REEL_STOP, NULL);
 	mos_static_void(env, MM_UPDATE_DATA_PANEL, NULL);
+	if (waiting)
+		menu_enable(env, 1);
 	if (notify)
 		mos_static_void(env, MM_MAX_GAME_COUNT, NULL);
 	return applied;
@@ -1054,6 +1069,7 @@ JNIEXPORT void JNICALL NMM(nativeNotifyBackButtonPressed)(JNIEnv *env, jclass cl
 		a[0].z = JNI_FALSE;
 		mos_static_void(env, MM_SET_VISIBLE_MENU_BTN, a);
 		mos_static_void(env, MM_APP_GAME_RESUME, NULL);
+		menu_enable(env, 1);
 		return;
 	}
 	mos_static_void(env, MM_SEND_BACK_PRESSED, NULL);
@@ -1151,6 +1167,7 @@ JNIEXPORT void JNICALL JB(nscnSetting)(JNIEnv *env, jclass cls)
 	E.menu_open = 1;
 	unlock();
 	/* the settings menu: the engine's buttons (uk_MenuBtn); the game stays paused until Back */
+	menu_enable(env, 0);
 	mos_static_void(env, MM_DISP_MENU_BTN, NULL);
 }
 
@@ -1529,9 +1546,13 @@ JNIEXPORT jboolean JNICALL JB(nscnItemUsedGameState)(JNIEnv *env, jclass cls, ji
 /* Auto button: toggles auto play (kind kept, normal auto by default). The
  * menu bar paused the game (easy item UI) and SnsCalleRen.AutoClick locked
  * the item icons; the engine gives the game back as after its settings:
- * AppGameResume() (GameResume clears the lock and shows the auto icon). */
+ * AppGameResume() (GameResume clears the lock and shows the auto icon). When
+ * auto play stops and no game is running, the game waits for the player: the
+ * menu may be used again (a running game does this when it ends). */
 JNIEXPORT void JNICALL JB(nscnAuto)(JNIEnv *env, jclass cls)
 {
+	int stopped;
+
 	(void)cls;
 	lock();
 	E.g.auto_on = !E.g.auto_on;
@@ -1539,8 +1560,11 @@ JNIEXPORT void JNICALL JB(nscnAuto)(JNIEnv *env, jclass cls)
 		E.g.auto_kind = 1;
 	E.auto_frames = 0;
 	E.panel_dirty = 1;
+	stopped = !E.g.auto_on && !E.game_in_progress;
 	unlock();
 	mos_static_void(env, MM_APP_GAME_RESUME, NULL);
+	if (stopped)
+		menu_enable(env, 1);
 }
 
 /*

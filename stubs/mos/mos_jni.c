@@ -88,6 +88,7 @@ static struct method_slot g_methods[MM_COUNT] = {
 	[MM_RES_MOVE_TASK]       = { MC_SYSCTRL, 1, "ResMoveTask", "()V", NULL },
 	[MM_DISP_MENU_BTN]       = { MC_SYSCTRL, 1, "DispMenuBtn", "()V", NULL },
 	[MM_SET_VISIBLE_MENU_BTN] = { MC_SYSCTRL, 1, "SetVisibleMenuBtn", "(Z)V", NULL },
+	[MM_SET_MENU_ENABLE]     = { MC_SYSCTRL, 1, "setMenuEnableFlg", "(Z)V", NULL },
 };
 
 static struct field_slot g_fields[MF_COUNT] = {

@@ -58,7 +58,7 @@ public class Debug {
 		mConLayout = addSection();
 		mPlayDataLayout = addSection();
 		mDirLayout = addSection();
-		mLayout.addView(mTextLayout);
+		mLayout.addView(mTextLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	private LinearLayout addSection() {

@@ -1,5 +1,6 @@
 package debug;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import calleren.SnsCalleRen;
 
@@ -48,7 +50,10 @@ public class DebugOverlayTest {
 		uk_SystemController.AddDirection(12);
 		assertTrue(host.dump(), host.waitUntil(() -> host.texts().contains("[評価] No.")
 				&& host.texts().contains("[制御] No.") && host.texts().contains("[演出] ID:12"), 10000));
-		Button toggle = debugButton(host.top().getWindow().getDecorView());
+		// each text on one line, not wrapped to the DEBUG button's width
+		View decor = host.top().getWindow().getDecorView();
+		assertEquals(1, textView(decor, "[評価] No.").getLineCount());
+		Button toggle = (Button) textView(decor, "DEBUG");
 		toggle.performClick();
 		assertFalse(host.texts().contains("[評価]"));
 		toggle.performClick();
@@ -59,12 +64,12 @@ public class DebugOverlayTest {
 				&& host.texts().contains("設定値異常検出：「7」"), 20000));
 	}
 
-	private static Button debugButton(View v) {
-		if (v instanceof Button && "DEBUG".contentEquals(((Button) v).getText())) {
-			return (Button) v;
+	private static TextView textView(View v, String prefix) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix)) {
+			return (TextView) v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			Button b = debugButton(((ViewGroup) v).getChildAt(i));
+			TextView b = textView(((ViewGroup) v).getChildAt(i), prefix);
 			if (b != null) {
 				return b;
 			}

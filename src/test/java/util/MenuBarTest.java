@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the menu button cycles its modes; Auto (on, then off) and Setting act on a real touch only. */
+/** J14: the menu button cycles its modes; Auto (on, then off) and Setting act on a real touch only, and the menu comes back when the engine waits for the player. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuBarTest {
 
@@ -48,9 +48,24 @@ public class MenuBarTest {
 		assertArrayEquals(new int[] {1, 2, 0}, modes); // a slot machine: no panel slide (mode 3)
 		Overlay.tapMenu(host, "menuButton");
 
-		// Setting: the game pauses and the engine shows its settings menu; Back closes it and gives the game back
-		assertEquals(4, Overlay.openSettings(host).size());
+		// a click without a touch (no down/up) does nothing; a touch toggles auto play and its icon
+		View auto = Overlay.get(bar, "auto");
+		auto.performClick();
+		host.run(500);
+		assertEquals(0, uk_JniBridge.nscnGetAutoMode());
+		int start = uk_JniBridge.nscnGetCntGame();
+		Overlay.tapMenu(host, "auto");
+		assertNotEquals(0, uk_JniBridge.nscnGetAutoMode());
+		assertEquals(SnsCalleRen.mInstance.AppMode.AutoIcon_on, Overlay.shown((ImageView) auto));
+		assertTrue(host.waitUntil(() -> uk_JniBridge.nscnGetCntGame() > start && ((CustomButton) auto).isEnable, 10000));
+		Overlay.tapMenu(host, "auto");
+		assertEquals(0, uk_JniBridge.nscnGetAutoMode());
+		assertEquals(SnsCalleRen.mInstance.AppMode.AutoIcon, Overlay.shown((ImageView) auto));
+
+		// auto stopped: the engine gives the menu back with no game played; Setting pauses the game
+		// and shows the engine's settings menu; Back closes it and auto starts again at once
 		int games = uk_JniBridge.nscnGetCntGame();
+		assertEquals(4, Overlay.openSettings(host).size());
 		host.tapGame(360, 700);
 		host.run(500);
 		assertEquals(games, uk_JniBridge.nscnGetCntGame());
@@ -59,23 +74,8 @@ public class MenuBarTest {
 		host.run(500);
 		assertFalse(host.moob().isFinishing());
 		assertEquals(0, Overlay.settingsButtons(host).size());
-		host.tapGame(360, 700);
-		host.run(500);
-		assertEquals(games + 1, uk_JniBridge.nscnGetCntGame());
-
-		// a click without a touch (no down/up) does nothing; a touch toggles auto play and its icon
-		View auto = Overlay.get(bar, "auto");
-		auto.performClick();
-		host.run(500);
-		assertEquals(0, uk_JniBridge.nscnGetAutoMode());
+		assertEquals(games, uk_JniBridge.nscnGetCntGame());
 		Overlay.tapMenu(host, "auto");
 		assertNotEquals(0, uk_JniBridge.nscnGetAutoMode());
-		assertEquals(SnsCalleRen.mInstance.AppMode.AutoIcon_on, Overlay.shown((ImageView) auto));
-
-		// the engine gives the game back: auto plays on, the menu comes back, a second touch ends it
-		assertTrue(host.waitUntil(() -> uk_JniBridge.nscnGetCntGame() > games + 1 && ((CustomButton) auto).isEnable, 10000));
-		Overlay.tapMenu(host, "auto");
-		assertEquals(0, uk_JniBridge.nscnGetAutoMode());
-		assertEquals(SnsCalleRen.mInstance.AppMode.AutoIcon, Overlay.shown((ImageView) auto));
 	}
 }

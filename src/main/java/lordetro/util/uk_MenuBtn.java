@@ -85,7 +85,6 @@ public class uk_MenuBtn {
                 if (flg) {
                     // ボタンを表示
                     for (int i = 0; i < m_csCustomBtn.length; i++) {
-                        // Slots never filled are skipped.
                         if(m_csCustomBtn[i] != null) {
                             m_csCustomBtn[i].setVisibility(View.VISIBLE);
                         }
