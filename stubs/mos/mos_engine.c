@@ -464,6 +464,7 @@ static int check_limit(JNIEnv *env)
 /* ---- Java start-up (first frames after nativeInit) ------------------ */
 
 static void call_int1(JNIEnv *env, int m, int a0);
+static void call_bool1(JNIEnv *env, int m, int flag);
 
 static void java_init_step(JNIEnv *env)
 {
@@ -504,7 +505,6 @@ static void java_init_step(JNIEnv *env)
 		struct game_state restored;
 		int ok = 0;
 		jint home = -1;
-		jvalue a[1];
 
 		/* the engine asks the store for its item list when it starts */
 		mos_static_void(env, MM_GET_ITEM_LIST, NULL);
@@ -523,8 +523,7 @@ static void java_init_step(JNIEnv *env)
 		/* it tells Java whether it has play data to resume; that data must belong to the play
 		 * session Java restored (else the data-error dialog ends the app) and is resumed in its
 		 * own game mode (NoMatchSaveData's dialog pauses the app until it is confirmed) */
-		a[0].z = ok ? JNI_TRUE : JNI_FALSE;
-		mos_static_void(env, MM_IS_SAVE_DATA, a);
+		call_bool1(env, MM_IS_SAVE_DATA, ok);
 		if (ok) {
 			call_int1(env, MM_CHECK_PS_CODE, restored.ps_code);
 			if (mos_static_int(env, MM_IS_CALLED_HOME, NULL, &home) && home >= 0 && home != restored.game_mode)
@@ -710,15 +709,12 @@ static void call_int2(JNIEnv *env, int m, int a0, int a1)
 	mos_static_void(env, m, a);
 }
 
-/* uk_SystemController.setMenuEnableFlg: whether the player may use the menu
- * bar (false while the engine holds the game: a game running, its settings
- * menu open; true when it waits for the player again). */
-static void menu_enable(JNIEnv *env, int flag)
+static void call_bool1(JNIEnv *env, int m, int flag)
 {
 	jvalue a[1];
 
 	a[0].z = flag ? JNI_TRUE : JNI_FALSE;
-	mos_static_void(env, MM_SET_MENU_ENABLE, a);
+	mos_static_void(env, m, a);
 }
 
 /* Plays one game if nothing forbids it. Returns 1 when a game was played. */
@@ -766,8 +762,10 @@ static int play_game(JNIEnv *env)
 
 	/* the engine's order of calls for one game: reel start sends the lever-on code; the
 	 * game's control codes, hits and evaluation data are set, and its blob handed over;
-	 * the reel stop then sends the codes and the evaluation, and saves, once each */
-	menu_enable(env, 0);
+	 * the reel stop then sends the codes and the evaluation, and saves, once each;
+	 * the menu bar is off while the engine holds the game (setMenuEnableFlg) and
+	 * comes back when it waits for the player again */
+	call_bool1(env, MM_SET_MENU_ENABLE, 0);
 	mos_static_void(env, MM_REEL_START, NULL);
 	for (i = 0; i < r.n_codes; i++)
 		call_int1(env, MM_SET_CONTROL_CODE, r.codes[i]);
@@ -810,7 +808,7 @@ static int play_game(JNIEnv *env)
 	mos_static_void(env, MM_REEL_STOP, NULL);
 	mos_static_void(env, MM_UPDATE_DATA_PANEL, NULL);
 	if (waiting)
-		menu_enable(env, 1);
+		call_bool1(env, MM_SET_MENU_ENABLE, 1);
 	if (notify)
 		mos_static_void(env, MM_MAX_GAME_COUNT, NULL);
 	return applied;
@@ -1065,11 +1063,9 @@ JNIEXPORT void JNICALL NMM(nativeNotifyBackButtonPressed)(JNIEnv *env, jclass cl
 	unlock();
 	if (menu) {
 		/* Back closes the engine's settings menu and gives the game back */
-		jvalue a[1];
-		a[0].z = JNI_FALSE;
-		mos_static_void(env, MM_SET_VISIBLE_MENU_BTN, a);
+		call_bool1(env, MM_SET_VISIBLE_MENU_BTN, 0);
 		mos_static_void(env, MM_APP_GAME_RESUME, NULL);
-		menu_enable(env, 1);
+		call_bool1(env, MM_SET_MENU_ENABLE, 1);
 		return;
 	}
 	mos_static_void(env, MM_SEND_BACK_PRESSED, NULL);
@@ -1167,7 +1163,7 @@ JNIEXPORT void JNICALL JB(nscnSetting)(JNIEnv *env, jclass cls)
 	E.menu_open = 1;
 	unlock();
 	/* the settings menu: the engine's buttons (uk_MenuBtn); the game stays paused until Back */
-	menu_enable(env, 0);
+	call_bool1(env, MM_SET_MENU_ENABLE, 0);
 	mos_static_void(env, MM_DISP_MENU_BTN, NULL);
 }
 
@@ -1564,7 +1560,7 @@ JNIEXPORT void JNICALL JB(nscnAuto)(JNIEnv *env, jclass cls)
 	unlock();
 	mos_static_void(env, MM_APP_GAME_RESUME, NULL);
 	if (stopped)
-		menu_enable(env, 1);
+		call_bool1(env, MM_SET_MENU_ENABLE, 1);
 }
 
 /*
