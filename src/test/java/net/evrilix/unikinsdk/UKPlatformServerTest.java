@@ -42,8 +42,9 @@ import standin.GameServer;
 
 /**
  * J9/J12: the SDK (UKPlatform and its network thread) against the server stand-in, without the
- * game: each if_result's dialog, the hash check's retries, the event script on the stand-in's
- * event 30701, the event-end notice and the marquee's time window.
+ * game: each if_result's dialog, the hash check's retries (also with a request queued behind),
+ * the event script on the stand-in's event 30701, the event-end notice and the marquee's time
+ * window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UKPlatformServerTest {
@@ -86,6 +87,18 @@ public class UKPlatformServerTest {
 		UKControllerDialog dialog = platform.popDialogData();
 		assertEquals("通信エラー", dialog.getTitle());
 		assertEquals(3, dialog.getBType()); // アプリ終了 / リトライ
+	}
+
+	@Test
+	public void aRetryRunsBeforeTheRequestQueuedBehindIt() throws Exception {
+		UKPlatform platform = start("event");
+		// 3001 signed wrongly three times while 6000 waits: the retries keep their own count
+		// (the fourth try goes through) and 6000 is sent as prepared, not as a retry
+		server.breakNextHash(3001, 3);
+		platform.requestItemList();
+		platform.requestEventInfo();
+		assertFalse(next(3001, 40).getError());
+		assertFalse(next(6000, 20).getError());
 	}
 
 	@Test

@@ -122,10 +122,11 @@ public abstract class UKNetworkThread extends Thread {
 	/**
 	 * 終了要求発行
 	 */
-	public void endRequest() {
-		// The loop checks this only at the start of each pass. A thread already waiting on an
-		// empty queue keeps waiting until a request arrives or it is interrupted.
+	public synchronized void endRequest() {
+		// The loop checks this at the start of each pass and while it waits on an empty queue,
+		// which this wakes.
 		this._endRequest = true;
+		notifyAll();
 	}
 
 	/**
@@ -164,9 +165,9 @@ public abstract class UKNetworkThread extends Thread {
 	private synchronized void addRetryRequest(UKNetworkListener rq) {
 		UKUtilLog.d("リトライ(" + rq.getIfId() + ") 自動("
 				+ this._autoRetryCount + ") 手動(" + this._userRetryCount + ")");
-		// The retry joins the tail of the queue, behind any requests added meanwhile. It is
-		// subject to the same full and ended checks.
-		setNetWork(rq);
+		// The retry goes to the head of the queue, ahead of any requests added meanwhile, so the
+		// auto count is its own. It was already accepted, so the full check does not apply again.
+		this._requestDeque.addFirst(rq);
 	}
 
 	/**
@@ -456,6 +457,9 @@ public abstract class UKNetworkThread extends Thread {
 					synchronized (this) {
 						// キューが空の間は待機
 						while (this._requestDeque.size() <= 0) {
+							if (this._endRequest == true) {
+								return;
+							}
 							try {
 								// The surrounding while re-checks the queue after every wakeup.
 								this.wait();
