@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,13 +46,13 @@ import standin.GameServer;
 /**
  * J9/J12: the SDK (UKPlatform and its network thread) against the server stand-in, without the
  * game: each if_result's dialog, the hash check's retries (also with a request queued behind),
- * the event script on the stand-in's event 30701, the event-end notice and the marquee's time
- * window.
+ * the event script on the stand-in's event 30701 (and a condition 42 variant), the event-end
+ * notice and the marquee's time window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UKPlatformServerTest {
 
-	private final GameServer server = new GameServer().start();
+	private GameServer server = new GameServer().start();
 	private final BlockingQueue<UKResponseData> responses = new LinkedBlockingQueue<>();
 
 	@After
@@ -131,6 +134,38 @@ public class UKPlatformServerTest {
 				"30:30ゲーム消化達成しました！(3/3)"), pops);
 		assertArrayEquals(new String[] { "5ゲーム消化", "ビッグボーナス初当選", "30ゲーム消化" },
 				platform.getEventDataName(true));
+	}
+
+	@Test
+	public void condition42TakesTotalPointGreaterThanItem() throws Exception {
+		// the stand-in's event, its 5-game pop-up asking condition 42: total point > item 1 (games)
+		Path dir = Files.createTempDirectory("standin");
+		for (Path f : Files.list(Paths.get("stubs", "server", "data")).toList()) {
+			Files.copy(f, dir.resolve(f.getFileName()));
+		}
+		Path event = dir.resolve("event_30701.json");
+		Files.writeString(event, Files.readString(event)
+				.replace("\"condition\": 28, \"a\": 0, \"b\": 5,", "\"condition\": 42, \"a\": 0, \"b\": 1,"));
+		server.stop();
+		server = new GameServer(dir).start();
+		UKPlatform platform = start("event");
+		platform.requestEventInfo();
+		assertFalse(next(6000, 20).getError());
+		platform.requestEventSession();
+		assertFalse(next(6001, 20).getError());
+		List<String> pops = new ArrayList<>();
+		for (int game = 1; game <= 8; game++) {
+			platform.beginMachineStart(2);
+			platform.beginMachineItem(1, game);
+			platform.beginMachineItem(3, game >= 7 ? 1 : 0); // 30 points from the next game on
+			platform.beginMachineComplete(2);
+			for (UKControllerPopup pop; (pop = platform.popPupupData()) != null;) {
+				if (pop.getMsg().startsWith("イベント")) {
+					pops.add(game + ":" + pop.getMsg());
+				}
+			}
+		}
+		assertEquals(Arrays.asList("8:イベント8ゲーム消化！ 現在30ポイント"), pops);
 	}
 
 	@Test

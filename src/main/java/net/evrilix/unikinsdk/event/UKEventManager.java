@@ -1307,32 +1307,32 @@ public final class UKEventManager {
 			break;
 		case 30:
 			// 累計ポイント個数比較 >
-			dbgEventPrint(sb, Integer.toString(_works[a].getVal()), Integer.toString(_works[a].getVal()));
+			dbgEventPrint(sb, Integer.toString(_works[a].getVal()), Integer.toString(_works[b].getVal()));
 			ret = ( _works[a].getVal() > _works[b].getVal() ) ? true : false;
 			break;
 		case 31:
 			// 累計ポイント個数比較 >=
-			dbgEventPrint(sb, Integer.toString(_works[a].getVal()), Integer.toString(_works[a].getVal()));
+			dbgEventPrint(sb, Integer.toString(_works[a].getVal()), Integer.toString(_works[b].getVal()));
 			ret = ( _works[a].getVal() >= _works[b].getVal() ) ? true : false;
 			break;
 		case 32:
 			// 累計ポイント個数比較 <
-			dbgEventPrint(sb, Integer.toString(_works[a].getVal()), Integer.toString(_works[a].getVal()));
+			dbgEventPrint(sb, Integer.toString(_works[a].getVal()), Integer.toString(_works[b].getVal()));
 			ret = ( _works[a].getVal() < _works[b].getVal() ) ? true : false;
 			break;
 		case 33:
 			// 累計ポイント個数比較 <=
-			dbgEventPrint(sb, Integer.toString(_works[a].getVal()), Integer.toString(_works[a].getVal()));
+			dbgEventPrint(sb, Integer.toString(_works[a].getVal()), Integer.toString(_works[b].getVal()));
 			ret = ( _works[a].getVal() <= _works[b].getVal() ) ? true : false;
 			break;
 		case 34:
 			// 累計ポイント個数比較 =
-			dbgEventPrint(sb, Integer.toString(_works[a].getVal()), Integer.toString(_works[a].getVal()));
+			dbgEventPrint(sb, Integer.toString(_works[a].getVal()), Integer.toString(_works[b].getVal()));
 			ret = ( _works[a].getVal() == _works[b].getVal() ) ? true : false;
 			break;
 		case 35:
 			// 累計ポイント個数比較 !=
-			dbgEventPrint(sb, Integer.toString(_works[a].getVal()), Integer.toString(_works[a].getVal()));
+			dbgEventPrint(sb, Integer.toString(_works[a].getVal()), Integer.toString(_works[b].getVal()));
 			ret = ( _works[a].getVal() != _works[b].getVal() ) ? true : false;
 			break;
 		// For 36-53 the left-hand side is getTotalPoint(). 36-41 compare with literal b, 42-47
@@ -1368,9 +1368,9 @@ public final class UKEventManager {
 			ret = ( getTotalPoint() != b ) ? true : false;
 			break;
 		case 42:
-			// 累計ポイント(精算用ポイント加算）!=  （ここは指定されるのは項目。項目の値を数値として扱う） → 最新のポイント + 累計ポイント
+			// 累計ポイント(精算用ポイント加算）>  （ここは指定されるのは項目。項目の値を数値として扱う） → 最新のポイント + 累計ポイント
 			dbgEventPrint(sb, Integer.toString(getTotalPoint()), Integer.toString(getEventItemData(b).val));
-			ret = ( getTotalPoint() != getEventItemData(b).val ) ? true : false;
+			ret = ( getTotalPoint() > getEventItemData(b).val ) ? true : false;
 			break;
 		case 43:
 			// 累計ポイント(精算用ポイント加算）>=  （ここは指定されるのは項目。項目の値を数値として扱う） → 最新のポイント + 累計ポイント
@@ -1882,7 +1882,7 @@ public final class UKEventManager {
 							calcs[i].setDefa(0,obj.getInt("defa_total"));
 							calcs[i].setDefa(1,obj.getInt("defa_max"));
 							calcs[i].setVal(obj.getInt("val"));
-							if(loadData.has("old_val") == true){
+							if(obj.has("old_val") == true){
 								calcs[i].setVal(obj.getInt("old_val"));
 							}
 							calcs[i].setVal(obj.getInt("val"));

@@ -41,7 +41,7 @@ public final class UKEventMeasures {
 	 *
 	 *******************************/
 	public static final int AGGREGATE_TOTAL = 0; // 合計
-	public static final int AGGREGATE_ACHIEVE = 0; // 達成条件
-	public static final int AGGREGATE_MAX = 0;
+	public static final int AGGREGATE_ACHIEVE = 1; // 達成条件
+	public static final int AGGREGATE_MAX = 2;
 
 }
