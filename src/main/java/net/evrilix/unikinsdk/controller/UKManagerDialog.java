@@ -77,7 +77,7 @@ public class UKManagerDialog {
 	 * Returns a snapshot in queue order without removing anything. It returns null, not an empty
 	 * array, when the queue is empty.
 	 */
-	public UKControllerDialog[] getDialogList(){
+	public synchronized UKControllerDialog[] getDialogList(){
 		UKControllerDialog[] list = null;
 		if(_dialogList.size()>0){
 			list = new UKControllerDialog[_dialogList.size()];

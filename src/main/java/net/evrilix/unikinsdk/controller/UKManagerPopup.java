@@ -76,7 +76,7 @@ public class UKManagerPopup {
      * Returns a snapshot in queue order without removing anything. It returns null, not an empty
      * array, when the queue is empty.
      */
-    public UKControllerPopup[] getPupupList(){
+    public synchronized UKControllerPopup[] getPupupList(){
         UKControllerPopup[] list = null;
         if(_popupList.size()>0){
                 list = new UKControllerPopup[_popupList.size()];

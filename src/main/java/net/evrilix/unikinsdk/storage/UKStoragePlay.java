@@ -12,9 +12,9 @@ public final class UKStoragePlay {
     private Map<UKPlayI, Integer> _playValInt;
 
     private static UKStoragePlay _ins = null;
-    public static UKStoragePlay getIns() {
+    public static synchronized UKStoragePlay getIns() {
         if (_ins == null) {
-            // The lock is taken only while no instance exists yet.
+            // The same lock as initIns, so the null it sets is never returned.
             synchronized (UKStoragePlay.class) {
                 if (_ins == null) {
                     _ins = new UKStoragePlay();

@@ -41,7 +41,7 @@ public final class UKStorageSys {
 		boolean result = false;
 		if (min) {
 			if (appDataMajVer >= majVer) {
-				if (appDataSubVer >= subVer) {
+				if (appDataMajVer > majVer || appDataSubVer >= subVer) {
 					result = true;
 				}
 				else {
@@ -54,7 +54,7 @@ public final class UKStorageSys {
 		}
 		else{
 			if (appDataMajVer <= majVer) {
-				if (appDataSubVer <= subVer) {
+				if (appDataMajVer < majVer || appDataSubVer <= subVer) {
 					result = true;
 				}
 				else {

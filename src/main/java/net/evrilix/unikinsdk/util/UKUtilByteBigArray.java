@@ -82,19 +82,24 @@ public class UKUtilByteBigArray {
      * @return 設定値
      */
     public static int strToObj(String data, int defData) {
-        return UKUtilByteBigArray.strToObj(data);
+        Object obj = UKUtilByteBigArray.strToObj(data);
+        return obj instanceof Integer ? (Integer) obj : defData;
     }
     public static boolean strToObj(String data, boolean defData) {
-        return UKUtilByteBigArray.strToObj(data);
+        Object obj = UKUtilByteBigArray.strToObj(data);
+        return obj instanceof Boolean ? (Boolean) obj : defData;
     }
     public static float strToObj(String data, float defData) {
-        return UKUtilByteBigArray.strToObj(data);
+        Object obj = UKUtilByteBigArray.strToObj(data);
+        return obj instanceof Float ? (Float) obj : defData;
     }
     public static long strToObj(String data, long defData) {
-        return UKUtilByteBigArray.strToObj(data);
+        Object obj = UKUtilByteBigArray.strToObj(data);
+        return obj instanceof Long ? (Long) obj : defData;
     }
     public static String strToObj(String data, String defData) {
-        return UKUtilByteBigArray.strToObj(data);
+        Object obj = UKUtilByteBigArray.strToObj(data);
+        return obj instanceof String ? (String) obj : defData;
     }
 
 	public static void printShort(byte[] bat, int pos, short num)

@@ -71,6 +71,7 @@ public class UKUtilFile {
 				bos.write(buf, 0, readSize);
 				totalReadSize += readSize;
 			}
+			bos.flush();
 		} finally {
 			if (null != bos) try {bos.close();} catch (Exception e) {}
 			if (null != bis) try {bis.close();} catch (Exception e) {}
@@ -101,6 +102,7 @@ public class UKUtilFile {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			baos = null;
 		} finally {
 			try {
 				if (null != fileinputstream) fileinputstream.close();
@@ -140,7 +142,7 @@ public class UKUtilFile {
 				ContentResolver mContentResolver = context
 						.getContentResolver();
 
-				values.put("mime_type", "image/jpeg"); // setting the MIME type
+				values.put("mime_type", "image/png"); // setting the MIME type
 				values.put("title", filename); // the file name
 				values.put("_data", file.getPath()); // file path
 

@@ -18,7 +18,7 @@ public class UKUtilOther {
     }
 
 	public static Date getDataToMillis(long time) {
-        return new Date(System.currentTimeMillis());
+        return new Date(time);
 	}
 
 	public static long getTimeToMillis(String check_time) {
