@@ -1330,15 +1330,15 @@ public class MenuBarView {
 		// アイテムリストから対象アイテム取得
 		UKItemData[] uItemData = SnsCalleRen.mInstance.ukplatform.getItemList();
 		UKItemData useItemData = null;
-		for (int i = 0; i < uItemData.length; i++) {
-			if (data.item_type == uItemData[i].item_type[0] && data.item_id == uItemData[i].item_id) {
-				useItemData = uItemData[i];
-			}
-		}
-
-		int kind = data.item_kind;
-
 		if (data != null) {
+			for (int i = 0; i < uItemData.length; i++) {
+				if (data.item_type == uItemData[i].item_type[0] && data.item_id == uItemData[i].item_id) {
+					useItemData = uItemData[i];
+				}
+			}
+
+			int kind = data.item_kind;
+
 			if (useItemData == null) {
 				DataFileMng.Delete(mContext, "reserveitem" + kind);
 				SnsCalleRen.Logger("checkItem アイテム使用処理 データ取得失敗時 リザーブデータ削除");

@@ -52,8 +52,9 @@ public class ShortCutTest {
 		host.run(1500);
 		assertTrue(SnsCalleRen().IsItemRegistered(1357001, 1, 10010));
 
-		// a fix with no decide file lowers no shortcut
+		// a fix with no decide file lowers no shortcut; a slot with no saved record uses nothing
 		bar.ShortCutItemUsedFix();
+		bar.UseShortCutItem(1);
 		assertEquals(2, bar.getItemNum(0));
 
 		// use it: the question, then the engine and the server
