@@ -956,6 +956,7 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
             	else
             	{
             		ItemSort(itemChoiceID);
+            		MoveChoiceIcon(itemChoiceID);
             	}
             }
 
