@@ -358,9 +358,12 @@ public class CustomDialog extends Dialog
 
 		@Override
 		public void onDismiss(DialogInterface dialog) {
-			// isOpen is cleared before the isResume check, so Open works again even when the
-			// resume is skipped.
+			// isOpen and the item-dialog flag that Open sets for TYPE_WINDOW are cleared before
+			// the isResume check, so Open works again and the item dialog no longer counts as
+			// open even when the resume is skipped.
 			isOpen = false;
+			if(DialogType == TYPE_WINDOW)
+				SnsCalleRen.mInstance.isItemDialog = false;
 			if(isResume){
 				if(DialogType != TYPE_WINDOW) {
 					SnsCalleRen.mInstance.MenuEnableBack();
@@ -368,8 +371,6 @@ public class CustomDialog extends Dialog
 				else
 				{
 					SnsCalleRen.mInstance.ClickCancelButton();
-					// This clears the flag that Open sets for TYPE_WINDOW.
-					SnsCalleRen.mInstance.isItemDialog = false;
 				}
 				SnsCalleRen.mInstance.GameResume();
 			}
