@@ -185,11 +185,9 @@ public class AppResID
 	{
 
 		Bitmap retBmap = null;
-		try
+		try (InputStream is = in.openStream())
 		{
-			InputStream is = in.openStream();
 			retBmap = BitmapFactory.decodeStream(is);
-			is.close();
 		} catch (Throwable t)
 		{
 			t.printStackTrace();

@@ -59,12 +59,18 @@ public class ListObject
 				@Override
 				public void run()
 				{
-					try
+					try (InputStream in = new URL(item.item_image_url)
+								.openStream())
 					{
-						InputStream in = new URL(item.item_image_url)
-								.openStream();
-						mIcon = BitmapFactory.decodeStream(in, null, options);
-						in.close();
+						Bitmap icon = BitmapFactory.decodeStream(in, null, options);
+						// A row disposed during the download does not take the icon.
+						synchronized (Item.this)
+						{
+							if (itemdataList != null)
+								mIcon = icon;
+							else if (icon != null)
+								icon.recycle();
+						}
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -202,7 +208,7 @@ public class ListObject
 		/**
 		 * After this the row is unusable, because itemdataList is null.
 		 */
-		public void Dispose()
+		public synchronized void Dispose()
 		{
 			if (mIcon != null)
 			{
