@@ -43,11 +43,13 @@ public class SoundManager extends Thread {
     }
 
     /**
-     * Polls every 1 ms until run() has left its loop and nulled mQueue.
+     * Wakes the worker (it may be waiting in take()) and polls every 1 ms until run() has left
+     * its loop and nulled mQueue.
      */
     public static void StopCommand() {
         if (mManager != null) {
             mManager.mIsActive = false;
+            mManager.interrupt();
         }
         while (mQueue != null) {
             try {

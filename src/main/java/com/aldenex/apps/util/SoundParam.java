@@ -11,7 +11,7 @@ class SoundParam {
 	int aLoopCnt;
 
 	/**
-	 * Fixed pool used as a ring. Each factory call reuses the next slot, so with size 32 the 33rd
+	 * Fixed pool used as a ring. Each factory call reuses the next slot, so with size 34 the 35th
 	 * call returns the same object as the 1st and overwrites it.
 	 */
 	static private int queue_cnt;

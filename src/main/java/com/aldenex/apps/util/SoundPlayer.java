@@ -10,8 +10,10 @@ import java.util.concurrent.ArrayBlockingQueue;
 public class SoundPlayer extends AsyncTask<Void, Void, Void> {
 
 	/**
-	 * Serves as both the queue capacity and the SoundParam pool size, so at most 32 requests wait
-	 * and put() blocks beyond that. The fair flag lets blocked callers enter in arrival order.
+	 * The queue capacity: at most 32 requests wait and put() blocks beyond that. The fair flag lets
+	 * blocked callers enter in arrival order. The SoundParam pool holds two more (the request being
+	 * handled and the one the caller, SoundManager's worker through the engine, fills before put()
+	 * blocks), so no pending slot is reused.
 	 */
 	private static final int MAX_CUE_SIZE = 32;
 	private static ArrayBlockingQueue<SoundParam> m_queue = new ArrayBlockingQueue<SoundParam>(MAX_CUE_SIZE, true);
@@ -53,7 +55,7 @@ public class SoundPlayer extends AsyncTask<Void, Void, Void> {
 				m_BgmPlayers[i] = new AudioTrackEx(i);
 			}
 	        master_volume = 1.0f;
-	        SoundParam.init(MAX_CUE_SIZE);
+	        SoundParam.init(MAX_CUE_SIZE + 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
