@@ -170,7 +170,7 @@ class AudioTrackEx
     		if(pause_flag && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
     			track.pause();
     		}
-    		else {
+    		else if(!pause_flag) {
     			track.play();
     		}
 
