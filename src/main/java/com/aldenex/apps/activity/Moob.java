@@ -624,11 +624,11 @@ public class Moob extends UK_Activity
 						}
 						break;
 					case MotionEvent.ACTION_MOVE:
+						// 移動はすべての指について通知する
 						for ( int i = 0, max = event.getPointerCount(); i < max; ++i ){
 							int id = event.getPointerId( i );
 							int index = event.findPointerIndex( id );
-							if ( index != -1
-							&& event.getActionIndex() == index ){
+							if ( index != -1 ){
 								float _x = (float)(event.getX(index));
 								float _y = (float)(event.getY(index));
 								NativeMainModule.nativeTouchMoved( (int)_x, (int)_y, id );

@@ -9,7 +9,9 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.aldenex.apps.nativemodule.NativeMainModule;
 
@@ -47,6 +49,22 @@ public class KeysAndPauseTest {
 		return uk_JniBridge.nscnGetCntGame() - games;
 	}
 
+	/** ゲーム画面のタッチ: 指ごとの座標 x0, y0, x1, y1, ... (指の id は 0, 1, ...) */
+	private void touch(int action, int... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		long t = SystemClock.uptimeMillis();
+		AppHost.glView(host.moob()).dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
 	@Test
 	public void keysTouchesAndPauses() throws Exception {
 		host.placeResource();
@@ -71,6 +89,18 @@ public class KeysAndPauseTest {
 		press(moob, KeyEvent.KEYCODE_BACK);
 		assertFalse(moob.isFinishing());
 		assertEquals(1, playOneGame());
+
+		// 二本指で引いて元の位置へ戻して離す: どちらの指の移動もエンジンに届き、タップ(1ゲーム)にならない
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT; // 2本目の指(index 1)の DOWN/UP
+		int before = uk_JniBridge.nscnGetCntGame();
+		touch(MotionEvent.ACTION_DOWN, 360, 700);
+		touch(MotionEvent.ACTION_POINTER_DOWN | second, 360, 700, 200, 700);
+		touch(MotionEvent.ACTION_MOVE, 360, 1000, 200, 1000);
+		touch(MotionEvent.ACTION_MOVE, 360, 700, 200, 700);
+		touch(MotionEvent.ACTION_POINTER_UP | second, 360, 700, 200, 700);
+		touch(MotionEvent.ACTION_UP, 360, 700);
+		host.run(300);
+		assertEquals(before, uk_JniBridge.nscnGetCntGame());
 
 		// ホームボタンで裏へ: タッチは届かない。戻るとサーフェスが作り直されて遊べる
 		int games = uk_JniBridge.nscnGetCntGame();
