@@ -851,11 +851,15 @@ public class Moob extends UK_Activity
 	public static void analyzeNewsData()
 	{
 		// データが無いときは何もしない
-		if( (newsDatText != null) && (newsDatText == "") ){
+		if( (newsDatText == null) || newsDatText.isEmpty() ){
 			return;
 		}
 
 		String[] datArray = newsDatText.split(NEWS_PERSER);
+		// 項目(7つ)が揃っていないときも何もしない
+		if( datArray.length < 7 ){
+			return;
+		}
 			
 		//機種ID
 		_machineId = datArray[0].trim();

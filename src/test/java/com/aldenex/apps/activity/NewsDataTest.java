@@ -39,6 +39,12 @@ public class NewsDataTest {
 		assertFalse(inWindow(1, 3));
 	}
 
+	/** 項目の欠けたデータ(途中で切れた本文)は何もせず、落ちない */
+	@Test
+	public void shortDataIsIgnored() throws Exception {
+		analyze("307__RN__android__RN__");
+	}
+
 	private boolean inWindow(int startDays, int endDays) throws Exception {
 		analyze("307__RN__android__RN__" + day(startDays) + "__RN__" + day(endDays) + "__RN__l__RN__i__RN__u__RN__");
 		return (Boolean) field("_inDisplay");
