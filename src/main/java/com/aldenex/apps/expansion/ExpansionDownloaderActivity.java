@@ -147,6 +147,7 @@ implements ActivityCompat.OnRequestPermissionsResultCallback, IDownloaderClient 
 				// read returns -1 on an empty file. new String then throws, the generic catch
 				// swallows it, and init stays true, as if no result were recorded.
 				int mos_state_size = inStream.read(buff);
+				inStream.close();
 				String mos_state = new String(buff, 0 ,mos_state_size);
 				if(mos_state_size != 0)
 					init = false;
