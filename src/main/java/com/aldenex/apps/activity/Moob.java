@@ -624,11 +624,11 @@ public class Moob extends UK_Activity
 						}
 						break;
 					case MotionEvent.ACTION_MOVE:
+						// 移動はすべての指について通知する
 						for ( int i = 0, max = event.getPointerCount(); i < max; ++i ){
 							int id = event.getPointerId( i );
 							int index = event.findPointerIndex( id );
-							if ( index != -1
-							&& event.getActionIndex() == index ){
+							if ( index != -1 ){
 								float _x = (float)(event.getX(index));
 								float _y = (float)(event.getY(index));
 								NativeMainModule.nativeTouchMoved( (int)_x, (int)_y, id );
@@ -851,11 +851,15 @@ public class Moob extends UK_Activity
 	public static void analyzeNewsData()
 	{
 		// データが無いときは何もしない
-		if( (newsDatText != null) && (newsDatText == "") ){
+		if( (newsDatText == null) || newsDatText.isEmpty() ){
 			return;
 		}
 
 		String[] datArray = newsDatText.split(NEWS_PERSER);
+		// 項目(7つ)が揃っていないときも何もしない
+		if( datArray.length < 7 ){
+			return;
+		}
 			
 		//機種ID
 		_machineId = datArray[0].trim();
