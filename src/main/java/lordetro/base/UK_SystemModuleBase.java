@@ -209,10 +209,10 @@ public class UK_SystemModuleBase {
 			AlertDialog mDialog = alertDialog.create();
 			mDialog.show();
 
-		}else if(download_flg == DL_FLAG_CONNECT_ERR && UnMountSDCardFlg == false){
+		}else if(download_flg == DL_FLAG_CONNECT_ERR){
+			if(UnMountSDCardFlg == false){
 
-				// Shown only when UnMountSDCardFlg is false; otherwise this state falls through
-				// with no action.
+				// Shown only when UnMountSDCardFlg is false; otherwise this state does nothing.
 				Builder alertDialogBuilder = new AlertDialog.Builder(UK_Activity.mukActivity);
 
 				alertDialogBuilder.setTitle("通信失敗");
@@ -253,6 +253,7 @@ public class UK_SystemModuleBase {
 				});
 				AlertDialog alertDialog = alertDialogBuilder.create();
 				alertDialog.show();
+			}
 		}else if(download_flg == DL_FLAG_CRC_ERR){
 
 			Builder alertDialogBuilder = new AlertDialog.Builder(UK_Activity.mukActivity);
