@@ -116,7 +116,7 @@ public class UK_SystemModuleBase {
 			mSnsCalleRen.Calc();
 			UK_ItemHighProbability.UK_drawHatsudoTelop();
 		}
-		if(getDebugMode() && isDispDebug()){
+		if(mSnsCalleRen!=null && getDebugMode() && isDispDebug()){
 			// The first pass only creates the debug view; its text is updated from the next call
 			// on.
 			if(mUkDebugView==null){
