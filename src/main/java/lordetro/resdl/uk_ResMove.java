@@ -438,7 +438,7 @@ public class uk_ResMove
             	}
 
 				// With two files, the main obb is moved first. The patch obb is moved only when
-				// the main copy returns false, which means no read or write error. Only the last
+				// the main copy returns false, which means no read, write or size error. Only the last
 				// file gets bUKDir true, so the completion dialog appears once.
 				if( ResourceDownload.UK_COUNT_FILES >= 2 )
 				{
@@ -502,7 +502,7 @@ public class uk_ResMove
 		 * @param distPath	移動先ディレクトリ
 		 * @param fileName	ファイル名
 		 * @param bUKDir	trueの場合、完了時に完了ダイアログを表示する
-		 * @return			ファイルの読み書きでエラーが発生した場合はtrue
+		 * @return			ファイルの読み書きまたはサイズ確認でエラーが発生した場合はtrue
 		 * @throws IOException
 		 */
         private boolean copyTransfer(String srcPath, String distPath, String fileName, boolean bUKDir) throws IOException
@@ -560,7 +560,7 @@ public class uk_ResMove
                 if( !chkObbSize( distPath + fileName, lFileSz ) )
                 {
                 	progressDialog.dismiss();
-                	return false;
+                	return true;
                 }
 
                 // The source is deleted only after the rename and the size check, so a failed size
