@@ -793,7 +793,7 @@ public class ResourceDownload extends Activity {
 
 							//CRCが一致しなければ書き込んだ部分を切り詰めてエラー
 							if (crc.getValue() != ResCRC[downloadCompleteFileNum][multiDataNum * 2 + 0]) {
-								raf.setLength(multiDataNum * ResCRC[downloadCompleteFileNum][multiDataNum * 2 + 1]);
+								raf.setLength(multiDataNum * ResCRC[downloadCompleteFileNum][1]);
 								raf.close();
 								crc.reset();
 								downloadCRCErr = true;
