@@ -195,7 +195,7 @@ public class uk_LibMethodListener implements LibMethodListener, GPControllerList
 		  		new UKEventItem("ドンBB最大連続回数"			, "回"	, 1),	// 番号7
 				new UKEventItem("レギュラーボーナス回数"       , "回" , 0 ),	// 番号8
 				new UKEventItem("レギュラーボーナス最大連続回数"	, "回" , 1),	// 番号9
-				new UKEventItem("連荘時最大獲得枚数"       		, "回" , 1 ),	// 番号10
+				new UKEventItem("連荘時最大獲得枚数"       		, "枚" , 1 ),	// 番号10
 				new UKEventItem("青ドン選択時のBIG回数"			,"回" ,0),		// 番号11
 				new UKEventItem("赤ドン選択時のBIG回数"			,"回" ,0),		// 番号12
 				new UKEventItem("緑ドン選択時のBIG回数"			,"回" ,0),		// 番号13
