@@ -440,7 +440,7 @@ public class uk_SystemController {
 	}
 	public static void onRateUpHitCount(int code)
 	{
-		uk_SystemModule.getInstance().mSnsCalleRen.onRateUpHitCount(0);
+		uk_SystemModule.getInstance().mSnsCalleRen.onRateUpHitCount(code);
 	}
 	public static void onRateUpGuaranteeForce()
 	{
