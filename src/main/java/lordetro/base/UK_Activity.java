@@ -80,7 +80,7 @@ public class UK_Activity extends Activity {
 		/**
 		 * The loop stays idle until onResume or LordetroResume sets STATE_RUN.
 		 */
-		private int mState = STATE_SUSPEND;
+		private volatile int mState = STATE_SUSPEND;
 		private long mNextTime = 0L;
 		private UIThread mUIThread = new UIThread();
 		private int mPointerID1 = -1;
