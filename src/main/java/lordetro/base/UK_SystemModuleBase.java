@@ -116,7 +116,7 @@ public class UK_SystemModuleBase {
 			mSnsCalleRen.Calc();
 			UK_ItemHighProbability.UK_drawHatsudoTelop();
 		}
-		if(getDebugMode() && isDispDebug()){
+		if(mSnsCalleRen!=null && getDebugMode() && isDispDebug()){
 			// The first pass only creates the debug view; its text is updated from the next call
 			// on.
 			if(mUkDebugView==null){
@@ -209,10 +209,10 @@ public class UK_SystemModuleBase {
 			AlertDialog mDialog = alertDialog.create();
 			mDialog.show();
 
-		}else if(download_flg == DL_FLAG_CONNECT_ERR && UnMountSDCardFlg == false){
+		}else if(download_flg == DL_FLAG_CONNECT_ERR){
+			if(UnMountSDCardFlg == false){
 
-				// Shown only when UnMountSDCardFlg is false; otherwise this state falls through
-				// with no action.
+				// Shown only when UnMountSDCardFlg is false; otherwise this state does nothing.
 				Builder alertDialogBuilder = new AlertDialog.Builder(UK_Activity.mukActivity);
 
 				alertDialogBuilder.setTitle("通信失敗");
@@ -253,6 +253,7 @@ public class UK_SystemModuleBase {
 				});
 				AlertDialog alertDialog = alertDialogBuilder.create();
 				alertDialog.show();
+			}
 		}else if(download_flg == DL_FLAG_CRC_ERR){
 
 			Builder alertDialogBuilder = new AlertDialog.Builder(UK_Activity.mukActivity);
