@@ -111,6 +111,7 @@ public final class GameServer {
 	private boolean shortNextPart;
 	private int shortPart = -1;
 	private boolean refuseResource;
+	private boolean emptyResList;
 	private int machineSetting;
 	private int newsStartOffset = -1;
 	private int newsEndOffset = 7;
@@ -235,6 +236,11 @@ public final class GameServer {
 	/** While on, every request for the resource file is answered by closing the connection. */
 	public synchronized void refuseResource(boolean refuse) {
 		refuseResource = refuse;
+	}
+
+	/** While on, 15000 answers a list with no entries ("1" alone). */
+	public synchronized void emptyResList(boolean empty) {
+		emptyResList = empty;
 	}
 
 	/** Overrides the machine's setting that 6001 / 6002 give (0: back to the data files). */
@@ -710,7 +716,9 @@ public final class GameServer {
 	//==================================================================
 
 	private void handleResList(HttpExchange ex) throws IOException {
+		int parts;
 		synchronized (this) {
+			parts = emptyResList ? 0 : partSize.length;
 			String query = ex.getRequestURI().getRawQuery();
 			lastRequest.put(15000, query == null ? "" : query);
 			requestCount.merge(15000, 1, Integer::sum);
@@ -723,7 +731,7 @@ public final class GameServer {
 		}
 		StringBuilder sb = new StringBuilder("1\n");
 		int type = config.optInt("resource_type", 0);
-		for (int i = 0; i < partSize.length; i++) {
+		for (int i = 0; i < parts; i++) {
 			sb.append(resFile).append(',').append(type).append(',')
 					.append(baseUrl()).append("/res/").append(resFile).append('/').append(i).append('\n');
 		}

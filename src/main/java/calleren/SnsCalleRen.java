@@ -974,7 +974,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				break;
 			}
 
-			if(returnDL[0].equals("URLが取得出来ませんでした") == false)
+			if(returnDL.length == 0 || returnDL[0].equals("URLが取得出来ませんでした") == false)
 			{
 				break;
 			}

@@ -75,6 +75,17 @@ public class StartUpChainTest {
 		assertEquals("start_appli", hall.getStringExtra("cnrcd"));
 	}
 
+	@Test
+	public void emptyResourceListIsReadAsNoFileListed() {
+		host.server.emptyResList(true);
+		host.launch(host.launcherIntent(true));
+		// no file listed to check: the resource screen asks where to store, then Cancel ends the app
+		assertTrue(host.dump(), host.waitUntil(() -> host.texts().contains("保存先を選択"), 60000));
+		host.answer("保存先を選択", AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(host.answer("ダウンロードをキャンセルしました。", AlertDialog.BUTTON_POSITIVE));
+		assertEquals(1, host.server.requestCount(15000));
+	}
+
 	private static boolean saved(File files) {
 		for (String name : new String[] { "appData_a.bin", "appData_b.bin", "uksaveA.dat", "uksaveB.dat" }) {
 			if (new File(files, name).exists()) {
