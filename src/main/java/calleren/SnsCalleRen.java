@@ -4279,6 +4279,11 @@ public class SnsCalleRen implements UKControllerListenerIF
 			ResultDialog.Dispose();
 			ResultDialog = null;
 		}
+		if(SpecialDialog != null)
+		{
+			SpecialDialog.Dispose();
+			SpecialDialog = null;
+		}
 		if(IsEasyItemUI())
 		{
 			if(ShortCutItemDialog != null)
