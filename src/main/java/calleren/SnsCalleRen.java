@@ -1399,6 +1399,8 @@ public class SnsCalleRen implements UKControllerListenerIF
 			return;
 		}
 		
+		isAddView = true;
+
 		if(mParentView == null)
 		{
 			ukplatform.beginGameStart();	// ゲームスタート判定
@@ -1447,7 +1449,6 @@ public class SnsCalleRen implements UKControllerListenerIF
 				CheckMenubar();
 
 				mHandler.post(ChangeEventRunnable);
-				isAddView = true;
 
                 if(getDebugMode() && DEBUG != null)
                 {
