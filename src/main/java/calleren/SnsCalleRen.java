@@ -1163,7 +1163,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 						dialog.dismiss();
 						if (null != UnityLibMethod)
 						{
-							UnityLibMethod.AppliPause();
+							UnityLibMethod.ApplieResume();
 						}
 						else
 						{
