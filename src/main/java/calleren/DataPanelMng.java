@@ -358,6 +358,12 @@ public class DataPanelMng {
 
         if(maskRep != null)
             maskRep.setLayoutParams(SnsCalleRen.mInstance.CreateParams(96, 24, 240, 88, 0, 0, true));
+
+        if(panelmask != null){
+            for(int i = 0; i < panelmask.length; ++i){
+                panelmask[i].setLayoutParams(SnsCalleRen.mInstance.CreateParams(20, 28, 402 - i * 18, 88, 0, 0, true));
+            }
+        }
     }
 
     public RelativeLayout getLayout(){
@@ -657,7 +663,7 @@ public class DataPanelMng {
      */
     public void  CreateMaskPanel(int sp_panel, int end_panel) {
 
-        ImageView mask = new ImageView(mContext);
+        ImageView mask = maskPanel = new ImageView(mContext);
         mask.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), BitmapFactory.decodeResource(mContext.getResources(), R.drawable.dp_mask_pa)));
         // The mask covers x 232..440, y 64..128. This includes the lower center row at y 88, whose
         // units digit sits at x 384.
@@ -667,12 +673,12 @@ public class DataPanelMng {
             case SPMode_NONE:
                 break;
             case SPMode_GAME:
-                ImageView rep_g = new ImageView(mContext);
+                ImageView rep_g = maskGame = new ImageView(mContext);
                 rep_g.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), BitmapFactory.decodeResource(mContext.getResources(), R.drawable.dp_zan_g)));
                 mPanelView.addView(rep_g, SnsCalleRen.mInstance.CreateParams(104, 32, 336, 64, 0, 0, true));
                 break;
             case SPMode_SEC:
-                ImageView rep_s = new ImageView(mContext);
+                ImageView rep_s = maskSec = new ImageView(mContext);
                 rep_s.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), BitmapFactory.decodeResource(mContext.getResources(), R.drawable.dp_zan_s)));
                 mPanelView.addView(rep_s, SnsCalleRen.mInstance.CreateParams(104, 32, 336, 64, 0, 0, true));
                 break;
@@ -682,22 +688,22 @@ public class DataPanelMng {
             case EndMode_NONE:
                 break;
             case EndMode_BB:
-                ImageView bb = new ImageView(mContext);
+                ImageView bb = maskBb = new ImageView(mContext);
                 bb.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), BitmapFactory.decodeResource(mContext.getResources(), R.drawable.dp_end_bb)));
                 mPanelView.addView(bb, SnsCalleRen.mInstance.CreateParams(96, 24, 240, 88, 0, 0, true));
                 break;
             case EndMode_RB:
-                ImageView rb = new ImageView(mContext);
+                ImageView rb = maskRb = new ImageView(mContext);
                 rb.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), BitmapFactory.decodeResource(mContext.getResources(), R.drawable.dp_end_rb)));
                 mPanelView.addView(rb, SnsCalleRen.mInstance.CreateParams(96, 24, 240, 88, 0, 0, true));
                 break;
             case EndMode_CT:
-                ImageView ct = new ImageView(mContext);
+                ImageView ct = maskCt = new ImageView(mContext);
                 ct.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), BitmapFactory.decodeResource(mContext.getResources(), R.drawable.dp_end_ct)));
                 mPanelView.addView(ct, SnsCalleRen.mInstance.CreateParams(96, 24, 240, 88, 0, 0, true));
                 break;
             case EndMode_REP:
-                ImageView end = new ImageView(mContext);
+                ImageView end = maskRep = new ImageView(mContext);
                 end.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), BitmapFactory.decodeResource(mContext.getResources(), R.drawable.dp_end_re)));
                 mPanelView.addView(end, SnsCalleRen.mInstance.CreateParams(96, 24, 240, 88, 0, 0, true));
                 break;
