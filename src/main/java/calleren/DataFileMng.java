@@ -73,8 +73,7 @@ public class DataFileMng {
 		// Returns null both when the file is missing and when reading or deserializing fails.
 		Object obj = null;
 		//セーブファイルからデータの読み出し
-		try {
-			FileInputStream fis = _context.openFileInput(_file_);
+		try (FileInputStream fis = _context.openFileInput(_file_)) {
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			obj =  ois.readObject();
 			fis.close();

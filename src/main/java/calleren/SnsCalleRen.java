@@ -4036,13 +4036,15 @@ public class SnsCalleRen implements UKControllerListenerIF
 						if(load_item_icon_data != null)
 						{
 							URL imageUrl = new URL(load_item_icon_data.item_image_url);
-							InputStream is = imageUrl.openStream();
-							Bitmap tmpBitmap = BitmapFactory.decodeStream(is, null, options);
-							Logger("アイコンセーブ 1" + tmpBitmap);
-							DataFileMng.Save(mContext, getByteObject(tmpBitmap), "itemicon_"+SnsCalleRen.mInstance.GetAppCode()+"_" + i);
-							Logger("アイコンセーブ");
+							try (InputStream is = imageUrl.openStream())
+							{
+								Bitmap tmpBitmap = BitmapFactory.decodeStream(is, null, options);
+								Logger("アイコンセーブ 1" + tmpBitmap);
+								DataFileMng.Save(mContext, getByteObject(tmpBitmap), "itemicon_"+SnsCalleRen.mInstance.GetAppCode()+"_" + i);
+								Logger("アイコンセーブ");
 
-							is.close();
+								is.close();
+							}
 						}
 					}
 					
@@ -4947,9 +4949,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 
 		try {
 			 URL imageUrl = new URL(url);
-			 InputStream is = imageUrl.openStream();
-			 tmpBitmap = BitmapFactory.decodeStream(is, null, options);
-			 is.close();
+			 try (InputStream is = imageUrl.openStream()) {
+				 tmpBitmap = BitmapFactory.decodeStream(is, null, options);
+				 is.close();
+			 }
 		}catch(Throwable t)	{
 			t.printStackTrace();
 		}
