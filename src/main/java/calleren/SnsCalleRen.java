@@ -655,12 +655,12 @@ public class SnsCalleRen implements UKControllerListenerIF
 			case 6002:
 				if(UnityLibMethod != null)
 				{
-					UnityLibMethod.SessionEndCallBack(6001);
+					UnityLibMethod.SessionEndCallBack(6002);
 					UnityLibMethod.ApplieResume();
 				}
 				else
 				{
-					LibMethod.SessionEndCallBack(6001);
+					LibMethod.SessionEndCallBack(6002);
 					LibMethod.ApplieResume();
 				}
 				StartGetItemList();
