@@ -745,7 +745,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		batterycheck = new BatteryCheck(mContext);
 
 		// 通知マネージャー
-		Notification = new CustomNotification(mContext, PROJECTNAME);
+		Notification = new CustomNotification(mContext, ProjectName);
 		
 		// ユニキンプラットフォームの初期化
 		ukplatform = new UKPlatform(mContext);
@@ -810,7 +810,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		batterycheck = new BatteryCheck(mContext);
 
 		// 通知マネージャー
-		Notification = new CustomNotification(mContext, PROJECTNAME);
+		Notification = new CustomNotification(mContext, ProjectName);
 		
 		// ユニキンプラットフォームの初期化
 		ukplatform = new UKPlatform(mContext);
