@@ -655,12 +655,12 @@ public class SnsCalleRen implements UKControllerListenerIF
 			case 6002:
 				if(UnityLibMethod != null)
 				{
-					UnityLibMethod.SessionEndCallBack(6001);
+					UnityLibMethod.SessionEndCallBack(6002);
 					UnityLibMethod.ApplieResume();
 				}
 				else
 				{
-					LibMethod.SessionEndCallBack(6001);
+					LibMethod.SessionEndCallBack(6002);
 					LibMethod.ApplieResume();
 				}
 				StartGetItemList();
@@ -745,7 +745,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		batterycheck = new BatteryCheck(mContext);
 
 		// 通知マネージャー
-		Notification = new CustomNotification(mContext, PROJECTNAME);
+		Notification = new CustomNotification(mContext, ProjectName);
 		
 		// ユニキンプラットフォームの初期化
 		ukplatform = new UKPlatform(mContext);
@@ -810,7 +810,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		batterycheck = new BatteryCheck(mContext);
 
 		// 通知マネージャー
-		Notification = new CustomNotification(mContext, PROJECTNAME);
+		Notification = new CustomNotification(mContext, ProjectName);
 		
 		// ユニキンプラットフォームの初期化
 		ukplatform = new UKPlatform(mContext);
@@ -974,7 +974,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				break;
 			}
 
-			if(returnDL[0].equals("URLが取得出来ませんでした") == false)
+			if(returnDL.length == 0 || returnDL[0].equals("URLが取得出来ませんでした") == false)
 			{
 				break;
 			}
@@ -1163,7 +1163,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 						dialog.dismiss();
 						if (null != UnityLibMethod)
 						{
-							UnityLibMethod.AppliPause();
+							UnityLibMethod.ApplieResume();
 						}
 						else
 						{
@@ -1399,6 +1399,8 @@ public class SnsCalleRen implements UKControllerListenerIF
 			return;
 		}
 		
+		isAddView = true;
+
 		if(mParentView == null)
 		{
 			ukplatform.beginGameStart();	// ゲームスタート判定
@@ -1447,7 +1449,6 @@ public class SnsCalleRen implements UKControllerListenerIF
 				CheckMenubar();
 
 				mHandler.post(ChangeEventRunnable);
-				isAddView = true;
 
                 if(getDebugMode() && DEBUG != null)
                 {
@@ -4035,13 +4036,15 @@ public class SnsCalleRen implements UKControllerListenerIF
 						if(load_item_icon_data != null)
 						{
 							URL imageUrl = new URL(load_item_icon_data.item_image_url);
-							InputStream is = imageUrl.openStream();
-							Bitmap tmpBitmap = BitmapFactory.decodeStream(is, null, options);
-							Logger("アイコンセーブ 1" + tmpBitmap);
-							DataFileMng.Save(mContext, getByteObject(tmpBitmap), "itemicon_"+SnsCalleRen.mInstance.GetAppCode()+"_" + i);
-							Logger("アイコンセーブ");
+							try (InputStream is = imageUrl.openStream())
+							{
+								Bitmap tmpBitmap = BitmapFactory.decodeStream(is, null, options);
+								Logger("アイコンセーブ 1" + tmpBitmap);
+								DataFileMng.Save(mContext, getByteObject(tmpBitmap), "itemicon_"+SnsCalleRen.mInstance.GetAppCode()+"_" + i);
+								Logger("アイコンセーブ");
 
-							is.close();
+								is.close();
+							}
 						}
 					}
 					
@@ -4278,6 +4281,11 @@ public class SnsCalleRen implements UKControllerListenerIF
 		{
 			ResultDialog.Dispose();
 			ResultDialog = null;
+		}
+		if(SpecialDialog != null)
+		{
+			SpecialDialog.Dispose();
+			SpecialDialog = null;
 		}
 		if(IsEasyItemUI())
 		{
@@ -4941,9 +4949,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 
 		try {
 			 URL imageUrl = new URL(url);
-			 InputStream is = imageUrl.openStream();
-			 tmpBitmap = BitmapFactory.decodeStream(is, null, options);
-			 is.close();
+			 try (InputStream is = imageUrl.openStream()) {
+				 tmpBitmap = BitmapFactory.decodeStream(is, null, options);
+				 is.close();
+			 }
 		}catch(Throwable t)	{
 			t.printStackTrace();
 		}
