@@ -76,7 +76,6 @@ public class DataFileMng {
 		try (FileInputStream fis = _context.openFileInput(_file_)) {
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			obj =  ois.readObject();
-			fis.close();
 			ois.close();
 		}catch (FileNotFoundException e){
 			// ファイルが無い場合は無視

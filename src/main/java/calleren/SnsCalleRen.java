@@ -4042,8 +4042,6 @@ public class SnsCalleRen implements UKControllerListenerIF
 								Logger("アイコンセーブ 1" + tmpBitmap);
 								DataFileMng.Save(mContext, getByteObject(tmpBitmap), "itemicon_"+SnsCalleRen.mInstance.GetAppCode()+"_" + i);
 								Logger("アイコンセーブ");
-
-								is.close();
 							}
 						}
 					}
@@ -4951,7 +4949,6 @@ public class SnsCalleRen implements UKControllerListenerIF
 			 URL imageUrl = new URL(url);
 			 try (InputStream is = imageUrl.openStream()) {
 				 tmpBitmap = BitmapFactory.decodeStream(is, null, options);
-				 is.close();
 			 }
 		}catch(Throwable t)	{
 			t.printStackTrace();
