@@ -1,7 +1,7 @@
 package net.evrilix.unikinsdk.network;
 
 import net.evrilix.unikinsdk.UKGlobal;
-import net.evrilix.unikinsdk.event.UKEventDefinition2;
+import net.evrilix.unikinsdk.event.UKEventDefinitionWeb;
 import net.evrilix.unikinsdk.util.UKUtilLog;
 
 import org.json.JSONException;
@@ -15,7 +15,7 @@ class UKEventDefinition extends UKNetworkData
 {
 	public static final String TAG = "eventdefinition";		// タグ名
 
-	private UKEventDefinition2 definition;
+	private UKEventDefinitionWeb definition;
 
 	/**
 	 * コンストラクタ
@@ -42,7 +42,7 @@ class UKEventDefinition extends UKNetworkData
 	private void initialize(UKGlobal global, boolean request, boolean response)
 	{
 		super.initialize(global, TAG, request, response);
-		definition = new UKEventDefinition2(global);
+		definition = new UKEventDefinitionWeb(global);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ class UKEventDefinition extends UKNetworkData
 	{
 		// A fresh definition object for each exchange, so parsed results do not carry over from
 		// the last one.
-		definition = new UKEventDefinition2(_global);
+		definition = new UKEventDefinitionWeb(_global);
 	}
 
 	/**

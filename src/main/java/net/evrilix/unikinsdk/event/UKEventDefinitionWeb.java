@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * イベント(スコア）
  * 
  */
-public final class UKEventDefinition2 {
+public final class UKEventDefinitionWeb {
 
 	public static final String EVENT_ACHIEVES_NAME = "name";
 	public static final String EVENT_ACHIEVES_TARGET = "target";
@@ -33,7 +33,7 @@ public final class UKEventDefinition2 {
 
 	public static final String TAG = "eventdefinition";
 
-	public UKEventDefinition2(UKGlobal global) {
+	public UKEventDefinitionWeb(UKGlobal global) {
 
 		this._global = global;
 		this._ukPlatform = global.getPlatForm();
