@@ -261,7 +261,7 @@ public final class UKPlatform implements
         // ユーザ認証
         if(_uniSiteUsr.equals("")){
             // ホームへ
-            _listener.startHome(1);
+            _listener.startHome(UKControllerHome.HOME_TYPE_AUTH);
             return true;
         } else {
             // ユーザ認証
@@ -295,7 +295,7 @@ public final class UKPlatform implements
     /** 起動　*/
     @Override
     public void requestStartup(){
-        _global.getNetworlManager().setRequest(0);
+        _global.getNetworlManager().setRequest(UKNetworkManager.NET_WORK_ID_STARTUP);
     }
 
     /** 課金 */
@@ -304,64 +304,64 @@ public final class UKPlatform implements
         // 集計データのリフレッシュ
         beginMachineTally();
         // リクエスト
-        _global.getNetworlManager().setRequest(1);
+        _global.getNetworlManager().setRequest(UKNetworkManager.NET_WORK_ID_EXPENSES);
     }
 
     /** 再開　*/
     @Override
     public void requestResume(){
-        _global.getNetworlManager().setRequest(2);
+        _global.getNetworlManager().setRequest(UKNetworkManager.NET_WORK_ID_RESUME);
     }
 
     /** アイテムリスト取得　*/
     @Override
     public void requestItemList(){
-        _global.getNetworlManager().setRequest(3);
+        _global.getNetworlManager().setRequest(UKNetworkManager.NET_WORK_ID_ITEMLIST);
     }
 
     /** アイテム使用 */
     @Override
     public void requestUseItem(){
-        _global.getNetworlManager().setRequest(4);
+        _global.getNetworlManager().setRequest(UKNetworkManager.NET_WORK_ID_USEITEM);
     }
 
     /** アイテム使用確定　*/
     @Override
     public void requestUseItemFix(){
-        _global.getNetworlManager().setRequest(5);
+        _global.getNetworlManager().setRequest(UKNetworkManager.NET_WORK_ID_USEITEMFIX);
     }
 
     /** イベント情報　*/
     @Override
     public void requestEventInfo(){
-        _global.getNetworlManager().setRequest(7);
+        _global.getNetworlManager().setRequest(UKNetworkManager.NET_WORK_ID_EVENTINFO);
     }
 
     /** イベントセッション取得 */
     @Override
     public void requestEventSession(){
-        _global.getNetworlManager().setRequest(8);
+        _global.getNetworlManager().setRequest(UKNetworkManager.NET_WORK_ID_EVENT_SESSION);
     }
 
     /** イベントセッション更新 */
     @Override
     public void requestEventSessionRefresh(){
-        _global.getNetworlManager().setRequest(9);
+        _global.getNetworlManager().setRequest(UKNetworkManager.NET_WORK_ID_EVENT_SESSION_REFRESH);
     }
 
     /** フリーセッション取得 */
     @Override
     public void requestEventFreeSession(){
         // ゲームモードの変更
-        _global.setGameMode(2);
+        _global.setGameMode(UKEventManager.GAME_MODE_FREE);
         // リクエスト
-        _global.getNetworlManager().setRequest(10);
+        _global.getNetworlManager().setRequest(UKNetworkManager.NET_WORK_ID_FREE_SESSION);
     }
 
     /** 追加データリスト */
     @Override
     public void requestResDlList(){
-        _global.getNetworlManager().setRequest(11);
+        _global.getNetworlManager().setRequest(UKNetworkManager.NET_WORK_ID_RES_DL_LIST);
     }
 
     /*********************************************************************
@@ -434,20 +434,20 @@ public final class UKPlatform implements
 
         UKUtilLog.d("セーブ(暗号化):"+dataString);
 
-        StringBuffer obj = new StringBuffer();
+        StringBuffer csv = new StringBuffer();
         // 識別ID
-        obj.append(UKUtilByteBigArray.objToString(
-                        Integer.valueOf(0)));   // appDataMajVer
-        obj.append(",");
+        csv.append(UKUtilByteBigArray.objToString(
+                        Integer.valueOf(UKStorageSys.APPDATA_MAJ_VER)));
+        csv.append(",");
         // VER
-        obj.append(UKUtilByteBigArray.objToString(
-                        Integer.valueOf(2)));
-        obj.append(",");
+        csv.append(UKUtilByteBigArray.objToString(
+                        Integer.valueOf(UKStorageSys.APPDATA_SUB_VER)));
+        csv.append(",");
         // データ
-        obj.append(dataString);
-        UKUtilLog.d("セーブ(完全):"+obj.toString());
+        csv.append(dataString);
+        UKUtilLog.d("セーブ(完全):"+csv.toString());
 
-        return obj.toString();
+        return csv.toString();
     }
 
     /**
@@ -569,13 +569,13 @@ public final class UKPlatform implements
         if(mode != null){
             //ゲームモード
             if(mode.equals("event")){
-                _global.setGameMode(1);
+                _global.setGameMode(UKEventManager.GAME_MODE_EVENT);
             }else{
-                _global.setGameMode(2);
+                _global.setGameMode(UKEventManager.GAME_MODE_FREE);
             }
             UKUtilLog.d("インテント game_mode:"+_global.getGameMode());
         }else{
-            _global.setGameMode(0);
+            _global.setGameMode(UKEventManager.GAME_MODE_NONE);
         }
 
         //ユーザ
@@ -588,7 +588,7 @@ public final class UKPlatform implements
         }
         //イベントID
         _global.setPlayEventID(0);
-        if(_global.getGameMode() == 1){
+        if(_global.getGameMode() == UKEventManager.GAME_MODE_EVENT){
             String event_id = intent.getStringExtra("event_id");
             if(event_id != null){
                 UKUtilLog.d("インテント event_id:"+event_id);
@@ -610,7 +610,7 @@ public final class UKPlatform implements
         _global.setHallAppliUrl(UKControllerHome.getHallUrl());
 
         // スタブサーバー環境ではユーザを固定
-        if(_global.getTargetServer() == 3){
+        if(_global.getTargetServer() == UKStorageIni.ServerStab){
             UKUtilLog.d("インテント スタブ");
             _uniSiteUsr  = "123456";
         }
@@ -1002,7 +1002,7 @@ public final class UKPlatform implements
         if(_savaData.getPlaySessionCode()>0){
             if(getGameMode() != _savaData.getGameMode()){
                 // 前モードがある場合、強制変更
-                if(getGameMode() != 0){
+                if(getGameMode() != UKEventManager.GAME_MODE_NONE){
                     nextEvent ++;
                 }
                 _global.setGameMode(_savaData.getGameMode());// 違う場合要求
@@ -1011,7 +1011,7 @@ public final class UKPlatform implements
             _global.getNetworlManager().setSeq_code(_savaData.getSeqCode());
             _global.setSetting(_savaData.getSetting());
             _global.setPlayEventID(0);
-            if(_savaData.getPlayEventID() > 0 && getGameMode() == 1){
+            if(_savaData.getPlayEventID() > 0 && getGameMode() == UKEventManager.GAME_MODE_EVENT){
                 if(_savaData.getPlayEventID() != _global.getPlayEventID()){
                     // イベントを再取得します。
                     _global.setPlayEventID(_savaData.getPlayEventID());
@@ -1026,7 +1026,7 @@ public final class UKPlatform implements
             dialog.setDialog(
                     "ご注意",
                     "プレイ中データがあるため再開します。新規プレイを始める場合は、一旦精算して下さい。",
-                    1,
+                    UKControllerDialog.TYPE_NORMAL,
                     7,
                     "000",
                     4);
@@ -1045,7 +1045,7 @@ public final class UKPlatform implements
      * イベントプレイ中判定
      */
     public boolean isEventPlay(){
-        return _global.getGameMode() == 1;
+        return _global.getGameMode() == UKEventManager.GAME_MODE_EVENT;
     }
 
     /*********************************************************
