@@ -115,20 +115,20 @@ public final class UKEventData {
 				// 0.
 				_usrEventType[i] = emesu[i].type_id;
 				switch(emesu[i].type_id) {
-					case 1:
+					case UKEventManager.TYPE_ID_POINT_TOTAL:
 						/** 合計ポイント */
 						if(eapp.getMeasuresCalcuIdList(i) != null) {
 							_usrEventDataScores[i][0] = emgr.getTotalPoint();
 						}
 						break;
-					case 3:
+					case UKEventManager.TYPE_ID_POINT_MAX:
 						/** 最大ポイント */
 						if(eapp.getMeasuresCalcuIdList(i) != null) {
 							_usrEventDataScores[i][0] = emgr.getPointMax();
 						}
 						break;
-					case 7:
-					case 8:
+					case UKEventManager.TYPE_ID_MISSION_SEQUENTIAL:
+					case UKEventManager.TYPE_ID_MISSION_RANDOM:
 						/** 各目標の達成値 */
 						if(eachi != null) {
 							int cmpr_len = eachi.length;
@@ -142,8 +142,8 @@ public final class UKEventData {
 							_usrEventDataScores[i] = cmpr_score;
 						}
 						break;
-					case 6:
-					case 9:
+					case UKEventManager.TYPE_ID_ITEM_MAX:
+					case UKEventManager.TYPE_ID_ITEM_TOTAL:
 						/** 判定対象スコアの値 */
 						if(eapp.getMeasuresCalcuIdList(i) != null) {
 							// The first calc id is used as an index into the app's score list.
@@ -151,12 +151,12 @@ public final class UKEventData {
 							_usrEventDataScores[i][0] = c.getVal();
 						}
 						break;
-					case 10:
+					case UKEventManager.TYPE_ID_WORK_TOTAL:
 						/** 判定対象課題の値 */
 						UKEventWorks w = ework[emesu[i].workIdList[0]];
 						_usrEventDataScores[i][0] = w.getVal();
 						break;
-					case 11:
+					case UKEventManager.TYPE_ID_WORK_MAX:
 						/** 判定対象課題の値 */
 						UKEventWorks wc = ework[emesu[i].workIdList[0]];
 						_usrEventDataScores[i][0] = wc.getVal();

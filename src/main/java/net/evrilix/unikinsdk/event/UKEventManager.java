@@ -1729,13 +1729,13 @@ public final class UKEventManager {
 					// total 50 and max 12, and calcs[1] total 7 and max 3. An odd length, or more
 					// pairs than calcs, throws ArrayIndexOutOfBoundsException.
 					for(int i = 0, s = 0; i < calculate.length; i+=2, ++s){
-						calcs[s].setDefa(0,calculate[i+0]);	//合計
-						calcs[s].setDefa(1,calculate[i+1]);	//最高
+						calcs[s].setDefa(UKEventCalculates.TYPE_TOTAL,calculate[i+0]);	//合計
+						calcs[s].setDefa(UKEventCalculates.TYPE_MAX,calculate[i+1]);	//最高
 						// Post step 0 restarts from 0 for the new run, while post step 1 starts at
 						// the saved max. Item-max popups therefore compare against the best value
 						// saved so far.
-						calcs[s].setPostStep(0,0);			//新規で開始
-						calcs[s].setPostStep(1, calculate[i+1]);	//最高
+						calcs[s].setPostStep(UKEventCalculates.TYPE_TOTAL,0);			//新規で開始
+						calcs[s].setPostStep(UKEventCalculates.TYPE_MAX, calculate[i+1]);	//最高
 					}
 				}
 			}
@@ -1792,8 +1792,8 @@ public final class UKEventManager {
 					obj.put("id", calcs[i].getID());
 					obj.put("step", calcs[i].getStep());
 					obj.put("point", calcs[i].getPoint());
-					obj.put("defa_total", calcs[i].getDefa(0));
-					obj.put("defa_max", calcs[i].getDefa(1));
+					obj.put("defa_total", calcs[i].getDefa(UKEventCalculates.TYPE_TOTAL));
+					obj.put("defa_max", calcs[i].getDefa(UKEventCalculates.TYPE_MAX));
 					obj.put("val",	 calcs[i].getVal());
 					obj.put("old_val",	 calcs[i].getOldVal());
 					calcies.put(obj);
@@ -1879,15 +1879,15 @@ public final class UKEventManager {
 						for(int i = 0; i < len4; ++i){
 							final JSONObject obj = calcies.getJSONObject(i);
 							calcs[i] = new UKEventCalculates(obj.getInt("id"), obj.getInt("step"), obj.getInt("point"));
-							calcs[i].setDefa(0,obj.getInt("defa_total"));
-							calcs[i].setDefa(1,obj.getInt("defa_max"));
+							calcs[i].setDefa(UKEventCalculates.TYPE_TOTAL,obj.getInt("defa_total"));
+							calcs[i].setDefa(UKEventCalculates.TYPE_MAX,obj.getInt("defa_max"));
 							calcs[i].setVal(obj.getInt("val"));
 							if(obj.has("old_val") == true){
 								calcs[i].setVal(obj.getInt("old_val"));
 							}
 							calcs[i].setVal(obj.getInt("val"));
-							calcs[i].setPostStep(0,obj.getInt("val"));
-							calcs[i].setPostStep(1,obj.getInt("val"));
+							calcs[i].setPostStep(UKEventCalculates.TYPE_TOTAL,obj.getInt("val"));
+							calcs[i].setPostStep(UKEventCalculates.TYPE_MAX,obj.getInt("val"));
 						}
 					}
 				}
@@ -1974,8 +1974,8 @@ public final class UKEventManager {
 				for(int z = 0; z < cCalcList.length; z++){
 					final UKEventCalculates pCalc   = _apps.getCalcs(cCalcList[z]);
 					UKUtilLog.d("ポップアップ判定("+z+"):cID:"+cCalcList[z]+" val:"+pCalc.getVal());
-					if (pCalc.isPost(0, pCalc.getVal())!=false) {
-						pCalc.setPostStep(0, pCalc.getVal());
+					if (pCalc.isPost(UKEventCalculates.TYPE_TOTAL, pCalc.getVal())!=false) {
+						pCalc.setPostStep(UKEventCalculates.TYPE_TOTAL, pCalc.getVal());
 						setPopUp( TYPE_ID_POINT_TOTAL, cCalcList[z] );
 					}
 				}
@@ -1992,8 +1992,8 @@ public final class UKEventManager {
 				for( int z = 0; z < cCalcList.length; z++ ){
 					final UKEventCalculates pCalc   = _apps.getCalcs(cCalcList[z]);
 					UKUtilLog.d("ポップアップ判定("+z+"):cID:"+cCalcList[z]+" val:"+pCalc.getVal());
-					if(pCalc.isPost(0,pCalc.getVal())!=false){
-						pCalc.setPostStep(0, pCalc.getVal());
+					if(pCalc.isPost(UKEventCalculates.TYPE_TOTAL,pCalc.getVal())!=false){
+						pCalc.setPostStep(UKEventCalculates.TYPE_TOTAL, pCalc.getVal());
 						// Per-calc popups in this branch use the point-total message, and the max
 						// message follows separately.
 						setPopUp(TYPE_ID_POINT_TOTAL, cCalcList[z]);
@@ -2019,8 +2019,8 @@ public final class UKEventManager {
 					final UKEventCalculates pCalc   = _apps.getCalcs(cCalcList[z]);
 					// Needs a value above the saved total and the check by isPost. Moving post
 					// step 0 to the current value keeps the same value from popping up again.
-					if(pCalc.getVal() > pCalc.getDefa(0) && pCalc.isPost(0, pCalc.getVal())){
-						pCalc.setPostStep(0, pCalc.getVal());
+					if(pCalc.getVal() > pCalc.getDefa(UKEventCalculates.TYPE_TOTAL) && pCalc.isPost(UKEventCalculates.TYPE_TOTAL, pCalc.getVal())){
+						pCalc.setPostStep(UKEventCalculates.TYPE_TOTAL, pCalc.getVal());
 						setPopUp( TYPE_ID_ITEM_TOTAL, cCalcList[z] );
 					}
 				}
@@ -2033,10 +2033,10 @@ public final class UKEventManager {
 					final UKEventCalculates pCalc   = _apps.getCalcs(cCalcList[i]);
 					// A new record also raises defa(1), so the next popup needs a value higher
 					// than this one.
-					if(pCalc.getVal() > pCalc.getDefa(1)){
-						if (pCalc.isPost( 1, pCalc.getVal() )!=false) {
-							pCalc.setDefa(1, pCalc.getVal());
-							pCalc.setPostStep(1, pCalc.getVal()); //最新値入れておく
+					if(pCalc.getVal() > pCalc.getDefa(UKEventCalculates.TYPE_MAX)){
+						if (pCalc.isPost( UKEventCalculates.TYPE_MAX, pCalc.getVal() )!=false) {
+							pCalc.setDefa(UKEventCalculates.TYPE_MAX, pCalc.getVal());
+							pCalc.setPostStep(UKEventCalculates.TYPE_MAX, pCalc.getVal()); //最新値入れておく
 							setPopUp(TYPE_ID_ITEM_MAX, cCalcList[i]);
 						}
 					}
