@@ -1809,9 +1809,9 @@ public final class UKEventManager {
 		// check.
 		boolean ret = true;
 
-		int len  = 0;
-		int len2 = 0;
-		int len4 = 0;
+		int worksLen = 0;
+		int achievesLen = 0;
+		int calcsLen = 0;
 		UKEventWorks[] work = null;
 		UKEventAchieves[] achieve = null;
 		UKEventCalculates[] calcs = null;
@@ -1835,9 +1835,9 @@ public final class UKEventManager {
 				UKUtilLog.d("ロード ワーク情報");
 				final JSONArray works = loadData.getJSONArray("works");
 				if(works != null){
-					len = works.length();
-					work = new UKEventWorks[len];
-					for(int i = 0; i < len; ++i){
+					worksLen = works.length();
+					work = new UKEventWorks[worksLen];
+					for(int i = 0; i < worksLen; ++i){
 						final JSONObject obj = works.getJSONObject(i);
 						work[i] = new UKEventWorks(obj.getString("name"));
 						work[i].setVal(obj.getInt("val"));
@@ -1849,9 +1849,9 @@ public final class UKEventManager {
 				UKUtilLog.d("ロード 達成条件情報");
 				final JSONArray achieves = loadData.getJSONArray("achieves");
 				if(achieves != null){
-					len2 = achieves.length();
-					achieve = new UKEventAchieves[len2];
-					for(int i = 0; i < len2; ++i){
+					achievesLen = achieves.length();
+					achieve = new UKEventAchieves[achievesLen];
+					for(int i = 0; i < achievesLen; ++i){
 						final JSONObject obj = achieves.getJSONObject(i);
 						// An entry without "target" is the older layout. It reads its message from
 						// "msg" and gets target -1 until the copy step below repairs it.
@@ -1874,9 +1874,9 @@ public final class UKEventManager {
 				if( _apps != null){
 					final JSONArray calcies = loadData.getJSONArray("calcs");
 					if(calcies != null){
-						len4 = calcies.length();
-						calcs = new UKEventCalculates[len4];
-						for(int i = 0; i < len4; ++i){
+						calcsLen = calcies.length();
+						calcs = new UKEventCalculates[calcsLen];
+						for(int i = 0; i < calcsLen; ++i){
 							final JSONObject obj = calcies.getJSONObject(i);
 							calcs[i] = new UKEventCalculates(obj.getInt("id"), obj.getInt("step"), obj.getInt("point"));
 							calcs[i].setDefa(UKEventCalculates.TYPE_TOTAL,obj.getInt("defa_total"));
