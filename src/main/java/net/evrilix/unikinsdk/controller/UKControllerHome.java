@@ -81,7 +81,7 @@ public final class UKControllerHome {
 		UKUtilLog.d("SIM->HOLL type:" + type);
 
 		String sPackage = getHallPackage();
-		String[] agr = {"","auth","shop","my_page","site","vp","end_appli","start_appli","event_appli","siteview"};
+		String[] codes = {"","auth","shop","my_page","site","vp","end_appli","start_appli","event_appli","siteview"};
 		// This call returns null when the package is not installed. Call isHomeInstall first, or
 		// setFlags will fail.
 		Intent iMainActivity = context.getPackageManager().getLaunchIntentForPackage(sPackage);
@@ -89,14 +89,14 @@ public final class UKControllerHome {
 		iMainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		// Type 0 (HOME_TYPE_NONE) maps to an empty code, so the hall app starts with no extras.
-		if (agr[type] != ""){
-			iMainActivity.putExtra("cnrcd",agr[type]);
+		if (codes[type] != ""){
+			iMainActivity.putExtra("cnrcd",codes[type]);
 			iMainActivity.putExtra("app_id", UKStorageInfo.appID+"");
 			iMainActivity.putExtra("pack_name", context.getPackageName()+"");
 			iMainActivity.putExtra("view", _soundPackUrl+"");
 		}
 
-		UKUtilLog.d("SIM->HOLL package=" + sPackage + " cnrcd=" + agr[type] + " app_id=" + UKStorageInfo.appID + " pack_name=" + context.getPackageName() + " view=" + _soundPackUrl );
+		UKUtilLog.d("SIM->HOLL package=" + sPackage + " cnrcd=" + codes[type] + " app_id=" + UKStorageInfo.appID + " pack_name=" + context.getPackageName() + " view=" + _soundPackUrl );
 
 		return iMainActivity;
 	}
@@ -123,14 +123,14 @@ public final class UKControllerHome {
 	public static String getHallUrl() {
 		int servernum = UKStorageIni.getServer();
 		// This table must stay aligned with getHallPackage, entry for entry.
-		String[] pack = {
+		String[] urls = {
 			"market://details?id=com.universal777.portal",
 			"market://details?id=net.commseed.st.unig",
 			"market://details?id=net.commseed.t.unig",
 			"market://details?id=net.commseed.t.unig",
 		};
-		String sPackage = pack[servernum];
-		return sPackage;
+		String url = urls[servernum];
+		return url;
 	}
 
 	/**
