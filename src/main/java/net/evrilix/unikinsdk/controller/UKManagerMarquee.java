@@ -122,13 +122,13 @@ public class UKManagerMarquee {
         if(_global.getEventManager().getEnabled()){
 	    	UKEventInfo eventinfo = _ukPlatform.getEventinfo();
 		    if (!eventinfo.end_date.equals("")){
-				long seconddate = UKUtilOther.getTimeToMillis(eventinfo.end_date);
+				long endMillis = UKUtilOther.getTimeToMillis(eventinfo.end_date);
 	
 				long now = _ukPlatform.getSvTimeToMillis();
-				long restTime = seconddate - now;
+				long restTime = endMillis - now;
 	
 				// A zero end time stops the check without queuing anything.
-				if(seconddate==0) return;
+				if(endMillis==0) return;
 	
 				UKControllerMarquee marquee = null;
 	
@@ -165,7 +165,6 @@ public class UKManagerMarquee {
 					// The ended notice is queued only once. Setting drawtime to -1 blocks any
 					// repeat.
 					if(drawtime >= 0){
-			            new UKControllerMarquee();
 			            marquee       = new UKControllerMarquee();
 			            marquee.msg   = "このｲﾍﾞﾝﾄは" + eventinfo.end_date + "に終了しました。";
 			            // The ended notice has no time window and no showing limit, so it draws on
