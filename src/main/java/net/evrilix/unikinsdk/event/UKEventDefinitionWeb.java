@@ -62,20 +62,20 @@ public final class UKEventDefinitionWeb {
 	 * @param json
 	 * @return 解析に失敗した場合は false
 	 */
-	public boolean perth(JSONObject json) throws JSONException {
+	public boolean parse(JSONObject json) throws JSONException {
 
 		// eventdefinition が存在するか
 
 		if (isJsonEnabled(json, TAG)) {
 
-			// A missing "eventdefinition" key is not an error: perth returns true and nothing is
+			// A missing "eventdefinition" key is not an error: parse returns true and nothing is
 			// parsed.
 			JSONObject js_eventdefinition = json.getJSONObject(TAG);
 
 			// infoが存在するか
 			if (isJsonEnabled(js_eventdefinition, _info.TAG)) {
 				// Works, achieves, measures and apps are parsed only when "info" is present.
-				// Without it, every section is skipped and perth still returns true.
+				// Without it, every section is skipped and parse still returns true.
 				if (_info.response(js_eventdefinition)== false){
 
 					UKUtilLog.e(this.getClass().getSimpleName(), "解析エラー:"+_info.TAG); 
@@ -83,7 +83,7 @@ public final class UKEventDefinitionWeb {
 				}
 
 				// Sections are parsed in this order. A JSONException from any of them propagates
-				// out of perth, and sections parsed earlier keep their new values.
+				// out of parse, and sections parsed earlier keep their new values.
 				if (_eventWorks.response(js_eventdefinition)== false){
 					return false;
 				}
@@ -164,7 +164,7 @@ public final class UKEventDefinitionWeb {
 				info = new UKEventInfo();
 				info.initialize();
 				// Every key except json_ver is required; a missing one throws JSONException out of
-				// perth.
+				// parse.
 				info.id = js_info.getInt(EVENT_ID);
 				info.name = js_info.getString(EVENT_NAME);
 				info.normal_play = js_info.getBoolean(EVENT_NORMAL_PLAY);

@@ -72,7 +72,7 @@ class UKEventDefinition extends UKNetworkData
 	public boolean response(JSONObject jsonObject)throws JSONException
 	{
 		// Parsing and its result are left entirely to the definition object.
-		return definition.perth(jsonObject);
+		return definition.parse(jsonObject);
 	}
 
 	/**
