@@ -25,7 +25,7 @@ public interface UKControllerEventIF {
 	//==================================================================
 	// 初期化処理
 	//==================================================================
-	public boolean beginInitialize(UKControllerListenerIF ukclif);
+	public boolean beginInitialize(UKControllerListenerIF listener);
 
 	//==================================================================
 	// ゲームスタート処理
@@ -35,12 +35,12 @@ public interface UKControllerEventIF {
 	//==================================================================
 	// 台選択処理
 	//==================================================================
-	public void beginMachineStart(int gameType);
+	public void beginMachineStart(int machineType);
 
 	//==================================================================
 	// プログラム選択処理
 	//==================================================================
-	public void beginMachineProgram(int gameType);
+	public void beginMachineProgram(int code);
 
 	//==================================================================
 	// メダル数変動処理
@@ -50,7 +50,7 @@ public interface UKControllerEventIF {
 	//==================================================================
 	// 終了選択処理
 	//==================================================================
-	public void beginMachineComplete(int gameType);
+	public void beginMachineComplete(int machineType);
 
 	//==================================================================
 	// 集計エリア表示処理

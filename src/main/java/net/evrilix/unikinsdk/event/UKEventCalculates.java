@@ -47,10 +47,10 @@ public final class UKEventCalculates {
 	}
 
 	/** 値を設定（前回値を保持） */
-	void setVal(final int add) {
+	void setVal(final int val) {
 		// Keeps the previous value so that getDiff reports the change since the last setVal.
 		_old_val = _val;
-		_val = add;
+		_val = val;
 	}
 
 	void setPostStep(int idx, final int post) {

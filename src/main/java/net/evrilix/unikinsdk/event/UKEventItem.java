@@ -84,7 +84,7 @@ public final class UKEventItem {
 		return sb.toString();
 	}
 
-	public void setEventItemVal(int wl, int val ){
+	public void setEventItemVal(int id, int val ){
 
 
 		// Only DIVISION_MAX keeps the larger of the old and new value; the other known divisions

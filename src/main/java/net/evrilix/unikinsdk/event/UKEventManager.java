@@ -61,7 +61,7 @@ public final class UKEventManager {
 	private UKEventApps			_apps				= null;			// バイナリ
 	private UKEventItem[]		_eventItemList		= null;			// 評価項目の値配列
 
-	public UKEventManager(final UKGlobal global, final UKControllerListenerIF ukclif) {
+	public UKEventManager(final UKGlobal global, final UKControllerListenerIF listener) {
 		_global				= global;
 		_ukPlatform			= global.getPlatForm();
 		_eventCodeList		= new ArrayList<Integer>();

@@ -17,12 +17,12 @@ public final class UKEventWorks {
 	/**
 	 * Package-private, so only the event package changes the value.
 	 */
-	void setVal(int s) {
-		_val = s;
+	void setVal(int val) {
+		_val = val;
 	}
-	void addVal(int s) {
+	void addVal(int add) {
 		// Plain int addition, which wraps on overflow.
-		_val += s;
+		_val += add;
 	}
 	
 	public String getName() {
