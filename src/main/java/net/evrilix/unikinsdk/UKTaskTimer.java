@@ -19,7 +19,7 @@ public class UKTaskTimer {
     /**
      * Handle of the current periodic task. It is null when nothing is scheduled.
      */
-    private ScheduledFuture<?>       beeperHandle;
+    private ScheduledFuture<?>       taskHandle;
 
     private UKPlatform _ukPlatform;
 
@@ -29,7 +29,7 @@ public class UKTaskTimer {
      */
     public UKTaskTimer(UKPlatform ukPlatform) {
     	_ukPlatform           = ukPlatform;
-        beeperHandle           = null;
+        taskHandle           = null;
         scheduledExecutorService = null;
     }
 
@@ -49,7 +49,7 @@ public class UKTaskTimer {
             cancel();
             // The first run comes after 1 ms. Each later run starts "time" ms after the previous
             // one finishes, so runs never overlap.
-            beeperHandle = scheduledExecutorService.scheduleWithFixedDelay(
+            taskHandle = scheduledExecutorService.scheduleWithFixedDelay(
                 new locTaskTimer(), 1L, time, TimeUnit.MILLISECONDS);
         }
     }
@@ -75,10 +75,10 @@ public class UKTaskTimer {
     // キャンセル
     //==========================================================
     public void cancel() {
-        if (beeperHandle != null) {
+        if (taskHandle != null) {
             // The true argument interrupts a check that is already running.
-            beeperHandle.cancel(true);
-            beeperHandle = null;
+            taskHandle.cancel(true);
+            taskHandle = null;
         }
     }
 
@@ -92,7 +92,7 @@ public class UKTaskTimer {
             // shutdown() lets a running check finish but accepts no new tasks.
             scheduledExecutorService.shutdown();
             scheduledExecutorService = null;
-            beeperHandle           = null;
+            taskHandle           = null;
         }
     }
 
