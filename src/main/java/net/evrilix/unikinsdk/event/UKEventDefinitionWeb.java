@@ -349,7 +349,7 @@ public final class UKEventDefinitionWeb {
 		 * 
 		 *******************************/
 		public static final String TAG = "apps";
-		private static final String EVENT_UKLTOS = "lots";
+		private static final String EVENT_UKLOTS = "lots";
 		private static final String EVENT_UKMAINS = "mains";
 
 		UKEventApps eventApps;
@@ -377,24 +377,24 @@ public final class UKEventDefinitionWeb {
 					eventApps = new UKEventApps();
 
 					// ロット
-					if (isJsonEnabled(app, EVENT_UKLTOS)) {
-						JSONArray js_ltos = app.getJSONArray(EVENT_UKLTOS);
+					if (isJsonEnabled(app, EVENT_UKLOTS)) {
+						JSONArray js_lots = app.getJSONArray(EVENT_UKLOTS);
 
-						int lsize = js_ltos.length();
-						JSONArray lto;
+						int lsize = js_lots.length();
+						JSONArray lot;
 						if (lsize > 0) {
 
 							// Jagged array with one row per lot. An empty inner array leaves that
 							// row null.
 							lots = new int[lsize][];
 							for (int j = 0; j < lsize; j++) {
-								lto = js_ltos.getJSONArray(j);
+								lot = js_lots.getJSONArray(j);
 
-								int psize = lto.length();
+								int psize = lot.length();
 								if (psize > 0) {
 									lots[j] = new int[psize];
 									for (int k = 0; k < psize; k++) {
-										lots[j][k] = lto.getInt(k);
+										lots[j][k] = lot.getInt(k);
 									}
 								}
 							}
@@ -461,19 +461,19 @@ public final class UKEventDefinitionWeb {
 					JSONArray js_calculates = json.getJSONArray(TAG);
 
 					int csize = js_calculates.length();
-					JSONObject calcus;
+					JSONObject calculate;
 					if (csize > 0) {
 						calculates = new UKEventCalculates[csize];
 
 						for (int i = 0; i < csize; i++) {
 
-							calcus = js_calculates.getJSONObject(i);
+							calculate = js_calculates.getJSONObject(i);
 
 							// Each entry needs integer "no", "step" and "point".
 							calculates[i] = new UKEventCalculates(
-									calcus.getInt(EVENT_NO)
-									, calcus.getInt(EVENT_STEP)
-									, calcus.getInt(EVENT_POINT));
+									calculate.getInt(EVENT_NO)
+									, calculate.getInt(EVENT_STEP)
+									, calculate.getInt(EVENT_POINT));
 
 						}
 					}
@@ -514,26 +514,26 @@ public final class UKEventDefinitionWeb {
 					JSONArray js_programs = json.getJSONArray(TAG);
 
 					int psize = js_programs.length();
-					JSONObject progrmas;
+					JSONObject program;
 					if (psize > 0) {
 						programs = new UKEventPrograms[psize];
 
 						for (int i = 0; i < psize; i++) {
-							progrmas = js_programs.getJSONObject(i);
+							program = js_programs.getJSONObject(i);
 
-							if (progrmas != null) {
+							if (program != null) {
 								programs[i] = new UKEventPrograms();
-								programs[i].command = progrmas
+								programs[i].command = program
 										.getInt(EVENT_COMMAND);
-								programs[i].a = progrmas.getInt(EVENT_A);
-								programs[i].b = progrmas.getInt(EVENT_B);
-								programs[i].condition = progrmas
+								programs[i].a = program.getInt(EVENT_A);
+								programs[i].b = program.getInt(EVENT_B);
+								programs[i].condition = program
 										.getInt(EVENT_CONDITION);
-								programs[i].x = progrmas.getInt(EVENT_X);
-								programs[i].y = progrmas.getInt(EVENT_Y);
-								programs[i].then = progrmas.getInt(EVENT_THEN);
-								programs[i].tlse = progrmas.getInt(EVENT_TLSE);
-								programs[i].message = progrmas
+								programs[i].x = program.getInt(EVENT_X);
+								programs[i].y = program.getInt(EVENT_Y);
+								programs[i].then = program.getInt(EVENT_THEN);
+								programs[i].tlse = program.getInt(EVENT_TLSE);
+								programs[i].message = program
 										.getString(EVENT_MESSAGE);
 
 							}
