@@ -348,10 +348,9 @@ public final class UKEventManager {
     public void setEventCode(final int code) {
 		//イベントモードじゃない時はセットさせない
 		if(!isEventPlay())return;
-        int eventCode = code;
         UKUtilLog.d("制御コードのセット:"+code);
         // The same code may be added more than once, and indexOf finds the first copy.
-        _eventCodeList.add(eventCode);
+        _eventCodeList.add(code);
         return;
     }
     public void clrAllEventCode() {
