@@ -61,7 +61,7 @@ public final class UKEventManager {
 	private UKEventApps			_apps				= null;			// バイナリ
 	private UKEventItem[]		_eventItemList		= null;			// 評価項目の値配列
 
-	public UKEventManager(final UKGlobal global, final UKControllerListenerIF ukclif) {
+	public UKEventManager(final UKGlobal global, final UKControllerListenerIF listener) {
 		_global				= global;
 		_ukPlatform			= global.getPlatForm();
 		_eventCodeList		= new ArrayList<Integer>();
@@ -348,10 +348,9 @@ public final class UKEventManager {
     public void setEventCode(final int code) {
 		//イベントモードじゃない時はセットさせない
 		if(!isEventPlay())return;
-        int eventCode = code;
         UKUtilLog.d("制御コードのセット:"+code);
         // The same code may be added more than once, and indexOf finds the first copy.
-        _eventCodeList.add(eventCode);
+        _eventCodeList.add(code);
         return;
     }
     public void clrAllEventCode() {
@@ -1729,13 +1728,13 @@ public final class UKEventManager {
 					// total 50 and max 12, and calcs[1] total 7 and max 3. An odd length, or more
 					// pairs than calcs, throws ArrayIndexOutOfBoundsException.
 					for(int i = 0, s = 0; i < calculate.length; i+=2, ++s){
-						calcs[s].setDefa(0,calculate[i+0]);	//合計
-						calcs[s].setDefa(1,calculate[i+1]);	//最高
+						calcs[s].setDefa(UKEventCalculates.TYPE_TOTAL,calculate[i+0]);	//合計
+						calcs[s].setDefa(UKEventCalculates.TYPE_MAX,calculate[i+1]);	//最高
 						// Post step 0 restarts from 0 for the new run, while post step 1 starts at
 						// the saved max. Item-max popups therefore compare against the best value
 						// saved so far.
-						calcs[s].setPostStep(0,0);			//新規で開始
-						calcs[s].setPostStep(1, calculate[i+1]);	//最高
+						calcs[s].setPostStep(UKEventCalculates.TYPE_TOTAL,0);			//新規で開始
+						calcs[s].setPostStep(UKEventCalculates.TYPE_MAX, calculate[i+1]);	//最高
 					}
 				}
 			}
@@ -1792,8 +1791,8 @@ public final class UKEventManager {
 					obj.put("id", calcs[i].getID());
 					obj.put("step", calcs[i].getStep());
 					obj.put("point", calcs[i].getPoint());
-					obj.put("defa_total", calcs[i].getDefa(0));
-					obj.put("defa_max", calcs[i].getDefa(1));
+					obj.put("defa_total", calcs[i].getDefa(UKEventCalculates.TYPE_TOTAL));
+					obj.put("defa_max", calcs[i].getDefa(UKEventCalculates.TYPE_MAX));
 					obj.put("val",	 calcs[i].getVal());
 					obj.put("old_val",	 calcs[i].getOldVal());
 					calcies.put(obj);
@@ -1809,9 +1808,9 @@ public final class UKEventManager {
 		// check.
 		boolean ret = true;
 
-		int len  = 0;
-		int len2 = 0;
-		int len4 = 0;
+		int worksLen = 0;
+		int achievesLen = 0;
+		int calcsLen = 0;
 		UKEventWorks[] work = null;
 		UKEventAchieves[] achieve = null;
 		UKEventCalculates[] calcs = null;
@@ -1835,9 +1834,9 @@ public final class UKEventManager {
 				UKUtilLog.d("ロード ワーク情報");
 				final JSONArray works = loadData.getJSONArray("works");
 				if(works != null){
-					len = works.length();
-					work = new UKEventWorks[len];
-					for(int i = 0; i < len; ++i){
+					worksLen = works.length();
+					work = new UKEventWorks[worksLen];
+					for(int i = 0; i < worksLen; ++i){
 						final JSONObject obj = works.getJSONObject(i);
 						work[i] = new UKEventWorks(obj.getString("name"));
 						work[i].setVal(obj.getInt("val"));
@@ -1849,9 +1848,9 @@ public final class UKEventManager {
 				UKUtilLog.d("ロード 達成条件情報");
 				final JSONArray achieves = loadData.getJSONArray("achieves");
 				if(achieves != null){
-					len2 = achieves.length();
-					achieve = new UKEventAchieves[len2];
-					for(int i = 0; i < len2; ++i){
+					achievesLen = achieves.length();
+					achieve = new UKEventAchieves[achievesLen];
+					for(int i = 0; i < achievesLen; ++i){
 						final JSONObject obj = achieves.getJSONObject(i);
 						// An entry without "target" is the older layout. It reads its message from
 						// "msg" and gets target -1 until the copy step below repairs it.
@@ -1874,20 +1873,20 @@ public final class UKEventManager {
 				if( _apps != null){
 					final JSONArray calcies = loadData.getJSONArray("calcs");
 					if(calcies != null){
-						len4 = calcies.length();
-						calcs = new UKEventCalculates[len4];
-						for(int i = 0; i < len4; ++i){
+						calcsLen = calcies.length();
+						calcs = new UKEventCalculates[calcsLen];
+						for(int i = 0; i < calcsLen; ++i){
 							final JSONObject obj = calcies.getJSONObject(i);
 							calcs[i] = new UKEventCalculates(obj.getInt("id"), obj.getInt("step"), obj.getInt("point"));
-							calcs[i].setDefa(0,obj.getInt("defa_total"));
-							calcs[i].setDefa(1,obj.getInt("defa_max"));
+							calcs[i].setDefa(UKEventCalculates.TYPE_TOTAL,obj.getInt("defa_total"));
+							calcs[i].setDefa(UKEventCalculates.TYPE_MAX,obj.getInt("defa_max"));
 							calcs[i].setVal(obj.getInt("val"));
 							if(obj.has("old_val") == true){
 								calcs[i].setVal(obj.getInt("old_val"));
 							}
 							calcs[i].setVal(obj.getInt("val"));
-							calcs[i].setPostStep(0,obj.getInt("val"));
-							calcs[i].setPostStep(1,obj.getInt("val"));
+							calcs[i].setPostStep(UKEventCalculates.TYPE_TOTAL,obj.getInt("val"));
+							calcs[i].setPostStep(UKEventCalculates.TYPE_MAX,obj.getInt("val"));
 						}
 					}
 				}
@@ -1974,8 +1973,8 @@ public final class UKEventManager {
 				for(int z = 0; z < cCalcList.length; z++){
 					final UKEventCalculates pCalc   = _apps.getCalcs(cCalcList[z]);
 					UKUtilLog.d("ポップアップ判定("+z+"):cID:"+cCalcList[z]+" val:"+pCalc.getVal());
-					if (pCalc.isPost(0, pCalc.getVal())!=false) {
-						pCalc.setPostStep(0, pCalc.getVal());
+					if (pCalc.isPost(UKEventCalculates.TYPE_TOTAL, pCalc.getVal())!=false) {
+						pCalc.setPostStep(UKEventCalculates.TYPE_TOTAL, pCalc.getVal());
 						setPopUp( TYPE_ID_POINT_TOTAL, cCalcList[z] );
 					}
 				}
@@ -1992,8 +1991,8 @@ public final class UKEventManager {
 				for( int z = 0; z < cCalcList.length; z++ ){
 					final UKEventCalculates pCalc   = _apps.getCalcs(cCalcList[z]);
 					UKUtilLog.d("ポップアップ判定("+z+"):cID:"+cCalcList[z]+" val:"+pCalc.getVal());
-					if(pCalc.isPost(0,pCalc.getVal())!=false){
-						pCalc.setPostStep(0, pCalc.getVal());
+					if(pCalc.isPost(UKEventCalculates.TYPE_TOTAL,pCalc.getVal())!=false){
+						pCalc.setPostStep(UKEventCalculates.TYPE_TOTAL, pCalc.getVal());
 						// Per-calc popups in this branch use the point-total message, and the max
 						// message follows separately.
 						setPopUp(TYPE_ID_POINT_TOTAL, cCalcList[z]);
@@ -2019,8 +2018,8 @@ public final class UKEventManager {
 					final UKEventCalculates pCalc   = _apps.getCalcs(cCalcList[z]);
 					// Needs a value above the saved total and the check by isPost. Moving post
 					// step 0 to the current value keeps the same value from popping up again.
-					if(pCalc.getVal() > pCalc.getDefa(0) && pCalc.isPost(0, pCalc.getVal())){
-						pCalc.setPostStep(0, pCalc.getVal());
+					if(pCalc.getVal() > pCalc.getDefa(UKEventCalculates.TYPE_TOTAL) && pCalc.isPost(UKEventCalculates.TYPE_TOTAL, pCalc.getVal())){
+						pCalc.setPostStep(UKEventCalculates.TYPE_TOTAL, pCalc.getVal());
 						setPopUp( TYPE_ID_ITEM_TOTAL, cCalcList[z] );
 					}
 				}
@@ -2033,10 +2032,10 @@ public final class UKEventManager {
 					final UKEventCalculates pCalc   = _apps.getCalcs(cCalcList[i]);
 					// A new record also raises defa(1), so the next popup needs a value higher
 					// than this one.
-					if(pCalc.getVal() > pCalc.getDefa(1)){
-						if (pCalc.isPost( 1, pCalc.getVal() )!=false) {
-							pCalc.setDefa(1, pCalc.getVal());
-							pCalc.setPostStep(1, pCalc.getVal()); //最新値入れておく
+					if(pCalc.getVal() > pCalc.getDefa(UKEventCalculates.TYPE_MAX)){
+						if (pCalc.isPost( UKEventCalculates.TYPE_MAX, pCalc.getVal() )!=false) {
+							pCalc.setDefa(UKEventCalculates.TYPE_MAX, pCalc.getVal());
+							pCalc.setPostStep(UKEventCalculates.TYPE_MAX, pCalc.getVal()); //最新値入れておく
 							setPopUp(TYPE_ID_ITEM_MAX, cCalcList[i]);
 						}
 					}

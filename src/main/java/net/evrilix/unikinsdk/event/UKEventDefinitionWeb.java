@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * イベント(スコア）
  * 
  */
-public final class UKEventDefinition2 {
+public final class UKEventDefinitionWeb {
 
 	public static final String EVENT_ACHIEVES_NAME = "name";
 	public static final String EVENT_ACHIEVES_TARGET = "target";
@@ -33,7 +33,7 @@ public final class UKEventDefinition2 {
 
 	public static final String TAG = "eventdefinition";
 
-	public UKEventDefinition2(UKGlobal global) {
+	public UKEventDefinitionWeb(UKGlobal global) {
 
 		this._global = global;
 		this._ukPlatform = global.getPlatForm();
@@ -62,20 +62,20 @@ public final class UKEventDefinition2 {
 	 * @param json
 	 * @return 解析に失敗した場合は false
 	 */
-	public boolean perth(JSONObject json) throws JSONException {
+	public boolean parse(JSONObject json) throws JSONException {
 
 		// eventdefinition が存在するか
 
 		if (isJsonEnabled(json, TAG)) {
 
-			// A missing "eventdefinition" key is not an error: perth returns true and nothing is
+			// A missing "eventdefinition" key is not an error: parse returns true and nothing is
 			// parsed.
 			JSONObject js_eventdefinition = json.getJSONObject(TAG);
 
 			// infoが存在するか
 			if (isJsonEnabled(js_eventdefinition, _info.TAG)) {
 				// Works, achieves, measures and apps are parsed only when "info" is present.
-				// Without it, every section is skipped and perth still returns true.
+				// Without it, every section is skipped and parse still returns true.
 				if (_info.response(js_eventdefinition)== false){
 
 					UKUtilLog.e(this.getClass().getSimpleName(), "解析エラー:"+_info.TAG); 
@@ -83,7 +83,7 @@ public final class UKEventDefinition2 {
 				}
 
 				// Sections are parsed in this order. A JSONException from any of them propagates
-				// out of perth, and sections parsed earlier keep their new values.
+				// out of parse, and sections parsed earlier keep their new values.
 				if (_eventWorks.response(js_eventdefinition)== false){
 					return false;
 				}
@@ -164,7 +164,7 @@ public final class UKEventDefinition2 {
 				info = new UKEventInfo();
 				info.initialize();
 				// Every key except json_ver is required; a missing one throws JSONException out of
-				// perth.
+				// parse.
 				info.id = js_info.getInt(EVENT_ID);
 				info.name = js_info.getString(EVENT_NAME);
 				info.normal_play = js_info.getBoolean(EVENT_NORMAL_PLAY);
@@ -349,7 +349,7 @@ public final class UKEventDefinition2 {
 		 * 
 		 *******************************/
 		public static final String TAG = "apps";
-		private static final String EVENT_UKLTOS = "lots";
+		private static final String EVENT_UKLOTS = "lots";
 		private static final String EVENT_UKMAINS = "mains";
 
 		UKEventApps eventApps;
@@ -377,24 +377,24 @@ public final class UKEventDefinition2 {
 					eventApps = new UKEventApps();
 
 					// ロット
-					if (isJsonEnabled(app, EVENT_UKLTOS)) {
-						JSONArray js_ltos = app.getJSONArray(EVENT_UKLTOS);
+					if (isJsonEnabled(app, EVENT_UKLOTS)) {
+						JSONArray js_lots = app.getJSONArray(EVENT_UKLOTS);
 
-						int lsize = js_ltos.length();
-						JSONArray lto;
+						int lsize = js_lots.length();
+						JSONArray lot;
 						if (lsize > 0) {
 
 							// Jagged array with one row per lot. An empty inner array leaves that
 							// row null.
 							lots = new int[lsize][];
 							for (int j = 0; j < lsize; j++) {
-								lto = js_ltos.getJSONArray(j);
+								lot = js_lots.getJSONArray(j);
 
-								int psize = lto.length();
+								int psize = lot.length();
 								if (psize > 0) {
 									lots[j] = new int[psize];
 									for (int k = 0; k < psize; k++) {
-										lots[j][k] = lto.getInt(k);
+										lots[j][k] = lot.getInt(k);
 									}
 								}
 							}
@@ -461,19 +461,19 @@ public final class UKEventDefinition2 {
 					JSONArray js_calculates = json.getJSONArray(TAG);
 
 					int csize = js_calculates.length();
-					JSONObject calcus;
+					JSONObject calculate;
 					if (csize > 0) {
 						calculates = new UKEventCalculates[csize];
 
 						for (int i = 0; i < csize; i++) {
 
-							calcus = js_calculates.getJSONObject(i);
+							calculate = js_calculates.getJSONObject(i);
 
 							// Each entry needs integer "no", "step" and "point".
 							calculates[i] = new UKEventCalculates(
-									calcus.getInt(EVENT_NO)
-									, calcus.getInt(EVENT_STEP)
-									, calcus.getInt(EVENT_POINT));
+									calculate.getInt(EVENT_NO)
+									, calculate.getInt(EVENT_STEP)
+									, calculate.getInt(EVENT_POINT));
 
 						}
 					}
@@ -514,26 +514,26 @@ public final class UKEventDefinition2 {
 					JSONArray js_programs = json.getJSONArray(TAG);
 
 					int psize = js_programs.length();
-					JSONObject progrmas;
+					JSONObject program;
 					if (psize > 0) {
 						programs = new UKEventPrograms[psize];
 
 						for (int i = 0; i < psize; i++) {
-							progrmas = js_programs.getJSONObject(i);
+							program = js_programs.getJSONObject(i);
 
-							if (progrmas != null) {
+							if (program != null) {
 								programs[i] = new UKEventPrograms();
-								programs[i].command = progrmas
+								programs[i].command = program
 										.getInt(EVENT_COMMAND);
-								programs[i].a = progrmas.getInt(EVENT_A);
-								programs[i].b = progrmas.getInt(EVENT_B);
-								programs[i].condition = progrmas
+								programs[i].a = program.getInt(EVENT_A);
+								programs[i].b = program.getInt(EVENT_B);
+								programs[i].condition = program
 										.getInt(EVENT_CONDITION);
-								programs[i].x = progrmas.getInt(EVENT_X);
-								programs[i].y = progrmas.getInt(EVENT_Y);
-								programs[i].then = progrmas.getInt(EVENT_THEN);
-								programs[i].tlse = progrmas.getInt(EVENT_TLSE);
-								programs[i].message = progrmas
+								programs[i].x = program.getInt(EVENT_X);
+								programs[i].y = program.getInt(EVENT_Y);
+								programs[i].then = program.getInt(EVENT_THEN);
+								programs[i].tlse = program.getInt(EVENT_TLSE);
+								programs[i].message = program
 										.getString(EVENT_MESSAGE);
 
 							}
