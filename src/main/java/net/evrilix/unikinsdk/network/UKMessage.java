@@ -92,7 +92,7 @@ class UKMessage extends UKNetworkData
 		// A dialog is shown only when the last response carried a message object.
 		if(_enabled == true)
 		{
-			_netManager.errorDialog(_title, _msg, 7, "000");
+			_netManager.errorDialog(_title, _msg, 7, UKNetworkManager.STATUS_CODE_SUCCESS);
 		}
 
 		return true;

@@ -130,7 +130,7 @@ public abstract class UKNetworkListener {
 
 				// Only the exact string 000 counts as success, and any other value is a response
 				// error. A missing header or if_result is a parse error.
-				if(if_result.equals("000")==true){
+				if(if_result.equals(UKNetworkManager.STATUS_CODE_SUCCESS)==true){
 					result = ResultDetail.RESP_OK;
 				}
 				else{
@@ -306,13 +306,13 @@ public abstract class UKNetworkListener {
 				try {
 					// 更新が必要かチェック
 					if( !_networkList.get(i).response(_jobj) ){
-						_netManager.errorDialog(4);
+						_netManager.errorDialog(UKNetworkManager.ERR_DIALOG_PARSE);
 						return false;
 					}
 				}
 				catch(JSONException e){
 					e.printStackTrace();
-					_netManager.errorDialog(4);
+					_netManager.errorDialog(UKNetworkManager.ERR_DIALOG_PARSE);
 					return false;
 				}
 			}
@@ -323,7 +323,7 @@ public abstract class UKNetworkListener {
 				// Stops at the first failure, and entries before it have already applied their
 				// data.
 				if( !_networkList.get(i).setGlobal() ){
-					_netManager.errorDialog(4);
+					_netManager.errorDialog(UKNetworkManager.ERR_DIALOG_PARSE);
 					return false;
 				}
 			}
@@ -360,31 +360,31 @@ public abstract class UKNetworkListener {
 							_netManager.statusCode(header.if_result, error);
 						}
 						else{
-							_netManager.errorDialog(4);
+							_netManager.errorDialog(UKNetworkManager.ERR_DIALOG_PARSE);
 						}
 					}
 					// 解析エラー
 					else{
-						_netManager.errorDialog(4);
+						_netManager.errorDialog(UKNetworkManager.ERR_DIALOG_PARSE);
 					}
 				}
 				catch (JSONException e1){
 					e1.printStackTrace();
-					_netManager.errorDialog(4);
+					_netManager.errorDialog(UKNetworkManager.ERR_DIALOG_PARSE);
 				}
 			}
 			// With no parsed data no dialog is shown, but the callback below still runs.
 			break;
 		case PARSE_ERR :
-			_netManager.errorDialog(4);
+			_netManager.errorDialog(UKNetworkManager.ERR_DIALOG_PARSE);
 			break;
 		default :
 			// Retry counts 0 to 2 get dialog 2, and counts of 3 or more get dialog 3.
 			if(retryCount>=3){
-				_netManager.errorDialog(3);
+				_netManager.errorDialog(UKNetworkManager.ERR_DIALOG_CONN_END);
 			}
 			else{
-				_netManager.errorDialog(2);
+				_netManager.errorDialog(UKNetworkManager.ERR_DIALOG_CONN);
 			}
 			break;
 		}
