@@ -380,7 +380,7 @@ public abstract class UKNetworkListener {
 			break;
 		default :
 			// Retry counts 0 to 2 get dialog 2, and counts of 3 or more get dialog 3.
-			if(retryCount>=3){
+			if(retryCount>=UKNetworkThread.USER_RETRY_MAX_COUNT){
 				_netManager.errorDialog(UKNetworkManager.ERR_DIALOG_CONN_END);
 			}
 			else{

@@ -35,7 +35,7 @@ public abstract class UKNetworkThread extends Thread {
 	 * the first attempt. The waits before them are 1, 2, 4 and 8 seconds.
 	 */
 	static final int AUTO_RETRY_MAX_COUNT = 3;
-	static final int USER_RETRY_MAX_CWOUNT = 3;
+	static final int USER_RETRY_MAX_COUNT = 3;
 	public static final String SERVER_ENCODING = "UTF-8";
 	/**
 	 * Carries UKUtilCrypt.hash of the body text. It is sent on every request and checked on POST
