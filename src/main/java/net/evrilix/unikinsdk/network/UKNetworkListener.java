@@ -337,11 +337,11 @@ public abstract class UKNetworkListener {
 	/**
 	 * レスポンスデータエラー
 	 *
-	 * @param e
+	 * @param responseData
 	 * @param result
 	 * @param retryCount
 	 */
-	public synchronized void error(UKResponseData e, ResultDetail result, int retryCount)
+	public synchronized void error(UKResponseData responseData, ResultDetail result, int retryCount)
 	{
 		switch(result) {
 		case RESP_ERR :
@@ -368,8 +368,8 @@ public abstract class UKNetworkListener {
 						_netManager.errorDialog(UKNetworkManager.ERR_DIALOG_PARSE);
 					}
 				}
-				catch (JSONException e1){
-					e1.printStackTrace();
+				catch (JSONException e){
+					e.printStackTrace();
 					_netManager.errorDialog(UKNetworkManager.ERR_DIALOG_PARSE);
 				}
 			}
@@ -390,6 +390,6 @@ public abstract class UKNetworkListener {
 		}
 
 		// Runs on every path, after any dialog has been requested.
-		_ukPlatform.getListenerInterface().onNetworkResponse(e);
+		_ukPlatform.getListenerInterface().onNetworkResponse(responseData);
 	}
 }

@@ -234,7 +234,7 @@ public class UKNetworkManager extends UKNetworkThread {
 	 * errorCode = errmode. "000", "500", "501" and unknown codes keep the defaults 4/2. A null
 	 * status_code throws NullPointerException.
 	 */
-	public void statusCode(String status_code, UKError e) {
+	public void statusCode(String status_code, UKError error) {
 		// 該当しないステータスコードはこの既定値のまま
 		int errmode		= 4;
 		int errcode		= ERR_DIALOG_CONN;
@@ -278,7 +278,7 @@ public class UKNetworkManager extends UKNetworkThread {
 		}
 
 		// ダイアログ処理
-		errorDialog(e.err_title, e.err_msg, errcode, status_code, errmode);
+		errorDialog(error.err_title, error.err_msg, errcode, status_code, errmode);
 	}
 
 }
