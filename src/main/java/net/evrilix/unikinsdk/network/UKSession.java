@@ -87,20 +87,20 @@ class UKSession extends UKNetworkData {
      * コンストラクタ
      * @param ukGlobal {@link UKGlobal}
      * @param isReq    リクエストで使用する場合true 、使用しない場合false
-     * @param isRequ   レスポンスで使用する場合true 、使用しない場合false
+     * @param isResp   レスポンスで使用する場合true 、使用しない場合false
      */
-    public UKSession(UKGlobal ukGlobal, boolean isReq, boolean isRequ) {
-        initialize(ukGlobal, isReq, isRequ);
+    public UKSession(UKGlobal ukGlobal, boolean isReq, boolean isResp) {
+        initialize(ukGlobal, isReq, isResp);
     }
 
     /**
      * 初期化
      * @param global
      * @param isReq     true=リクエスト
-     * @param isRequ    true=レスポンス
+     * @param isResp    true=レスポンス
      */
-    private void initialize(UKGlobal global, boolean isReq, boolean isRequ) {
-        super.initialize(global, TAG, isReq, isRequ);
+    private void initialize(UKGlobal global, boolean isReq, boolean isResp) {
+        super.initialize(global, TAG, isReq, isResp);
 
         // These are reset after the base init so a reused instance starts from known values.
         // usr_ply_setting_n starts at 1, not 0.

@@ -30,10 +30,10 @@ class UKSoundPack extends UKNetworkData {
      * 初期化
      * @param global    {@link UKGlobal}
      * @param isReq     true=リクエスト
-     * @param isRequ    true=レスポンス
+     * @param isResp    true=レスポンス
      */
-    private void initialize(UKGlobal global, boolean isReq, boolean isRequ) {
-        super.initialize(global, TAG, isReq, isRequ);
+    private void initialize(UKGlobal global, boolean isReq, boolean isResp) {
+        super.initialize(global, TAG, isReq, isResp);
 
         _soundPack = 0;
     }

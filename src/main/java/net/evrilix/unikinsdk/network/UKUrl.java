@@ -42,10 +42,10 @@ class UKUrl extends UKNetworkData {
      * 初期化
      * @param global コモン
      * @param isReq  リクエストで使用するか
-     * @param isRequ レスポンスで使用するか
+     * @param isResp レスポンスで使用するか
      */
-    private void initialize(UKGlobal global, boolean isReq, boolean isRequ) {
-        super.initialize(global, TAG, isReq, isRequ);
+    private void initialize(UKGlobal global, boolean isReq, boolean isResp) {
+        super.initialize(global, TAG, isReq, isResp);
 
         // resource_list_url is not set here and stays null until a response fills it.
         sys_url 			= "";
