@@ -22,13 +22,13 @@ class UKNetworkResListData extends UKNetworkData {
 		initialize(global, false, true);
 	}
 
-	private void initialize(UKGlobal global, boolean fGet, boolean fSecDomain)
+	private void initialize(UKGlobal global, boolean request, boolean response)
 	{
-		super.initialize(global, "", fGet, fSecDomain);
+		super.initialize(global, TAG, request, response);
 	}
 
 	@Override
-	public void setData(UKNetworkListener target)
+	public void setData(UKNetworkListener listener)
 	{
 		result_url = "";
 	}

@@ -23,10 +23,10 @@ class UKNetworkUseItemData extends UKNetworkData {
 		this.initialize(global, false, true);
 	}
 
-	private void initialize(UKGlobal global, boolean first_get_send,
-			boolean body_parts) {
+	private void initialize(UKGlobal global, boolean request,
+			boolean response) {
 
-		super.initialize(global, TAG, first_get_send, body_parts);
+		super.initialize(global, TAG, request, response);
 
 	}
 
@@ -45,11 +45,11 @@ class UKNetworkUseItemData extends UKNetworkData {
 	}
 
 	@Override
-	public boolean response(JSONObject ptndData) throws JSONException {
+	public boolean response(JSONObject jobj) throws JSONException {
 		if (this.isResponse()) {
 
 			// getString throws JSONException when server_dt is absent.
-			this.server_dt = ptndData.getString(SERVER_DT);
+			this.server_dt = jobj.getString(SERVER_DT);
 		}
 		return true;
 	}

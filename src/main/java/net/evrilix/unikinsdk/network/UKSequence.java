@@ -25,14 +25,14 @@ class UKSequence extends UKNetworkData {
 		this.initialize(global, true, true);
 	}
 
-	public UKSequence(UKGlobal global, boolean flg, boolean body_parts) {
-		this.initialize(global, flg, body_parts);
+	public UKSequence(UKGlobal global, boolean request, boolean response) {
+		this.initialize(global, request, response);
 	}
 
-	private void initialize(UKGlobal global, boolean first_get_send,
-			boolean body_parts) {
+	private void initialize(UKGlobal global, boolean request,
+			boolean response) {
 
-		super.initialize(global, TAG, first_get_send, body_parts);
+		super.initialize(global, TAG, request, response);
 		this.seq_code = 0;
 		this.seq_value = "";
 
@@ -88,16 +88,16 @@ class UKSequence extends UKNetworkData {
 	}
 
 	@Override
-	public boolean response(JSONObject ptndData) throws JSONException {
+	public boolean response(JSONObject jobj) throws JSONException {
 		if (this.isResponse()) {
 			// データを取得
-			JSONObject UKPtndData = ptndData.getJSONObject(this.getTag());
-			if (null == UKPtndData) {
+			JSONObject seqJson = jobj.getJSONObject(this.getTag());
+			if (null == seqJson) {
 				return false;
 			}
-			this.seq_code = this.getStrToIntForJson(UKPtndData,
+			this.seq_code = this.getStrToIntForJson(seqJson,
 					UKSequence.SEQ_CODE);
-			this.seq_value = UKPtndData
+			this.seq_value = seqJson
 					.getString(UKSequence.SEQ_VALUE);
 		}
 		return true;
