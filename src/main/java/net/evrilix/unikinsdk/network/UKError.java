@@ -38,7 +38,7 @@ class UKError extends UKNetworkData
 
 	}
 	@Override
-	public void setData(UKNetworkListener data)
+	public void setData(UKNetworkListener listener)
 	{
 		UKUtilLog.e(this.getClass().getSimpleName(), "★★★使用されないはず");
 

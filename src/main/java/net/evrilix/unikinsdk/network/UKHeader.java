@@ -67,14 +67,14 @@ class UKHeader extends UKNetworkData
 	 * 送信データリストに追加
 	 */
 	@Override
-	public void setData(UKNetworkListener data)
+	public void setData(UKNetworkListener listener)
 	{
 		synchronized(this)
 		{
 			// Numeric IDs are sent as strings. For example, an _if_id of 1000 becomes "1000".
 			app_id   = Integer.toString(UKStorageInfo.appID);
 			app_ver  = UKStorageInfo.appVer;
-			if_id    = Integer.toString(data._if_id);
+			if_id    = Integer.toString(listener._if_id);
 			if_ver   = UKStorageSys.ifVer;
 			session_code = _global.getPlaySessionCode();
 			s_code	 = _global.getScode();

@@ -35,7 +35,7 @@ class UKMessage extends UKNetworkData
 	 * 送信データリストに追加
 	 */
 	@Override
-	public void setData(UKNetworkListener data)
+	public void setData(UKNetworkListener listener)
 	{
 		synchronized(this)
 		{
