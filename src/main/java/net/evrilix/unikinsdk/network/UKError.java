@@ -54,18 +54,18 @@ class UKError extends UKNetworkData
 	@Override
 	public boolean response(JSONObject jsonObject)throws JSONException
 	{
-		JSONObject val;
+		JSONObject errorJson;
 
 		// With the response flag off, the JSON is not read and both fields stay empty strings.
 		if (isResponse() == true)
 		{
-			val = jsonObject.getJSONObject(this.getTag());
-			if(val == null)	return false;
+			errorJson = jsonObject.getJSONObject(this.getTag());
+			if(errorJson == null)	return false;
 
 			// getString throws JSONException when a key is missing, and the exception reaches the
 			// caller.
-			err_title = val.getString(ERR_TITLE);
-			err_msg   = val.getString(ERR_MSG);
+			err_title = errorJson.getString(ERR_TITLE);
+			err_msg   = errorJson.getString(ERR_MSG);
 		}
 
 		return true;

@@ -138,18 +138,18 @@ class UKHeader extends UKNetworkData
 	@Override
 	public boolean response(JSONObject jsonObject)throws JSONException
 	{
-		JSONObject val;
+		JSONObject headerJson;
 
 		if (isResponse() == true)
 		{
-			val = jsonObject.getJSONObject(this.getTag());
-			if(val == null)	return false;
+			headerJson = jsonObject.getJSONObject(this.getTag());
+			if(headerJson == null)	return false;
 
 			// if_result
-			if_result = val.getString(IF_RESULT);
+			if_result = headerJson.getString(IF_RESULT);
 
 			// s_code
-			s_code = val.getString(S_CODE);
+			s_code = headerJson.getString(S_CODE);
 		}
 
 		return true;

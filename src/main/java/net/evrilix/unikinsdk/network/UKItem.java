@@ -99,22 +99,22 @@ class UKItem extends UKNetworkData
 	@Override
 	public boolean response(JSONObject jsonObject)throws JSONException
 	{
-		JSONArray val;
+		JSONArray itemsJson;
 		int i;
 
 		if ((isResponse() == true) &&  (isJsonEnabled(jsonObject, this.getTag()) == true))
 		{
-			val = jsonObject.getJSONArray(this.getTag());
-			i = val.length();
+			itemsJson = jsonObject.getJSONArray(this.getTag());
+			i = itemsJson.length();
 			// Sized to the array length. Any slot skipped by continue stays null, so users of
 			// itemList must allow null entries.
 			itemList = new UKItemData[i];
 
 			if(i > 0)
 			{
-				for (i = 0; i < val.length(); i++)
+				for (i = 0; i < itemsJson.length(); i++)
 				{
-					JSONObject jsonObj = val.getJSONObject(i);
+					JSONObject jsonObj = itemsJson.getJSONObject(i);
 
 					if(jsonObj == null)	continue;
 

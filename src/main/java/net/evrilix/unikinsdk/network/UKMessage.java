@@ -66,16 +66,16 @@ class UKMessage extends UKNetworkData
 	@Override
 	public boolean response(JSONObject jsonObject)throws JSONException
 	{
-		JSONObject val;
+		JSONObject messageJson;
 
 		if ((isResponse() == true) &&  (isJsonEnabled(jsonObject, this.getTag()) == true))
 		{
-			val = jsonObject.getJSONObject(this.getTag());
+			messageJson = jsonObject.getJSONObject(this.getTag());
 
-			if(val == null)	return false;
+			if(messageJson == null)	return false;
 
-			_title = val.getString(IF_TITLE);
-			_msg = val.getString(IF_MSG);
+			_title = messageJson.getString(IF_TITLE);
+			_msg = messageJson.getString(IF_MSG);
 
 			_enabled = true;
 		}
