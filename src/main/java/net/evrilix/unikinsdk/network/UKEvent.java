@@ -196,7 +196,7 @@ class UKEvent extends UKNetworkData
 		if (isResponse() == true)
 		{
 			if(isJsonEnabled(jsonObject, TAG) != true)	return true;
-			JSONObject jsonGame = jsonObject.getJSONObject(this.getTag());
+			JSONObject jsonEvent = jsonObject.getJSONObject(this.getTag());
 			int[] worksData;
 			int[] achievesData;
 			int[] calculatesData;
@@ -207,12 +207,12 @@ class UKEvent extends UKNetworkData
 
 
 			// ユーザイベントID
-			_eventData.setId(jsonGame.getInt(USR_EVENT_ID));
+			_eventData.setId(jsonEvent.getInt(USR_EVENT_ID));
 
 			// イベントカウント作品リスト
-			if (isJsonEnabled(jsonGame, USR_EVENT_DATA_WORKS) == true)
+			if (isJsonEnabled(jsonEvent, USR_EVENT_DATA_WORKS) == true)
 			{
-				JSONArray usr_event_data_works = jsonGame.getJSONArray(USR_EVENT_DATA_WORKS);
+				JSONArray usr_event_data_works = jsonEvent.getJSONArray(USR_EVENT_DATA_WORKS);
 				int num = usr_event_data_works.length();
 
 				// Uses the same layout request() writes: index 0 is the start point, index 1 the
@@ -239,9 +239,9 @@ class UKEvent extends UKNetworkData
 			}
 
 			// イベント推奨作品リスト
-			if (isJsonEnabled(jsonGame, USR_EVENT_DATA_ACHIEVES) == true)
+			if (isJsonEnabled(jsonEvent, USR_EVENT_DATA_ACHIEVES) == true)
 			{
-				JSONArray usr_data_achieves = jsonGame.getJSONArray(USR_EVENT_DATA_ACHIEVES);
+				JSONArray usr_data_achieves = jsonEvent.getJSONArray(USR_EVENT_DATA_ACHIEVES);
 
 				int num = usr_data_achieves.length();
 
@@ -261,9 +261,9 @@ class UKEvent extends UKNetworkData
 			}
 
 			// イベント用計算リスト
-			if (isJsonEnabled(jsonGame, USR_EVENT_DATA_CALCULATES) == true)
+			if (isJsonEnabled(jsonEvent, USR_EVENT_DATA_CALCULATES) == true)
 			{
-				JSONArray usr_data_calculates = jsonGame.getJSONArray(USR_EVENT_DATA_CALCULATES);
+				JSONArray usr_data_calculates = jsonEvent.getJSONArray(USR_EVENT_DATA_CALCULATES);
 				int num = usr_data_calculates.length();
 
 				if(num > 0)
