@@ -271,16 +271,16 @@ public abstract class UKNetworkThread extends Thread {
 	 * 
 	 * @param urlstr
 	 *            送信先
-	 * @param input_postdata
+	 * @param sendBytes
 	 *            送信データ
 	 * @param headers
 	 *            リクエストプロパティ
 	 * @return レスポンス
 	 */
 	private byte[] executeHTTP(String urlstr, String method,
-			byte[] input_postdata, String output_file,
+			byte[] sendBytes, String output_file,
 			Pair<String, String>[] headers) {
-		byte[] output_postdata = null;
+		byte[] responseBytes = null;
 		int size = 0;
 		int contentLength = 0;
 
@@ -323,7 +323,7 @@ public abstract class UKNetworkThread extends Thread {
 
 			if ("POST".equals(method)) {
 				ByteArrayInputStream i = new ByteArrayInputStream(
-						input_postdata);
+						sendBytes);
 				// The body is written after connect(), and it must be written before
 				// getResponseCode() reads the reply.
 				size = UKUtilFile.writeOutputStream(i, con.getOutputStream());
@@ -337,7 +337,7 @@ public abstract class UKNetworkThread extends Thread {
 				// 200以外なら通信エラー
 				UKUtilLog.e(this.getClass().getSimpleName(), " HTTPステータスコードNG:"
 						+ statuscode);
-				output_postdata = null;
+				responseBytes = null;
 			} else {
 
 				// This is -1 when the server sends no length, and then the size check below is
@@ -354,11 +354,11 @@ public abstract class UKNetworkThread extends Thread {
 									.getActivity());
 					// The downloaded byte count is returned little-endian. For example, 300
 					// (0x12C) gives {0x2C, 0x01, 0, 0}.
-					output_postdata = new byte[4];// ダミー
-					output_postdata[0] = (byte) (size & 0xff);
-					output_postdata[1] = (byte) (size >> 8 & 0xff);
-					output_postdata[2] = (byte) (size >> 16 & 0xff);
-					output_postdata[3] = (byte) (size >> 24 & 0xff);
+					responseBytes = new byte[4];// ダミー
+					responseBytes[0] = (byte) (size & 0xff);
+					responseBytes[1] = (byte) (size >> 8 & 0xff);
+					responseBytes[2] = (byte) (size >> 16 & 0xff);
+					responseBytes[3] = (byte) (size >> 24 & 0xff);
 
 				} else {
 					// POST又はそのまま文字列の場合
@@ -366,7 +366,7 @@ public abstract class UKNetworkThread extends Thread {
 					ByteArrayOutputStream o = new ByteArrayOutputStream();
 					size = UKUtilFile.writeOutputStream(con.getInputStream(),
 							o);
-					output_postdata = o.toByteArray();
+					responseBytes = o.toByteArray();
 
 					// レスポンス判定
 					if ("POST".equals(method)) {
@@ -374,14 +374,14 @@ public abstract class UKNetworkThread extends Thread {
 						// result. The body is decoded as UTF-8 before hashing.
 						if (this._global.getTargetServer() != 3) {
 							// ハッシュチェック
-							String h = con.getHeaderField(HASH_HEADER);
+							String serverHash = con.getHeaderField(HASH_HEADER);
 
-							if (h != null) {
-								if (output_postdata != null) {
+							if (serverHash != null) {
+								if (responseBytes != null) {
 
 									String hash = UKUtilCrypt.hash(new String(
-											output_postdata, SERVER_ENCODING));
-									if (hash.equals(h)) {
+											responseBytes, SERVER_ENCODING));
+									if (hash.equals(serverHash)) {
 										UKUtilLog.d("ハッシュ値一致！！！！！");
 									} else {
 										UKUtilLog
@@ -390,16 +390,16 @@ public abstract class UKNetworkThread extends Thread {
 														"ハッシュ値不一致");
 										UKUtilLog.e(this.getClass()
 												.getSimpleName(), "Hash(server):"
-												+ h);
+												+ serverHash);
 										UKUtilLog.e(this.getClass()
 												.getSimpleName(), "Hash(client):"
 												+ hash);
-										output_postdata = null; // エラーとする
+										responseBytes = null; // エラーとする
 									}
 								}
 							} else {
 								// エラーとする。
-								output_postdata = null;
+								responseBytes = null;
 							}
 						} else {
 							UKUtilLog.d("スタブの為未チェック");
@@ -409,7 +409,7 @@ public abstract class UKNetworkThread extends Thread {
 			}
 		} catch (Exception e) {
 			UKUtilLog.e(this.getClass().getSimpleName(), "HTTP通信実行時に例外発生", e);
-			output_postdata = null;
+			responseBytes = null;
 		} finally {
 			// Disconnect failures are swallowed so that they do not replace the result.
 			try {
@@ -421,17 +421,17 @@ public abstract class UKNetworkThread extends Thread {
 		}
 
 		// サイズチェック
-		if (output_postdata != null) {
+		if (responseBytes != null) {
 			// This rejects a truncated body. For example, Content-Length 1000 with 800 bytes read
 			// gives null. Lengths of 0 or -1 skip the check.
 			if (contentLength > 0) {
 				if (size < contentLength) {
-					output_postdata = null;
+					responseBytes = null;
 				}
 			}
 		}
 
-		return output_postdata;
+		return responseBytes;
 	}
 
 	/**
