@@ -261,9 +261,8 @@ public abstract class UKNetworkThread extends Thread {
 			return null;
 		}
 		// 通信インターフェースはHTTP
-		byte[] result = this.executeHTTP(urlstr, methodstr, sendBytes, null,
+		return this.executeHTTP(urlstr, methodstr, sendBytes, null,
 				new Pair[] { new Pair<String, String>(HASH_HEADER, hashstr) });
-		return result;
 	}
 
 	/**

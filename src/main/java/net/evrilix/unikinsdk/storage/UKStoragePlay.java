@@ -55,8 +55,7 @@ public final class UKStoragePlay {
 
     public synchronized void addInt(UKPlayI key, int val){
         // Plain int addition, so overflow wraps around.
-        int addA = _playValInt.get(key) + val;
-        _playValInt.put(key, addA);
+        _playValInt.put(key, _playValInt.get(key) + val);
     }
 
 }

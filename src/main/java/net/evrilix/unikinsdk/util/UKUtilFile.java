@@ -36,8 +36,7 @@ public class UKUtilFile {
 	 */
 	public static int openFileOutput(String fileId, InputStream is, Context cont) throws IOException {
 		FileOutputStream fos = cont.openFileOutput(fileId, Context.MODE_PRIVATE);
-		int size = writeOutputStream(is, fos);
-		return size;
+		return writeOutputStream(is, fos);
 	}
 
 	/**
