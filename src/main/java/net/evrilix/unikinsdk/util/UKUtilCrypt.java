@@ -57,10 +57,10 @@ public class UKUtilCrypt {
 	 * encryptAES
 	 *
 	 * @param data
-	 * @param type
+	 * @param iv
 	 * @return
 	 */
-	public static String encryptAES(final String data, final byte[] type) {
+	public static String encryptAES(final String data, final byte[] iv) {
 		String newData = data;
 		// key設定
 		SecretKeySpec key = new SecretKeySpec(SecureKey.getBytes(), "AES");
@@ -75,7 +75,7 @@ public class UKUtilCrypt {
 		// encode
 		try {
 			Cipher cipher = Cipher.getInstance(SecureType);
-			cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(type));
+			cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
 			ans = cipher.doFinal(newData.getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -99,11 +99,11 @@ public class UKUtilCrypt {
 	 * decryptAES
 	 *
 	 * @param data
-	 * @param type
+	 * @param iv
 	 * @return
 	 */
-	public static String decryptAES(final String data, final byte[] type) {
-		return decryptAES(Base64.decode(data, Base64.NO_WRAP), type);
+	public static String decryptAES(final String data, final byte[] iv) {
+		return decryptAES(Base64.decode(data, Base64.NO_WRAP), iv);
 	}
 
 	/**
@@ -120,17 +120,17 @@ public class UKUtilCrypt {
 	 * decryptAES
 	 *
 	 * @param data_orig
-	 * @param type
+	 * @param iv
 	 * @return
 	 */
-	public static String decryptAES(final byte[] data_orig, final byte[] type) {
+	public static String decryptAES(final byte[] data_orig, final byte[] iv) {
 		String ans = null;
 		SecretKeySpec key = new SecretKeySpec(SecureKey.getBytes(), "AES");
 
 		// decode.
 		try {
 			Cipher cipher = Cipher.getInstance(SecureType);
-			cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(type));
+			cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
 			byte[] data = cipher.doFinal(data_orig);
 			ans = new String(data);
 		} catch (Exception e) {
