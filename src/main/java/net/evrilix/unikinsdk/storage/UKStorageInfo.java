@@ -59,11 +59,11 @@ public final class UKStorageInfo {
      */
     public static void getAppVersion(Activity activity) {
         // activity must not be null.
-        PackageManager ptMag = activity.getPackageManager();
+        PackageManager packageManager = activity.getPackageManager();
 
         try {
             // On any failure appVer keeps its previous value, which is "" after a reset.
-            PackageInfo packageInfo = ptMag.getPackageInfo(activity.getPackageName(), PackageManager.GET_ACTIVITIES);
+            PackageInfo packageInfo = packageManager.getPackageInfo(activity.getPackageName(), PackageManager.GET_ACTIVITIES);
             appVer = packageInfo.versionName;
         }
         catch (Exception e) {

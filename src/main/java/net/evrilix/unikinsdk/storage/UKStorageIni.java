@@ -48,13 +48,13 @@ public final class UKStorageIni {
     /**
      * INIファイルより値を取得
      * @param key             設定値キー
-     * @param defaultBalue    デフォルト値
+     * @param defaultValue    デフォルト値
      * @return                値
      */
-    public static String getProperty(String key, String defaultBalue) {
-        // Returns "" rather than defaultBalue when the ini is not open, i.e. outside debug mode.
+    public static String getProperty(String key, String defaultValue) {
+        // Returns "" rather than defaultValue when the ini is not open, i.e. outside debug mode.
         if (_isOpen == true && _properties != null  ) {
-            return _properties.getProperty(key, defaultBalue);
+            return _properties.getProperty(key, defaultValue);
         } else {
             return "";
         }
