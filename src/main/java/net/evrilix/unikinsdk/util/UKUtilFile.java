@@ -30,12 +30,12 @@ public class UKUtilFile {
 	 *
 	 * @param fileId 出力ファイルID
 	 * @param is     出力ファイルストリーム
-	 * @param cont   現在の情報
+	 * @param context 現在の情報
 	 * @return 出力したサイズ
 	 * @throws IOException
 	 */
-	public static int openFileOutput(String fileId, InputStream is, Context cont) throws IOException {
-		FileOutputStream fos = cont.openFileOutput(fileId, Context.MODE_PRIVATE);
+	public static int openFileOutput(String fileId, InputStream is, Context context) throws IOException {
+		FileOutputStream fos = context.openFileOutput(fileId, Context.MODE_PRIVATE);
 		return writeOutputStream(is, fos);
 	}
 
@@ -81,14 +81,14 @@ public class UKUtilFile {
 	/**
 	 * 指定したファイルをバイト配列で取得
 	 *
-	 * @param fildFile
+	 * @param file
 	 * @return
 	 */
-	public static byte[] readInPutStreamByte(File fildFile) {
+	public static byte[] readInPutStreamByte(File file) {
 		FileInputStream fileinputstream = null;
 		ByteArrayOutputStream baos = null;
 		try {
-			fileinputstream = new FileInputStream(fildFile);
+			fileinputstream = new FileInputStream(file);
 			baos = new ByteArrayOutputStream();
 			int i;
 			while ((i = fileinputstream.read()) != -1) {

@@ -31,11 +31,11 @@ public class UKUtilOther {
 	}
 
 	public static Date getTimeToDate(String check_time) {
-		SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.JAPAN);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.JAPAN);
 		Date date = null;
 		try
 		{
-		    date = dataFormat.parse(check_time);
+		    date = dateFormat.parse(check_time);
 		}
 		catch (ParseException e)
 		{
