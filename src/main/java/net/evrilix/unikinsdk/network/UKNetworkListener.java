@@ -242,7 +242,7 @@ public abstract class UKNetworkListener {
 		StringBuffer allData = new StringBuffer();
 		StringBuffer networkData = new StringBuffer();
 
-		if(UKStorageIni.getServer()==3){
+		if(UKStorageIni.getServer()==UKStorageIni.ServerStab){
 			// テストサーバー
 			allData.append("{");
 		}

@@ -306,7 +306,7 @@ public abstract class UKNetworkThread extends Thread {
 			} else {
 				con.setDoOutput(true);
 				con.setRequestMethod("POST");
-				if (UKStorageIni.getServer() == 3) {
+				if (UKStorageIni.getServer() == UKStorageIni.ServerStab) {
 					con.setRequestProperty("Content-Type",
 							"application/json");
 				} else {
@@ -371,7 +371,7 @@ public abstract class UKNetworkThread extends Thread {
 					if ("POST".equals(method)) {
 						// Outside target server 3, a missing hash header or a mismatch nulls the
 						// result. The body is decoded as UTF-8 before hashing.
-						if (this._global.getTargetServer() != 3) {
+						if (this._global.getTargetServer() != UKStorageIni.ServerStab) {
 							// ハッシュチェック
 							String serverHash = con.getHeaderField(HASH_HEADER);
 
