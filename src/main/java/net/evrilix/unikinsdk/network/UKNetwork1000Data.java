@@ -21,7 +21,7 @@ class UKNetwork1000Data extends UKNetworkData
 	//----------------------------------------------------------------
 	// H->Sのキー
 	public static final String		CHK_INITSTART		= "chk_initstart";
-	public static final String		RESOURCE_VAR		= "resource_ver";
+	public static final String		RESOURCE_VER		= "resource_ver";
 
 	//----------------------------------------------------------------
 	// S->Hのキー
@@ -100,7 +100,7 @@ class UKNetwork1000Data extends UKNetworkData
 		// Numbers go out quoted. For example, an init-start value of 1 becomes
 		// "chk_initstart":"1".
 		addResData(reqData, CHK_INITSTART, _req_chk_initstart);
-		addResData(reqData, RESOURCE_VAR, _resource_ver);
+		addResData(reqData, RESOURCE_VER, _resource_ver);
 		UKUtilLog.d("通信 リクエスト(1000)");
 		return reqData.toString();
 	}

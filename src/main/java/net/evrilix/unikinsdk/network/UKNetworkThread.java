@@ -29,7 +29,7 @@ public abstract class UKNetworkThread extends Thread {
 	/**
 	 * Applied only to POST requests. GET keeps the connection's default timeouts.
 	 */
-	static final int DEFAULE_TIMEOUT = 6000;
+	static final int DEFAULT_TIMEOUT = 6000;
 	/**
 	 * Automatic retry runs while the count is at most this value, which allows four retries after
 	 * the first attempt. The waits before them are 1, 2, 4 and 8 seconds.
@@ -313,8 +313,8 @@ public abstract class UKNetworkThread extends Thread {
 					con.setRequestProperty("Content-Type",
 							"application/json");
 				}
-				con.setConnectTimeout(DEFAULE_TIMEOUT); // タイムアウト6秒
-				con.setReadTimeout(DEFAULE_TIMEOUT); // タイムアウト6秒
+				con.setConnectTimeout(DEFAULT_TIMEOUT); // タイムアウト6秒
+				con.setReadTimeout(DEFAULT_TIMEOUT); // タイムアウト6秒
 			}
 
 			// コネクション接続 POST送信
