@@ -67,14 +67,14 @@ class UKHeader extends UKNetworkData
 	 * 送信データリストに追加
 	 */
 	@Override
-	public void setData(UKNetworkListener data)
+	public void setData(UKNetworkListener listener)
 	{
 		synchronized(this)
 		{
 			// Numeric IDs are sent as strings. For example, an _if_id of 1000 becomes "1000".
 			app_id   = Integer.toString(UKStorageInfo.appID);
 			app_ver  = UKStorageInfo.appVer;
-			if_id    = Integer.toString(data._if_id);
+			if_id    = Integer.toString(listener._if_id);
 			if_ver   = UKStorageSys.ifVer;
 			session_code = _global.getPlaySessionCode();
 			s_code	 = _global.getScode();
@@ -138,18 +138,18 @@ class UKHeader extends UKNetworkData
 	@Override
 	public boolean response(JSONObject jsonObject)throws JSONException
 	{
-		JSONObject val;
+		JSONObject headerJson;
 
 		if (isResponse() == true)
 		{
-			val = jsonObject.getJSONObject(this.getTag());
-			if(val == null)	return false;
+			headerJson = jsonObject.getJSONObject(this.getTag());
+			if(headerJson == null)	return false;
 
 			// if_result
-			if_result = val.getString(IF_RESULT);
+			if_result = headerJson.getString(IF_RESULT);
 
 			// s_code
-			s_code = val.getString(S_CODE);
+			s_code = headerJson.getString(S_CODE);
 		}
 
 		return true;

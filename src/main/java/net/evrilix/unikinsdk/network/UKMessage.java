@@ -35,7 +35,7 @@ class UKMessage extends UKNetworkData
 	 * 送信データリストに追加
 	 */
 	@Override
-	public void setData(UKNetworkListener data)
+	public void setData(UKNetworkListener listener)
 	{
 		synchronized(this)
 		{
@@ -66,16 +66,16 @@ class UKMessage extends UKNetworkData
 	@Override
 	public boolean response(JSONObject jsonObject)throws JSONException
 	{
-		JSONObject val;
+		JSONObject messageJson;
 
 		if ((isResponse() == true) &&  (isJsonEnabled(jsonObject, this.getTag()) == true))
 		{
-			val = jsonObject.getJSONObject(this.getTag());
+			messageJson = jsonObject.getJSONObject(this.getTag());
 
-			if(val == null)	return false;
+			if(messageJson == null)	return false;
 
-			_title = val.getString(IF_TITLE);
-			_msg = val.getString(IF_MSG);
+			_title = messageJson.getString(IF_TITLE);
+			_msg = messageJson.getString(IF_MSG);
 
 			_enabled = true;
 		}
@@ -92,7 +92,7 @@ class UKMessage extends UKNetworkData
 		// A dialog is shown only when the last response carried a message object.
 		if(_enabled == true)
 		{
-			_netManager.errorDialog(_title, _msg, 7, "000");
+			_netManager.errorDialog(_title, _msg, 7, UKNetworkManager.STATUS_CODE_SUCCESS);
 		}
 
 		return true;

@@ -29,13 +29,13 @@ public abstract class UKNetworkThread extends Thread {
 	/**
 	 * Applied only to POST requests. GET keeps the connection's default timeouts.
 	 */
-	static final int DEFAULE_TIMEOUT = 6000;
+	static final int DEFAULT_TIMEOUT = 6000;
 	/**
 	 * Automatic retry runs while the count is at most this value, which allows four retries after
 	 * the first attempt. The waits before them are 1, 2, 4 and 8 seconds.
 	 */
 	static final int AUTO_RETRY_MAX_COUNT = 3;
-	static final int USER_RETRY_MAX_CWOUNT = 3;
+	static final int USER_RETRY_MAX_COUNT = 3;
 	public static final String SERVER_ENCODING = "UTF-8";
 	/**
 	 * Carries UKUtilCrypt.hash of the body text. It is sent on every request and checked on POST
@@ -261,9 +261,8 @@ public abstract class UKNetworkThread extends Thread {
 			return null;
 		}
 		// 通信インターフェースはHTTP
-		byte[] result = this.executeHTTP(urlstr, methodstr, sendBytes, null,
+		return this.executeHTTP(urlstr, methodstr, sendBytes, null,
 				new Pair[] { new Pair<String, String>(HASH_HEADER, hashstr) });
-		return result;
 	}
 
 	/**
@@ -271,16 +270,16 @@ public abstract class UKNetworkThread extends Thread {
 	 * 
 	 * @param urlstr
 	 *            送信先
-	 * @param input_postdata
+	 * @param sendBytes
 	 *            送信データ
 	 * @param headers
 	 *            リクエストプロパティ
 	 * @return レスポンス
 	 */
 	private byte[] executeHTTP(String urlstr, String method,
-			byte[] input_postdata, String output_file,
+			byte[] sendBytes, String output_file,
 			Pair<String, String>[] headers) {
-		byte[] output_postdata = null;
+		byte[] responseBytes = null;
 		int size = 0;
 		int contentLength = 0;
 
@@ -307,15 +306,15 @@ public abstract class UKNetworkThread extends Thread {
 			} else {
 				con.setDoOutput(true);
 				con.setRequestMethod("POST");
-				if (UKStorageIni.getServer() == 3) {
+				if (UKStorageIni.getServer() == UKStorageIni.ServerStab) {
 					con.setRequestProperty("Content-Type",
 							"application/json");
 				} else {
 					con.setRequestProperty("Content-Type",
 							"application/json");
 				}
-				con.setConnectTimeout(DEFAULE_TIMEOUT); // タイムアウト6秒
-				con.setReadTimeout(DEFAULE_TIMEOUT); // タイムアウト6秒
+				con.setConnectTimeout(DEFAULT_TIMEOUT); // タイムアウト6秒
+				con.setReadTimeout(DEFAULT_TIMEOUT); // タイムアウト6秒
 			}
 
 			// コネクション接続 POST送信
@@ -323,7 +322,7 @@ public abstract class UKNetworkThread extends Thread {
 
 			if ("POST".equals(method)) {
 				ByteArrayInputStream i = new ByteArrayInputStream(
-						input_postdata);
+						sendBytes);
 				// The body is written after connect(), and it must be written before
 				// getResponseCode() reads the reply.
 				size = UKUtilFile.writeOutputStream(i, con.getOutputStream());
@@ -337,7 +336,7 @@ public abstract class UKNetworkThread extends Thread {
 				// 200以外なら通信エラー
 				UKUtilLog.e(this.getClass().getSimpleName(), " HTTPステータスコードNG:"
 						+ statuscode);
-				output_postdata = null;
+				responseBytes = null;
 			} else {
 
 				// This is -1 when the server sends no length, and then the size check below is
@@ -354,11 +353,11 @@ public abstract class UKNetworkThread extends Thread {
 									.getActivity());
 					// The downloaded byte count is returned little-endian. For example, 300
 					// (0x12C) gives {0x2C, 0x01, 0, 0}.
-					output_postdata = new byte[4];// ダミー
-					output_postdata[0] = (byte) (size & 0xff);
-					output_postdata[1] = (byte) (size >> 8 & 0xff);
-					output_postdata[2] = (byte) (size >> 16 & 0xff);
-					output_postdata[3] = (byte) (size >> 24 & 0xff);
+					responseBytes = new byte[4];// ダミー
+					responseBytes[0] = (byte) (size & 0xff);
+					responseBytes[1] = (byte) (size >> 8 & 0xff);
+					responseBytes[2] = (byte) (size >> 16 & 0xff);
+					responseBytes[3] = (byte) (size >> 24 & 0xff);
 
 				} else {
 					// POST又はそのまま文字列の場合
@@ -366,22 +365,22 @@ public abstract class UKNetworkThread extends Thread {
 					ByteArrayOutputStream o = new ByteArrayOutputStream();
 					size = UKUtilFile.writeOutputStream(con.getInputStream(),
 							o);
-					output_postdata = o.toByteArray();
+					responseBytes = o.toByteArray();
 
 					// レスポンス判定
 					if ("POST".equals(method)) {
 						// Outside target server 3, a missing hash header or a mismatch nulls the
 						// result. The body is decoded as UTF-8 before hashing.
-						if (this._global.getTargetServer() != 3) {
+						if (this._global.getTargetServer() != UKStorageIni.ServerStab) {
 							// ハッシュチェック
-							String h = con.getHeaderField(HASH_HEADER);
+							String serverHash = con.getHeaderField(HASH_HEADER);
 
-							if (h != null) {
-								if (output_postdata != null) {
+							if (serverHash != null) {
+								if (responseBytes != null) {
 
 									String hash = UKUtilCrypt.hash(new String(
-											output_postdata, SERVER_ENCODING));
-									if (hash.equals(h)) {
+											responseBytes, SERVER_ENCODING));
+									if (hash.equals(serverHash)) {
 										UKUtilLog.d("ハッシュ値一致！！！！！");
 									} else {
 										UKUtilLog
@@ -390,16 +389,16 @@ public abstract class UKNetworkThread extends Thread {
 														"ハッシュ値不一致");
 										UKUtilLog.e(this.getClass()
 												.getSimpleName(), "Hash(server):"
-												+ h);
+												+ serverHash);
 										UKUtilLog.e(this.getClass()
 												.getSimpleName(), "Hash(client):"
 												+ hash);
-										output_postdata = null; // エラーとする
+										responseBytes = null; // エラーとする
 									}
 								}
 							} else {
 								// エラーとする。
-								output_postdata = null;
+								responseBytes = null;
 							}
 						} else {
 							UKUtilLog.d("スタブの為未チェック");
@@ -409,7 +408,7 @@ public abstract class UKNetworkThread extends Thread {
 			}
 		} catch (Exception e) {
 			UKUtilLog.e(this.getClass().getSimpleName(), "HTTP通信実行時に例外発生", e);
-			output_postdata = null;
+			responseBytes = null;
 		} finally {
 			// Disconnect failures are swallowed so that they do not replace the result.
 			try {
@@ -421,17 +420,17 @@ public abstract class UKNetworkThread extends Thread {
 		}
 
 		// サイズチェック
-		if (output_postdata != null) {
+		if (responseBytes != null) {
 			// This rejects a truncated body. For example, Content-Length 1000 with 800 bytes read
 			// gives null. Lengths of 0 or -1 skip the check.
 			if (contentLength > 0) {
 				if (size < contentLength) {
-					output_postdata = null;
+					responseBytes = null;
 				}
 			}
 		}
 
-		return output_postdata;
+		return responseBytes;
 	}
 
 	/**
