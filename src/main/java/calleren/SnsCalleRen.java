@@ -1868,7 +1868,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 						MaxGameDialog.setMessage("規定ゲーム数に到達しました");
 					}
 					
-					MaxGameDialog.setPositiveButton(Dialog_Result, new ClickEventListener(){
+					MaxGameDialog.setPositiveButton(CustomDialog.BUTTON_SEISAN, new ClickEventListener(){
 						@Override
 						public void ClickEvent(View v){
 							StartExpenses();
@@ -1876,7 +1876,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 							MaxGameDialog.dismiss();
 						}
 					});
-					MaxGameDialog.setNegativeButton(4, new ClickEventListener(){
+					MaxGameDialog.setNegativeButton(CustomDialog.BUTTON_ITEM, new ClickEventListener(){
 						@Override
 						public void ClickEvent(View v){
 							openWindow = 1;
@@ -1896,7 +1896,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					{
 						MaxGameDialog.setMessage("規定ゲーム数の限界2万ゲームに到達しました");
 					}
-					MaxGameDialog.setPositiveButton(Dialog_Result, new ClickEventListener(){
+					MaxGameDialog.setPositiveButton(CustomDialog.BUTTON_SEISAN, new ClickEventListener(){
 						@Override
 						public void ClickEvent(View v){
 							StartExpenses();
@@ -1975,7 +1975,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					GameEndDialog.setMessage("精算しました。");
 				}
 
-				GameEndDialog.setPositiveButton(Dialog_Inter, new ClickEventListener(){
+				GameEndDialog.setPositiveButton(CustomDialog.BUTTON_UK, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						mHandler.postDelayed(new Runnable()
@@ -2056,7 +2056,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				InterruptDialog.setCancelable(true);
 				InterruptDialog.setCanceledOnTouchOutside(false);
 
-				InterruptDialog.setPositiveButton(0, new ClickEventListener(){
+				InterruptDialog.setPositiveButton(CustomDialog.BUTTON_YES, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						mHandler.postDelayed(new Runnable()
@@ -2075,7 +2075,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					}
 				});
 
-				InterruptDialog.setNegativeButton(1, new ClickEventListener(){
+				InterruptDialog.setNegativeButton(CustomDialog.BUTTON_NO, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						InterruptDialog.dismiss();
@@ -2118,7 +2118,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		  		}
 		        CheckDialog.setMessage(name);
 
-		        CheckDialog.setPositiveButton(2, new ClickEventListener(){
+		        CheckDialog.setPositiveButton(CustomDialog.BUTTON_CHECK, new ClickEventListener(){
 		        	@Override
 					public void ClickEvent(View v){
 		        		CheckDialog.dismiss();
@@ -2149,7 +2149,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		  		}
 		        SpecialDialog.setMessage("終了条件に達しました");
 
-		        SpecialDialog.setPositiveButton(Dialog_Result, new ClickEventListener(){
+		        SpecialDialog.setPositiveButton(CustomDialog.BUTTON_SEISAN, new ClickEventListener(){
 		        	@Override
 					public void ClickEvent(View v){
 		        		StartExpenses();
@@ -2192,7 +2192,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				ResultDialog.setCancelable(true);
 				ResultDialog.setCanceledOnTouchOutside(false);
 
-				ResultDialog.setPositiveButton(Dialog_None, new ClickEventListener(){
+				ResultDialog.setPositiveButton(CustomDialog.BUTTON_YES, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						StartExpenses();
@@ -2202,7 +2202,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					}
 				});
 
-			ResultDialog.setNegativeButton(Dialog_End, new ClickEventListener(){
+			ResultDialog.setNegativeButton(CustomDialog.BUTTON_NO, new ClickEventListener(){
 				@Override
 				public void ClickEvent(View v){
 					ResultDialog.setIsResume(true);
@@ -2251,7 +2251,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				}
 				ResultDialog.setMessage("射出を止めて､保留が無くなるまでお待ちください｡詳細な内容は確認をﾀｯﾌﾟ");
 
-				ResultDialog.setPositiveButton(2, new ClickEventListener(){
+				ResultDialog.setPositiveButton(CustomDialog.BUTTON_CHECK, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						mHandler.postDelayed(new Runnable()
@@ -2268,7 +2268,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					}
 				});
 
-				ResultDialog.setNegativeButton(6, new ClickEventListener(){
+				ResultDialog.setNegativeButton(CustomDialog.BUTTON_REPLAY, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						ResultDialog.dismiss();
@@ -2313,7 +2313,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				}
 				ItemZeroDialog.setMessage("「" + ui_mess + "」を持ってません。");
 				
-				ItemZeroDialog.setPositiveButton(12, new ClickEventListener(){
+				ItemZeroDialog.setPositiveButton(CustomDialog.BUTTON_S_SHOP, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						mHandler.postDelayed(new Runnable()
@@ -2332,7 +2332,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					}
 				});
 				
-				ItemZeroDialog.setNeutralButton(Dialog_ItemDisableDialog, new ClickEventListener(){
+				ItemZeroDialog.setNeutralButton(CustomDialog.BUTTON_S_CHANGE, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						ItemZeroDialog.setIsResume(false);
@@ -2346,7 +2346,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					}
 				});
 				
-				ItemZeroDialog.setNegativeButton(13, new ClickEventListener(){
+				ItemZeroDialog.setNegativeButton(CustomDialog.BUTTON_S_CLOSE, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						if(ItemZeroDialog != null)
@@ -2415,7 +2415,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				}
 				ItemDisableDialog.setMessage("現在「" + ui_mess + "」を使用出来ません。入れ替えますか？");
 				
-				ItemDisableDialog.setPositiveButton(Dialog_None, new ClickEventListener(){
+				ItemDisableDialog.setPositiveButton(CustomDialog.BUTTON_YES, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						mHandler.postDelayed(new Runnable()
@@ -2436,7 +2436,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					}
 				});
 				
-				ItemDisableDialog.setNegativeButton(Dialog_End, new ClickEventListener(){
+				ItemDisableDialog.setNegativeButton(CustomDialog.BUTTON_NO, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						ItemDisableDialog.setIsResume(true);
@@ -2513,7 +2513,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				ShortCutItemDialog.setCancelable(true);
 				ShortCutItemDialog.setCanceledOnTouchOutside(false);
 				
-				ShortCutItemDialog.setPositiveButton(Dialog_ShortCutItem, new ClickEventListener(){
+				ShortCutItemDialog.setPositiveButton(CustomDialog.BUTTON_S_YES, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						menubar.UseShortCutItem(shortCutIndex);
@@ -2529,7 +2529,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					}
 				});
 				
-				ShortCutItemDialog.setNegativeButton(Dialog_ItemZeroDialog, new ClickEventListener(){
+				ShortCutItemDialog.setNegativeButton(CustomDialog.BUTTON_S_NO, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						ShortCutItemDialog.setIsResume(true);
@@ -2541,7 +2541,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					}
 				});
 				
-				ShortCutItemDialog.setNeutralButton(Dialog_ItemDisableDialog, new ClickEventListener(){
+				ShortCutItemDialog.setNeutralButton(CustomDialog.BUTTON_S_CHANGE, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						ShortCutItemDialog.setIsResume(false);
@@ -4900,7 +4900,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					SettingErrorDialog.setMessage("設定値異常検出：「" +LibMethod.GetSetNum()+ "」");
 				}
 
-				SettingErrorDialog.setPositiveButton(Dialog_Inter, new ClickEventListener(){
+				SettingErrorDialog.setPositiveButton(CustomDialog.BUTTON_UK, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						mHandler.postDelayed(new Runnable()
