@@ -1842,7 +1842,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				if(MaxGameDialog == null)
 				{
-					MaxGameDialog = new CustomDialog(mContext, 0);
+					MaxGameDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -1951,7 +1951,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 
 				if(GameEndDialog == null)
 				{
-					GameEndDialog = new CustomDialog(mContext, 0);
+					GameEndDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -2045,7 +2045,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 
 				if(InterruptDialog == null)
 				{
-					InterruptDialog = new CustomDialog(mContext, 0);
+					InterruptDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -2110,7 +2110,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 		      if(CheckDialog == null)
 		  		{
-		  			CheckDialog = new CustomDialog(mContext, 0);
+		  			CheckDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 		  		}
 		  		else
 		  		{
@@ -2141,7 +2141,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 		      if(SpecialDialog == null)
 		  		{
-		  			SpecialDialog = new CustomDialog(mContext, 0);
+		  			SpecialDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 		  		}
 		  		else
 		  		{
@@ -2182,7 +2182,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				if(ResultDialog == null)
 				{
-					ResultDialog = new CustomDialog(mContext, 0);
+					ResultDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -2243,7 +2243,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				if(ResultDialog == null)
 				{
-					ResultDialog = new CustomDialog(mContext, 0);
+					ResultDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -2298,7 +2298,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				if(ItemZeroDialog == null)
 				{
-					ItemZeroDialog = new CustomDialog(mContext, 0);
+					ItemZeroDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -2400,7 +2400,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				if(ItemDisableDialog == null)
 				{
-					ItemDisableDialog = new CustomDialog(mContext, 0);
+					ItemDisableDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -2496,7 +2496,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				if(ShortCutItemDialog == null)
 				{
-					ShortCutItemDialog = new CustomDialog(mContext, 0);
+					ShortCutItemDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -4884,7 +4884,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				if(SettingErrorDialog == null)
 				{
-					SettingErrorDialog = new CustomDialog(mContext, 0);
+					SettingErrorDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
