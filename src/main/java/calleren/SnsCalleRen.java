@@ -1534,9 +1534,9 @@ public class SnsCalleRen implements UKControllerListenerIF
 		return mParentView;
 	}
 
-	public void ClearMenuItem(final int IsOddIndex)
+	public void ClearMenuItem(final int index)
 	{
-		menubar.ClearItem(IsOddIndex);
+		menubar.ClearItem(index);
 	}
 
 	public void MenuEnable(boolean isPush)
