@@ -1664,8 +1664,6 @@ public class SnsCalleRen implements UKControllerListenerIF
 				// isStart stays true until SendEvaluation clears it. Meanwhile GameResume keeps
 				// the slot menu disabled.
 				isStart = true;
-			} else {
-				int startID = send[len - 1];
 			}
 			try {
 				ukplatform.beginMachineStart(send[len - 1]);
