@@ -966,7 +966,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			else
 			{
 				returnDL = new String[1];
-				returnDL[0] = new String("URLが取得出来ませんでした");
+				returnDL[0] = "URLが取得出来ませんでした";
 			}
 			if(net_work_error == true || nowTime - startTime > 1000 * 5)
 			{
@@ -2865,8 +2865,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	 */
 	private long GetGameBitState()
 	{
-		long state = 0;
-		state = SnsCalleRen.mInstance.GetGameState();
+		long state = SnsCalleRen.mInstance.GetGameState();
 		
 		if(state <= 0)
 		{
@@ -3220,8 +3219,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	
 	public void AppDataSave()
 	{
-		String GetSaveData = "";
-		GetSaveData = playData.getInstance().save(appData);
+		String GetSaveData = playData.getInstance().save(appData);
 		if(getSaveCode() == 0)
 		{
 			DataFileMng.SaveString(mContext, GetSaveData, "appData_a.bin");
@@ -4960,16 +4958,11 @@ public class SnsCalleRen implements UKControllerListenerIF
 	 */
 	public static byte[] getByteObject(Bitmap p_object) throws IOException
 	{
-
-		byte ret_byte[];
-		
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
         p_object.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
-		ret_byte = stream.toByteArray();
-
-		return ret_byte;
+		return stream.toByteArray();
 	}
 	
 	public static Bitmap getBitmapObject(byte[] p_bitmap) throws IOException, ClassNotFoundException {
@@ -5100,14 +5093,12 @@ public class SnsCalleRen implements UKControllerListenerIF
 	
 	// 確率アップ保証のストック数を取得
 	public int getRateUpGuaranteeStock() {
-		int value = playData.getInstance().getRateUpHosyouStock();
-		return value;
+		return playData.getInstance().getRateUpHosyouStock();
 	}
 	
 	// 確率アップ残回数を取得
 	public int getRateUpLeftGames() {
-		int value = playData.getInstance().getRateUpLeftGames();
-		return value;
+		return playData.getInstance().getRateUpLeftGames();
 	}
 	
 	// 確率アップ中当選通知
@@ -5181,15 +5172,13 @@ public class SnsCalleRen implements UKControllerListenerIF
           ret = GPGzip.decode( Base64.decode( appData, android.util.Base64.DEFAULT ) );
         }catch( Exception e ) {
           Log.e("GPCHK","decodeAppData Error="+e.toString());
-          byte[] tmp = { (byte)0 };
-          ret = tmp;
+          ret = new byte[] { 0 };
         }
         return ret;
     }
 
     public int GetSetNum() {
-        int set = LibMethod.GetSetNum();
-        return set;
+        return LibMethod.GetSetNum();
     }
 
     // ユニキンからの評価データを受け取る
