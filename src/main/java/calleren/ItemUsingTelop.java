@@ -23,7 +23,7 @@ public class ItemUsingTelop {
 
 	private int counter = 0;
 	private int FrmCnt = 0;
-	private boolean CountUpFlg = false;
+	private boolean FadeOutFlg = false;
 
 	public ItemUsingTelop(Activity context) {
 		mContext = context;
@@ -77,17 +77,17 @@ public class ItemUsingTelop {
 	}
 
 	/**
-	 * While CountUpFlg is set, alpha drops by counter per frame, and counter shrinks by 1 every 30
+	 * While FadeOutFlg is set, alpha drops by counter per frame, and counter shrinks by 1 every 30
 	 * frames. Once alpha sits at 50 on a 30-frame boundary, it starts rising by 1, 2, 3 and so on,
 	 * reaching 255 after about 20 frames.
 	 */
 	private void calcKokaHatsudoTelopAlpha() {
-		if (CountUpFlg) {
+		if (FadeOutFlg) {
 
 			if (FrmCnt % 30 == 0) {
 				counter--;
 				if (mAlpha <= ALPHA_MIN) {
-					CountUpFlg = false;
+					FadeOutFlg = false;
 					mAlpha = ALPHA_MIN;
 					counter = 0;
 				}
@@ -97,7 +97,7 @@ public class ItemUsingTelop {
 		} else {
 			counter++;
 			if (mAlpha >= ALPHA_MAX) {
-				CountUpFlg = true;
+				FadeOutFlg = true;
 				mAlpha = ALPHA_MAX;
 				counter = 6;
 			}
