@@ -2083,7 +2083,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				InterruptDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 				{
 					@Override
-					public void onCancel(DialogInterface arg0)
+					public void onCancel(DialogInterface dialog)
 					{
 						ClickCancelButton();
 
@@ -2213,7 +2213,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		        ResultDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 				{
 					@Override
-					public void onCancel(DialogInterface arg0)
+					public void onCancel(DialogInterface dialog)
 					{
 						ClickCancelButton();
 
@@ -2447,7 +2447,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		        ItemDisableDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 				{
 					@Override
-					public void onCancel(DialogInterface arg0)
+					public void onCancel(DialogInterface dialog)
 					{
 						ClickCancelButton();
 						ShortCutDialogLock = false;
@@ -2555,7 +2555,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				ShortCutItemDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 				{
 					@Override
-					public void onCancel(DialogInterface arg0)
+					public void onCancel(DialogInterface dialog)
 					{
 						ShortCutItemDialog.setIsResume(true);
 						ClickCancelButton();
