@@ -304,7 +304,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	};
 
 	private int Dialog_Pause_Mode = Dialog_None;
-	private String InterruptDialog_Msg = "";
+	private String CheckDialog_Msg = "";
 	private int error_net_work_id = 0;
 	private Runnable UKDialogRunnable = new Runnable()
 	{
@@ -3544,7 +3544,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	public void onPause()
 	{
 		Dialog_Pause_Mode = Dialog_None;
-		InterruptDialog_Msg = "";
+		CheckDialog_Msg = "";
 		if((GameEndDialog != null)&&(GameEndDialog.isOpen))
 		{
 			Dialog_Pause_Mode = Dialog_End;
@@ -3569,7 +3569,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		if((CheckDialog != null)&&(CheckDialog.isOpen))
 		{
 			Dialog_Pause_Mode = Dialog_Check;
-			InterruptDialog_Msg = (String)CheckDialog.getMessage();
+			CheckDialog_Msg = (String)CheckDialog.getMessage();
 			CheckDialog.setIsResume(false);
 			CheckDialog.dismiss();
 		}
@@ -3640,7 +3640,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			Dialog_Pause_Mode = Dialog_None;
 			break;
 		case Dialog_Check:
-			OpenCheckDialog(InterruptDialog_Msg);
+			OpenCheckDialog(CheckDialog_Msg);
 			Dialog_Pause_Mode = Dialog_None;
 			break;
 		case Dialog_Result:
