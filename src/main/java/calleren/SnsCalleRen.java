@@ -3157,9 +3157,9 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				DataFileMng.ChengeTimeStamp(mContext, "uksaveA.dat");
 			} else {
-				String fPathA = mContext.getFilesDir().getPath();
-				File fileA = new File(fPathA + "/uksaveA.dat");
-				File fileB = new File(fPathA + "/uksaveB.dat");
+				String filesDir = mContext.getFilesDir().getPath();
+				File fileA = new File(filesDir + "/uksaveA.dat");
+				File fileB = new File(filesDir + "/uksaveB.dat");
 				if (fileA.exists() && fileB.exists() && fileA.lastModified() == fileB.lastModified()) {
 					Logger("セーブデータBを古くします。");
 					fileB.setLastModified(fileA.lastModified()-1000);
@@ -3175,9 +3175,9 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				DataFileMng.ChengeTimeStamp(mContext, "uksaveB.dat");
 			} else {
-				String fPathA = mContext.getFilesDir().getPath();
-				File fileA = new File(fPathA + "/uksaveA.dat");
-				File fileB = new File(fPathA + "/uksaveB.dat");
+				String filesDir = mContext.getFilesDir().getPath();
+				File fileA = new File(filesDir + "/uksaveA.dat");
+				File fileB = new File(filesDir + "/uksaveB.dat");
 				if (fileA.exists() && fileB.exists() && fileA.lastModified() == fileB.lastModified()) {
 					Logger("セーブデータAを古くします。");
 					fileA.setLastModified(fileB.lastModified()-1000);
