@@ -3373,10 +3373,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 	}
 	
 	/** ログの出力 */
-	public static void Logger(String logger) {
+	public static void Logger(String msg) {
 		boolean modeFlag = UKStorageIni.getDebugMode();
 		if(modeFlag){
-			Log.i("SnsCalleRen", logger);
+			Log.i("SnsCalleRen", msg);
 		}
 	}
 	public boolean GetButtonTouchTrg()
@@ -5055,8 +5055,8 @@ public class SnsCalleRen implements UKControllerListenerIF
       UK_Controller ukC = UK_Controller.getInstance();
       // Auto speed 2 maps to TECNIC_HIGH, 5 to TECNIC_SHIGH, and any other speed to MASTER.
       if ( ukC.UK_isAuto() ) {
-        int timer = ukC.UK_GetAutoSpeed();
-        switch ( timer ) {
+        int speed = ukC.UK_GetAutoSpeed();
+        switch ( speed ) {
           case 2: {
         	return GPAutoPlay.TECNIC_HIGH;
         }
