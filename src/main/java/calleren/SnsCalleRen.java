@@ -1261,9 +1261,9 @@ public class SnsCalleRen implements UKControllerListenerIF
 		}
 	}
 
-	public void SetDataPanelMng(DataPanelMng ref)
+	public void SetDataPanelMng(DataPanelMng panel)
 	{
-		panelMng = ref;
+		panelMng = panel;
 		if(menubar != null)
 		{
 			menubar.SetDataPanel(panelMng);
@@ -4836,9 +4836,9 @@ public class SnsCalleRen implements UKControllerListenerIF
 		return ret;
 	}
 	
-	public void SetType(DfSNSLIB.MachineType ref)
+	public void SetType(DfSNSLIB.MachineType type)
 	{
-		mType = ref;
+		mType = type;
 	}
 	
 	public DfSNSLIB.MachineType GetType()
@@ -4851,9 +4851,9 @@ public class SnsCalleRen implements UKControllerListenerIF
 		isEnable = true;
 	}
 	
-	public void SetItemEnable(boolean ref)
+	public void SetItemEnable(boolean enable)
 	{
-		isItemEnable = ref;
+		isItemEnable = enable;
 	}
 	
 	private DfSNSLIB.MachineType mType = DfSNSLIB.MachineType.SLOT;
