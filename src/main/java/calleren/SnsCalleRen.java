@@ -868,7 +868,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		isItemIconEnable = true;
 		MenuEnable(isEnable);
 		
-		Direction = (ArrayList<Integer>)DataFileMng.Load(mContext, "direction.dat");
+		Direction = (ArrayList<Integer>)DataFileMng.Load(mContext, DataFileMng.DIR_DATA);
 		if(Direction == null)
 		{
 			Direction = new ArrayList<Integer>();
@@ -2712,7 +2712,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				Logger("AddDirection ID:" + no);
 				Direction.add(no);
-				DataFileMng.Save(mContext, Direction, "direction.dat");
+				DataFileMng.Save(mContext, Direction, DataFileMng.DIR_DATA);
 				if(getDebugMode())
 				{
 					if(DEBUG != null)
@@ -2970,7 +2970,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		DataFileMng.Delete(mContext, "decideitem3");
 		for(int i=0; i<4; i++)
     	{
-			DataFileMng.Delete(mContext, "reserveitem" + i);
+			DataFileMng.Delete(mContext, DataFileMng.RESERVE_ITEM + i);
     	}
 		Logger("checkItem ItemUseFix");
 	}
@@ -3152,14 +3152,14 @@ public class SnsCalleRen implements UKControllerListenerIF
 		if(saveCode == 0)
 		{
 			GetSaveData = ukplatform.getSaveData();
-			DataFileMng.SaveString(mContext, GetSaveData, "uksaveA.dat");
+			DataFileMng.SaveString(mContext, GetSaveData, DataFileMng.UK_SAVE_DATA_A);
 			if(bTimeStamp)
 			{
-				DataFileMng.ChengeTimeStamp(mContext, "uksaveA.dat");
+				DataFileMng.ChengeTimeStamp(mContext, DataFileMng.UK_SAVE_DATA_A);
 			} else {
 				String filesDir = mContext.getFilesDir().getPath();
-				File fileA = new File(filesDir + "/uksaveA.dat");
-				File fileB = new File(filesDir + "/uksaveB.dat");
+				File fileA = new File(filesDir + "/" + DataFileMng.UK_SAVE_DATA_A);
+				File fileB = new File(filesDir + "/" + DataFileMng.UK_SAVE_DATA_B);
 				if (fileA.exists() && fileB.exists() && fileA.lastModified() == fileB.lastModified()) {
 					Logger("セーブデータBを古くします。");
 					fileB.setLastModified(fileA.lastModified()-1000);
@@ -3170,14 +3170,14 @@ public class SnsCalleRen implements UKControllerListenerIF
 		else
 		{
 			GetSaveData = ukplatform.getSaveData();
-			DataFileMng.SaveString(mContext, GetSaveData, "uksaveB.dat");
+			DataFileMng.SaveString(mContext, GetSaveData, DataFileMng.UK_SAVE_DATA_B);
 			if(bTimeStamp)
 			{
-				DataFileMng.ChengeTimeStamp(mContext, "uksaveB.dat");
+				DataFileMng.ChengeTimeStamp(mContext, DataFileMng.UK_SAVE_DATA_B);
 			} else {
 				String filesDir = mContext.getFilesDir().getPath();
-				File fileA = new File(filesDir + "/uksaveA.dat");
-				File fileB = new File(filesDir + "/uksaveB.dat");
+				File fileA = new File(filesDir + "/" + DataFileMng.UK_SAVE_DATA_A);
+				File fileB = new File(filesDir + "/" + DataFileMng.UK_SAVE_DATA_B);
 				if (fileA.exists() && fileB.exists() && fileA.lastModified() == fileB.lastModified()) {
 					Logger("セーブデータAを古くします。");
 					fileA.setLastModified(fileB.lastModified()-1000);
@@ -3191,7 +3191,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		// A/B save has been written.
 		if(loadCode == 3)	// 旧データの削除予約が入っていたら実行
 		{
-			DataFileMng.Delete(mContext,"uksave.dat");
+			DataFileMng.Delete(mContext,DataFileMng.UK_SAVE_DATA);
 			loadCode = 0;
 		}
 	}
@@ -3202,12 +3202,12 @@ public class SnsCalleRen implements UKControllerListenerIF
 	 */
 	private void LordetroDataClear()
 	{
-		DataFileMng.SaveString(mContext, ukplatform.clrSaveData(), "ukclear.dat");
-		DataFileMng.Delete(mContext, "uksave.dat");
-		DataFileMng.Delete(mContext, "uksaveA.dat");
-		DataFileMng.Delete(mContext, "uksaveB.dat");
-		DataFileMng.Delete(mContext, "appData_a.bin");
-		DataFileMng.Delete(mContext, "appData_b.bin");
+		DataFileMng.SaveString(mContext, ukplatform.clrSaveData(), DataFileMng.UK_CLEAR_DATA);
+		DataFileMng.Delete(mContext, DataFileMng.UK_SAVE_DATA);
+		DataFileMng.Delete(mContext, DataFileMng.UK_SAVE_DATA_A);
+		DataFileMng.Delete(mContext, DataFileMng.UK_SAVE_DATA_B);
+		DataFileMng.Delete(mContext, DataFileMng.GAME_FILE_NAME_A);
+		DataFileMng.Delete(mContext, DataFileMng.GAME_FILE_NAME_B);
 	}
 	
 	public void OutputDebugLog(final String notification, final int index)
@@ -3222,11 +3222,11 @@ public class SnsCalleRen implements UKControllerListenerIF
 		String GetSaveData = playData.getInstance().save(appData);
 		if(getSaveCode() == 0)
 		{
-			DataFileMng.SaveString(mContext, GetSaveData, "appData_a.bin");
+			DataFileMng.SaveString(mContext, GetSaveData, DataFileMng.GAME_FILE_NAME_A);
 		}
 		else
 		{
-			DataFileMng.SaveString(mContext, GetSaveData, "appData_b.bin");
+			DataFileMng.SaveString(mContext, GetSaveData, DataFileMng.GAME_FILE_NAME_B);
 		}
 	}
 	
@@ -3239,13 +3239,13 @@ public class SnsCalleRen implements UKControllerListenerIF
 		String GetData = "";
 		if(loadCode == 1)
 		{
-			GetData = DataFileMng.LoadString(mContext, "appData_a.bin");
+			GetData = DataFileMng.LoadString(mContext, DataFileMng.GAME_FILE_NAME_A);
 			appData = playData.getInstance().load(GetData);
 			isSaveData = true;
 		}
 		else if(loadCode == 2)
 		{
-			GetData = DataFileMng.LoadString(mContext, "appData_b.bin");
+			GetData = DataFileMng.LoadString(mContext, DataFileMng.GAME_FILE_NAME_B);
 			appData = playData.getInstance().load(GetData);
 			isSaveData = true;
 		}
@@ -3402,7 +3402,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		for(int i=0; i<4; i++)
     	{
     		// 確定アイテムのキーが残っているか判定
-			if(DataFileMng.Load(mContext, "decideitem" + i) != null)
+			if(DataFileMng.Load(mContext, DataFileMng.DECIDE_ITEM + i) != null)
 			{
 				confirmchk = true;
 				break;
@@ -3422,7 +3422,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			for(int i=0; i<4; i++)
 			{
 				// 予約アイテムのキーが残っているか判定
-				if(DataFileMng.Load(mContext, "reserveitem" + i) != null)
+				if(DataFileMng.Load(mContext, DataFileMng.RESERVE_ITEM + i) != null)
 				{
 					reservechk = true;
 					break;
@@ -3701,7 +3701,7 @@ public class SnsCalleRen implements UKControllerListenerIF
     	for (int i = 0; i < 4; i++)
     	{
         	// 個々にファイルからロードしデータに格納
-        	itemdata[i] = (DecideItemData) DataFileMng.Load(mContext, "reserveitem" + i);
+        	itemdata[i] = (DecideItemData) DataFileMng.Load(mContext, DataFileMng.RESERVE_ITEM + i);
     	}
     	if(UnityLibMethod != null){
 			int[][] item = new int[][] {
@@ -4027,7 +4027,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					// アイテムアイコン(最大１５)
 					for(int i = 0; i < SnsCalleRen.SHORT_CUT_ICON_NUM; i++)
 					{
-						SaveShortCutItemData load_item_icon_data = (SaveShortCutItemData)DataFileMng.Load(mContext, "shortcutitem_"+SnsCalleRen.mInstance.GetAppCode()+"_" + i);
+						SaveShortCutItemData load_item_icon_data = (SaveShortCutItemData)DataFileMng.Load(mContext, DataFileMng.SHORT_CUT_ITEM_DATA+SnsCalleRen.mInstance.GetAppCode()+"_" + i);
 
 						if(load_item_icon_data != null)
 						{
@@ -4036,7 +4036,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 							{
 								Bitmap tmpBitmap = BitmapFactory.decodeStream(is, null, options);
 								Logger("アイコンセーブ 1" + tmpBitmap);
-								DataFileMng.Save(mContext, getByteObject(tmpBitmap), "itemicon_"+SnsCalleRen.mInstance.GetAppCode()+"_" + i);
+								DataFileMng.Save(mContext, getByteObject(tmpBitmap), DataFileMng.ITEM_ICON_DATA+SnsCalleRen.mInstance.GetAppCode()+"_" + i);
 								Logger("アイコンセーブ");
 							}
 						}
@@ -4466,16 +4466,16 @@ public class SnsCalleRen implements UKControllerListenerIF
 		// 予約アイテムを確定アイテムとして保存
 		for(int i=0; i<4; i++)
 		{
-			Object itemdata = DataFileMng.Load(mContext, "reserveitem" + i);
+			Object itemdata = DataFileMng.Load(mContext, DataFileMng.RESERVE_ITEM + i);
 			if(itemdata != null)
 			{
-				DataFileMng.Save(mContext, itemdata, "decideitem" + i);
+				DataFileMng.Save(mContext, itemdata, DataFileMng.DECIDE_ITEM + i);
 			}
 		}
 		LordetroDataSave(false);
 		for(int i=0; i<4; i++)
 		{
-			DataFileMng.Delete(mContext, "reserveitem" + i);
+			DataFileMng.Delete(mContext, DataFileMng.RESERVE_ITEM + i);
 		}
 		net_work_id = 3003;
 		ukplatform.requestUseItemFix();
@@ -4687,7 +4687,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		{
 			// Reports the ids of items still held in reserveitem files. The array is empty when
 			// nothing is reserved.
-			DecideItemData itemdata = (DecideItemData)DataFileMng.Load(mContext, "reserveitem" + i);
+			DecideItemData itemdata = (DecideItemData)DataFileMng.Load(mContext, DataFileMng.RESERVE_ITEM + i);
 			if(itemdata != null)
 			{
 				itemList.add(itemdata.mItemID);
@@ -4794,7 +4794,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		// loadCode 3; otherwise DataFileMng chooses between the A/B files. With no save at all,
 		// isUKSave is false and the data that LordetroDataClear left in ukclear.dat is returned
 		// instead. App data is loaded afterwards according to loadCode.
-		String saveData = DataFileMng.LoadString(mContext, "uksave.dat");
+		String saveData = DataFileMng.LoadString(mContext, DataFileMng.UK_SAVE_DATA);
 		if(saveData == null)
 		{
 			saveData = DataFileMng.CheckLoadString(mContext);
@@ -4811,7 +4811,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		else
 		{
 			isUKSave = false;
-			saveData = DataFileMng.LoadString(mContext, "ukclear.dat");
+			saveData = DataFileMng.LoadString(mContext, DataFileMng.UK_CLEAR_DATA);
 		}
 		AppDataLoad();
 		return saveData;
