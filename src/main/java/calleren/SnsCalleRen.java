@@ -430,10 +430,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 							// any other id it just closes the dialog.
 							switch (error_net_work_id)
 							{
-								case 0:
+								case DfSNSLIB.NETWORK_ID_NONE:
 									StartStartUp();
 									break;
-								case 1000:
+								case DfSNSLIB.NETWORK_ID_START_UP:
 									StartResDlList();
 									break;
 							}
@@ -530,10 +530,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 			// 6000, then the news dialog.
 			switch(net_work_id)
 			{
-			case 1000:
+			case DfSNSLIB.NETWORK_ID_START_UP:
 				StartResDlList();
 				break;
-			case 3001:
+			case DfSNSLIB.NETWORK_ID_ITEM_LIST:
 				if(IsEasyItemUI())
 				{
 					if(itemZeroFlag)
@@ -570,10 +570,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 
 				isResult = false;
 				break;
-			case 2000:
+			case DfSNSLIB.NETWORK_ID_EXPENSES:
 				OpenResultView();
 				break;
-			case 2002:
+			case DfSNSLIB.NETWORK_ID_RESUME:
 				// A resume started by StartEventSession or StartEventFreeSession continues to the
 				// item list here; any other resume stops at this point.
 				if(isStartEventSession)
@@ -584,7 +584,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				break;
 			// With the easy UI, the item list requested by StartGetItemList is followed by the
 			// icon download. The spinner is then ended by SaveItemIcon's thread.
-			case 30001:
+			case DfSNSLIB.NETWORK_ID_EASY_ITEM_LIST:
 				if( IsEasyItemUI() )
 				{
 					if(IsGetItemListWaitFlg)
@@ -602,12 +602,12 @@ public class SnsCalleRen implements UKControllerListenerIF
 					onNetworkEnd();
 				}
 				break;
-			case 3002:
+			case DfSNSLIB.NETWORK_ID_USE_ITEM:
 				Logger("checkItem アイテム消費予約通信 完了");
 				GetUseItemData();
 				StartUseItemFix();
 				break;
-			case 3003:
+			case DfSNSLIB.NETWORK_ID_USE_ITEM_FIX:
 				Logger("checkItem アイテム消費確定通信 完了");
 				menubar.ShortCutItemUsedFix();
 				ItemUseFix();
@@ -634,11 +634,11 @@ public class SnsCalleRen implements UKControllerListenerIF
 					}
 				}
 				break;
-			case 6000:
+			case DfSNSLIB.NETWORK_ID_EVENT_INFO:
 				OpenNewsDialog();
 				break;
 				
-			case 6001:
+			case DfSNSLIB.NETWORK_ID_EVENT_SESSION:
 				if(UnityLibMethod != null)
 				{
 					UnityLibMethod.SessionEndCallBack(6001);
@@ -652,7 +652,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				StartGetItemList();
 				break;
 				
-			case 6002:
+			case DfSNSLIB.NETWORK_ID_FREE_SESSION:
 				if(UnityLibMethod != null)
 				{
 					UnityLibMethod.SessionEndCallBack(6002);
@@ -665,7 +665,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				}
 				StartGetItemList();
 				break;
-			case 15000:
+			case DfSNSLIB.NETWORK_ID_RES_DL_LIST:
 				Log.d("===", "NETWORK_ID_RES_DL_LIST");
 				dlinfo = ukplatform.getDLInfoList();	// DLリストのセット
 				StartEventInfo();	// 次にイベント情報へ移る
@@ -4117,41 +4117,41 @@ public class SnsCalleRen implements UKControllerListenerIF
 				Log.d("===", "ERROR_RETRY：" + error_net_work_id);
 				switch (error_net_work_id)
 				{
-					case 1000:
+					case DfSNSLIB.NETWORK_ID_START_UP:
 						StartStartUp();
 						break;
-					case 2000:
+					case DfSNSLIB.NETWORK_ID_EXPENSES:
 						// The settlement guard is lifted, otherwise StartExpenses would return at
 						// once.
 						isResult = false;
 						StartExpenses();
 						break;
-					case 2002:
+					case DfSNSLIB.NETWORK_ID_RESUME:
 						StartResume();
 						break;
-					case 15000:
+					case DfSNSLIB.NETWORK_ID_RES_DL_LIST:
 						StartResDlList();
 						break;
-					case 30001:
+					case DfSNSLIB.NETWORK_ID_EASY_ITEM_LIST:
 						StartGetItemList();
 						break;
-					case 3001:
+					case DfSNSLIB.NETWORK_ID_ITEM_LIST:
 						StartItemList();
 						break;
-					case 3002:
+					case DfSNSLIB.NETWORK_ID_USE_ITEM:
 						isItemUse = false;
 						StartUseItem();
 						break;
-					case 3003:
+					case DfSNSLIB.NETWORK_ID_USE_ITEM_FIX:
 						StartUseItemFix();
 						break;
-					case 6000:
+					case DfSNSLIB.NETWORK_ID_EVENT_INFO:
 						StartEventInfo();
 						break;
-					case 6001:
+					case DfSNSLIB.NETWORK_ID_EVENT_SESSION:
 						StartEventSession();
 						break;
-					case 6002:
+					case DfSNSLIB.NETWORK_ID_FREE_SESSION:
 						StartEventFreeSession();
 						break;
 					default :break;
@@ -4404,7 +4404,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		}
 		// The game stays paused from here through the startup chain. ApplieResume is called when
 		// the news or session step completes.
-		net_work_id = 1000;
+		net_work_id = DfSNSLIB.NETWORK_ID_START_UP;
 		ukplatform.requestStartup();
 	}
 
@@ -4423,13 +4423,13 @@ public class SnsCalleRen implements UKControllerListenerIF
 		{
 			seisanSend();
 		}
-		net_work_id = 2000;
+		net_work_id = DfSNSLIB.NETWORK_ID_EXPENSES;
 		ukplatform.requestExpenses();
 	}
 
 	public void StartResume()
 	{
-		net_work_id = 2002;
+		net_work_id = DfSNSLIB.NETWORK_ID_RESUME;
 		ukplatform.requestResume();
 	}
 
@@ -4440,7 +4440,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			OpenItemCautionDialog();
 			return;
 		}
-		net_work_id = 3001;
+		net_work_id = DfSNSLIB.NETWORK_ID_ITEM_LIST;
 		ukplatform.requestItemList();
 	}
 
@@ -4451,7 +4451,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			return;
 		}
 		isItemUse = true;
-		net_work_id = 3002;
+		net_work_id = DfSNSLIB.NETWORK_ID_USE_ITEM;
 		ukplatform.requestUseItem();
 		Logger("checkItem アイテム消費予約通信開始");
 	}
@@ -4477,7 +4477,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		{
 			DataFileMng.Delete(mContext, DataFileMng.RESERVE_ITEM + i);
 		}
-		net_work_id = 3003;
+		net_work_id = DfSNSLIB.NETWORK_ID_USE_ITEM_FIX;
 		ukplatform.requestUseItemFix();
 		Logger("checkItem アイテム消費確定通信開始");
 	}
@@ -4490,12 +4490,12 @@ public class SnsCalleRen implements UKControllerListenerIF
 	{
 		if(!isUKSave)
 		{
-			net_work_id = 6000;
+			net_work_id = DfSNSLIB.NETWORK_ID_EVENT_INFO;
 			ukplatform.requestEventInfo();
 		}
 		else if(ukplatform.isSaveEventParticipate())
 		{
-			net_work_id = 6000;
+			net_work_id = DfSNSLIB.NETWORK_ID_EVENT_INFO;
 			ukplatform.requestEventInfo();
 		}
 		else
@@ -4517,7 +4517,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		}
 		else
 		{
-			net_work_id = 6001;
+			net_work_id = DfSNSLIB.NETWORK_ID_EVENT_SESSION;
 			ukplatform.requestEventSession();
 		}
 	}
@@ -4531,7 +4531,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		}
 		else
 		{
-			net_work_id = 6002;
+			net_work_id = DfSNSLIB.NETWORK_ID_FREE_SESSION;
 			ukplatform.requestEventFreeSession();
 		}
 	}
@@ -4540,7 +4540,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	{
 		if(isResDL)
 		{
-			net_work_id = 15000;
+			net_work_id = DfSNSLIB.NETWORK_ID_RES_DL_LIST;
 			ukplatform.requestResDlList();
 		}
 		else
@@ -4567,7 +4567,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		{
 		}
 		IsGetItemListWaitFlg = true;
-		net_work_id = 30001;
+		net_work_id = DfSNSLIB.NETWORK_ID_EASY_ITEM_LIST;
 		ukplatform.requestItemList();
 	}
 
@@ -4618,7 +4618,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		// during the resource list request.
 		Logger("通信レスポンス Error:" + data.getError());
 		Logger("通信レスポンス If_ID:" + data.getIf_Id());
-		if(PROJECTNAME == 14 && UKStorageIni.getDebugMode() && net_work_id != 15000)
+		if(PROJECTNAME == 14 && UKStorageIni.getDebugMode() && net_work_id != DfSNSLIB.NETWORK_ID_RES_DL_LIST)
 		{
 			net_work_id = data.getIf_Id();
 		}
