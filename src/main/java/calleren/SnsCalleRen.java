@@ -204,7 +204,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	public UKItemData[] uk_itemdata = new UKItemData[4];
 	private UKDLInfo[] dlinfo = null;
 
-	public int openWindow = 0;
+	public int openWindow = DfSNSLIB.WINDOW_NONE;
 	public static boolean isOpenEventView;
 
 	public AppResID AppMode = null;					//アプリ機種選択
@@ -541,10 +541,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 						AllUpdateShortCutIcon();	// ショートカットアイテムの表示更新
 						if(menubar.getItemNum(shortCutIndex) <= 0)	// 所持アイテムゼロアラート判定
 						{
-							if(openWindow == 0)
+							if(openWindow == DfSNSLIB.WINDOW_NONE)
 							{
 								GamePause();
-								SetWindowKind(4);
+								SetWindowKind(DfSNSLIB.WINDOW_ITEMZERO);
 								OpenItemZeroDialog();
 							}
 						}
@@ -1877,7 +1877,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					MaxGameDialog.setNegativeButton(CustomDialog.BUTTON_ITEM, new ClickEventListener(){
 						@Override
 						public void ClickEvent(View v){
-							openWindow = 1;
+							openWindow = DfSNSLIB.WINDOW_ITEM;
 							StartItemList();
 							MaxGameDialog.setIsResume(false);
 							MaxGameDialog.dismiss();
@@ -2169,7 +2169,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	 */
 	public void OpenSeisanDialog()
 	{
-		if(openWindow != 0 && openWindow != 3)
+		if(openWindow != DfSNSLIB.WINDOW_NONE && openWindow != DfSNSLIB.WINDOW_SEISAN)
 		{
 			return;
 		}
@@ -2196,7 +2196,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 						StartExpenses();
 						ResultDialog.setIsResume(false);
 						ResultDialog.dismiss();
-						openWindow = Dialog_None;
+						openWindow = DfSNSLIB.WINDOW_NONE;
 					}
 				});
 
@@ -2205,7 +2205,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				public void ClickEvent(View v){
 					ResultDialog.setIsResume(true);
 					ResultDialog.dismiss();
-					openWindow = Dialog_None;
+					openWindow = DfSNSLIB.WINDOW_NONE;
 					
 				}
 		        });
@@ -2230,7 +2230,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	
 	public void OpenItemCautionDialog()
 	{
-		if(openWindow != 0 && openWindow != 1)
+		if(openWindow != DfSNSLIB.WINDOW_NONE && openWindow != DfSNSLIB.WINDOW_ITEM)
 		{
 			return;
 		}
@@ -2270,7 +2270,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					@Override
 					public void ClickEvent(View v){
 						ResultDialog.dismiss();
-						openWindow = Dialog_None;
+						openWindow = DfSNSLIB.WINDOW_NONE;
 						MenuEnableBack();
 					}
 				});
@@ -2285,7 +2285,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	
 	public void OpenItemZeroDialog()
 	{
-		if(openWindow != 0 && openWindow != 4)
+		if(openWindow != DfSNSLIB.WINDOW_NONE && openWindow != DfSNSLIB.WINDOW_ITEMZERO)
 		{
 			return;
 		}
@@ -2321,7 +2321,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 							{
 								ItemZeroDialog.setIsResume(true);
 								ItemZeroDialog.dismiss();
-								openWindow = Dialog_None;
+								openWindow = DfSNSLIB.WINDOW_NONE;
 								NoFinish = true;
 								startHome(2);
 								ShortCutDialogLock = false;
@@ -2335,10 +2335,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 					public void ClickEvent(View v){
 						ItemZeroDialog.setIsResume(false);
 						ItemZeroDialog.dismiss();
-						openWindow = Dialog_None;
+						openWindow = DfSNSLIB.WINDOW_NONE;
 						itemWindowKind = 1;
 						GamePause();
-						SetWindowKind(1);
+						SetWindowKind(DfSNSLIB.WINDOW_ITEM);
 						StartItemList();
 						ShortCutDialogLock = false;
 					}
@@ -2351,7 +2351,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 						{
 							ItemZeroDialog.setIsResume(true);
 							ItemZeroDialog.dismiss();
-							openWindow = Dialog_None;
+							openWindow = DfSNSLIB.WINDOW_NONE;
 							ShortCutDialogLock = false;
 						}
 					}
@@ -2368,7 +2368,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 							{
 								ItemZeroDialog.setIsResume(true);
 								ItemZeroDialog.dismiss();
-								openWindow = Dialog_None;
+								openWindow = DfSNSLIB.WINDOW_NONE;
 								ShortCutDialogLock = false;
 							}
 						}
@@ -2387,7 +2387,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	
 	public void OpenItemDisableDialog()
 	{
-		if(openWindow != 0 && openWindow != 5)
+		if(openWindow != DfSNSLIB.WINDOW_NONE && openWindow != DfSNSLIB.WINDOW_ITEMNG)
 		{
 			return;
 		}
@@ -2423,10 +2423,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 							{
 								ItemDisableDialog.setIsResume(false);
 								ItemDisableDialog.dismiss();
-								openWindow = Dialog_None;
+								openWindow = DfSNSLIB.WINDOW_NONE;
 								itemWindowKind = 1;
 								GamePause();
-								SetWindowKind(1);
+								SetWindowKind(DfSNSLIB.WINDOW_ITEM);
 								StartItemList();
 								ShortCutDialogLock = false;
 							}
@@ -2439,7 +2439,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					public void ClickEvent(View v){
 						ItemDisableDialog.setIsResume(true);
 						ItemDisableDialog.dismiss();
-						openWindow = Dialog_None;
+						openWindow = DfSNSLIB.WINDOW_NONE;
 						ShortCutDialogLock = false;
 					}
 				});
@@ -2465,7 +2465,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 							{
 								ItemDisableDialog.setIsResume(true);
 								ItemDisableDialog.dismiss();
-								openWindow = Dialog_None;
+								openWindow = DfSNSLIB.WINDOW_NONE;
 								ShortCutDialogLock = false;
 							}
 						}
@@ -2483,7 +2483,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	
 	public void OpenShortCutItemDialog()
 	{
-		if(openWindow != 0 && openWindow != 6)
+		if(openWindow != DfSNSLIB.WINDOW_NONE && openWindow != DfSNSLIB.WINDOW_ITEMUSE)
 		{
 			return;
 		}
@@ -2517,7 +2517,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 						menubar.UseShortCutItem(shortCutIndex);
 						ShortCutItemDialog.setIsResume(false);
 						ShortCutItemDialog.dismiss();
-						openWindow = Dialog_None;
+						openWindow = DfSNSLIB.WINDOW_NONE;
 						// IsResumeWaitFlg holds back GameResume until the item-use fix response
 						// clears it.
 						IsResumeWaitFlg = true;
@@ -2532,7 +2532,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					public void ClickEvent(View v){
 						ShortCutItemDialog.setIsResume(true);
 						ShortCutItemDialog.dismiss();
-						openWindow = Dialog_None;
+						openWindow = DfSNSLIB.WINDOW_NONE;
 						itemWindowKind = 0;
 						shortCutIndex = 0;
 						ShortCutDialogLock = false;
@@ -2544,9 +2544,9 @@ public class SnsCalleRen implements UKControllerListenerIF
 					public void ClickEvent(View v){
 						ShortCutItemDialog.setIsResume(false);
 						ShortCutItemDialog.dismiss();
-						openWindow = Dialog_None;
+						openWindow = DfSNSLIB.WINDOW_NONE;
 						GamePause();
-						SetWindowKind(1);
+						SetWindowKind(DfSNSLIB.WINDOW_ITEM);
 						StartItemList();
 						ShortCutDialogLock = false;
 					}
@@ -2647,7 +2647,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	}
 	public void OpenItemView()
 	{
-		if(openWindow != 0 && openWindow != 1)
+		if(openWindow != DfSNSLIB.WINDOW_NONE && openWindow != DfSNSLIB.WINDOW_ITEM)
 		{
 			return;
 		}
@@ -2668,7 +2668,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	
 	public void OpenRegisterItemView()
 	{
-		if(openWindow != 0 && openWindow != 1)
+		if(openWindow != DfSNSLIB.WINDOW_NONE && openWindow != DfSNSLIB.WINDOW_ITEM)
 		{
 			return;
 		}
@@ -2690,7 +2690,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	
 	public void OpenEventView()
 	{
-		if(openWindow != 0 && openWindow != 2)
+		if(openWindow != DfSNSLIB.WINDOW_NONE && openWindow != DfSNSLIB.WINDOW_EVENT)
 		{
 			return;
 		}
@@ -3464,7 +3464,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		{
 			return;
 		}
-		if(openWindow == 0)
+		if(openWindow == DfSNSLIB.WINDOW_NONE)
 		{
 			openWindow = kind;
 		}
@@ -3480,7 +3480,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 
 	public void BackPressed()
 	{
-		if(openWindow == 1)
+		if(openWindow == DfSNSLIB.WINDOW_ITEM)
 		{
 			if(itemview != null)
 			{
@@ -3496,7 +3496,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				});
 			}
 		}
-		else if(openWindow == 2)
+		else if(openWindow == DfSNSLIB.WINDOW_EVENT)
 		{
 			if(eventview != null)
 			{
@@ -3926,7 +3926,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		CheckAutoMode();
 
 		// Resuming also disposes any item or event view and clears openWindow.
-		if(openWindow == 1)
+		if(openWindow == DfSNSLIB.WINDOW_ITEM)
 		{
 			if(itemview != null)
 			{
@@ -3935,7 +3935,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				isItemUse = false;
 			}
 		}
-		if(openWindow == 2)
+		if(openWindow == DfSNSLIB.WINDOW_EVENT)
 		{
 			if(eventview != null)
 			{
@@ -3943,7 +3943,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				eventview = null;
 			}
 		}
-		openWindow = Dialog_None;
+		openWindow = DfSNSLIB.WINDOW_NONE;
 	}
 	/**
 	 * While an item dialog is up, the menu is left enabled.
@@ -4979,7 +4979,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	public static void OpenEventView_EasyItemUI()
 	{
 		mInstance.GamePause();
-		mInstance.SetWindowKind(2);
+		mInstance.SetWindowKind(DfSNSLIB.WINDOW_EVENT);
 		mInstance.OpenEventView();
 	}
 	
