@@ -1850,10 +1850,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 				int tmpResultNum;
 				if(mType == DfSNSLIB.MachineType.PACHI)
 				{
-					tmpResultNum = 10000;
+					tmpResultNum = DfSNSLIB.PACHI_GAME_MAX;
 				}else
 				{
-					tmpResultNum = 20000;
+					tmpResultNum = DfSNSLIB.SLOT_GAME_MAX;
 				}
 				
 				if(GetMaxGame() < tmpResultNum)
@@ -2735,11 +2735,11 @@ public class SnsCalleRen implements UKControllerListenerIF
 
 		if(GetType() == DfSNSLIB.MachineType.PACHI)
 		{
-			checkNum = 10000;
+			checkNum = DfSNSLIB.PACHI_GAME_MAX;
 		}
 		else
 		{
-			checkNum = 20000;
+			checkNum = DfSNSLIB.SLOT_GAME_MAX;
 		}
 		
 		long tmpState = bit_state & GetGameBitState();
