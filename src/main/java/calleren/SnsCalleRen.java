@@ -1206,12 +1206,12 @@ public class SnsCalleRen implements UKControllerListenerIF
 		case 5:
 		case 11:
 		case 15:
-			AppMode = new AppResID(mLoader, 0);
+			AppMode = new AppResID(mLoader, AppResID.Green);
 			break;
 			
 		case 1:
 		case 27:
-			AppMode = new AppResID(mLoader, 4);
+			AppMode = new AppResID(mLoader, AppResID.Purple);
 			break;
 			
 		case 2:
@@ -1220,13 +1220,13 @@ public class SnsCalleRen implements UKControllerListenerIF
 		case 16:
 		case 21:
 		case 37:
-			AppMode = new AppResID(mLoader, 5);
+			AppMode = new AppResID(mLoader, AppResID.Yellow);
 			break;
 			
 		case 4:
 		case 20:
 		case 26:
-			AppMode = new AppResID(mLoader, 2);
+			AppMode = new AppResID(mLoader, AppResID.Pink);
 			break;
 			
 		case 6:
@@ -1242,7 +1242,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		case 32:
 		case 35:
 		case 38:
-			AppMode = new AppResID(mLoader, 1);
+			AppMode = new AppResID(mLoader, AppResID.Blue);
 			break;
 			
 		case 7:
@@ -1252,11 +1252,11 @@ public class SnsCalleRen implements UKControllerListenerIF
 		case 24:
 		case 28:
 		case 31:
-			AppMode = new AppResID(mLoader, 3);
+			AppMode = new AppResID(mLoader, AppResID.Red);
 			break;
 			
 		case 33:
-			AppMode = new AppResID(mLoader, 6);
+			AppMode = new AppResID(mLoader, AppResID.White);
 			break;
 		}
 	}
