@@ -204,7 +204,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	public UKItemData[] uk_itemdata = new UKItemData[4];
 	private UKDLInfo[] dlinfo = null;
 
-	public int openWindow = 0;
+	public int openWindow = DfSNSLIB.WINDOW_NONE;
 	public static boolean isOpenEventView;
 
 	public AppResID AppMode = null;					//アプリ機種選択
@@ -304,7 +304,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	};
 
 	private int Dialog_Pause_Mode = Dialog_None;
-	private String InterruptDialog_Msg = "";
+	private String CheckDialog_Msg = "";
 	private int error_net_work_id = 0;
 	private Runnable UKDialogRunnable = new Runnable()
 	{
@@ -430,10 +430,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 							// any other id it just closes the dialog.
 							switch (error_net_work_id)
 							{
-								case 0:
+								case DfSNSLIB.NETWORK_ID_NONE:
 									StartStartUp();
 									break;
-								case 1000:
+								case DfSNSLIB.NETWORK_ID_START_UP:
 									StartResDlList();
 									break;
 							}
@@ -530,10 +530,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 			// 6000, then the news dialog.
 			switch(net_work_id)
 			{
-			case 1000:
+			case DfSNSLIB.NETWORK_ID_START_UP:
 				StartResDlList();
 				break;
-			case 3001:
+			case DfSNSLIB.NETWORK_ID_ITEM_LIST:
 				if(IsEasyItemUI())
 				{
 					if(itemZeroFlag)
@@ -541,10 +541,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 						AllUpdateShortCutIcon();	// ショートカットアイテムの表示更新
 						if(menubar.getItemNum(shortCutIndex) <= 0)	// 所持アイテムゼロアラート判定
 						{
-							if(openWindow == 0)
+							if(openWindow == DfSNSLIB.WINDOW_NONE)
 							{
 								GamePause();
-								SetWindowKind(4);
+								SetWindowKind(DfSNSLIB.WINDOW_ITEMZERO);
 								OpenItemZeroDialog();
 							}
 						}
@@ -570,10 +570,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 
 				isResult = false;
 				break;
-			case 2000:
+			case DfSNSLIB.NETWORK_ID_EXPENSES:
 				OpenResultView();
 				break;
-			case 2002:
+			case DfSNSLIB.NETWORK_ID_RESUME:
 				// A resume started by StartEventSession or StartEventFreeSession continues to the
 				// item list here; any other resume stops at this point.
 				if(isStartEventSession)
@@ -584,7 +584,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				break;
 			// With the easy UI, the item list requested by StartGetItemList is followed by the
 			// icon download. The spinner is then ended by SaveItemIcon's thread.
-			case 30001:
+			case DfSNSLIB.NETWORK_ID_EASY_ITEM_LIST:
 				if( IsEasyItemUI() )
 				{
 					if(IsGetItemListWaitFlg)
@@ -602,12 +602,12 @@ public class SnsCalleRen implements UKControllerListenerIF
 					onNetworkEnd();
 				}
 				break;
-			case 3002:
+			case DfSNSLIB.NETWORK_ID_USE_ITEM:
 				Logger("checkItem アイテム消費予約通信 完了");
 				GetUseItemData();
 				StartUseItemFix();
 				break;
-			case 3003:
+			case DfSNSLIB.NETWORK_ID_USE_ITEM_FIX:
 				Logger("checkItem アイテム消費確定通信 完了");
 				menubar.ShortCutItemUsedFix();
 				ItemUseFix();
@@ -634,11 +634,11 @@ public class SnsCalleRen implements UKControllerListenerIF
 					}
 				}
 				break;
-			case 6000:
+			case DfSNSLIB.NETWORK_ID_EVENT_INFO:
 				OpenNewsDialog();
 				break;
 				
-			case 6001:
+			case DfSNSLIB.NETWORK_ID_EVENT_SESSION:
 				if(UnityLibMethod != null)
 				{
 					UnityLibMethod.SessionEndCallBack(6001);
@@ -652,7 +652,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				StartGetItemList();
 				break;
 				
-			case 6002:
+			case DfSNSLIB.NETWORK_ID_FREE_SESSION:
 				if(UnityLibMethod != null)
 				{
 					UnityLibMethod.SessionEndCallBack(6002);
@@ -665,7 +665,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				}
 				StartGetItemList();
 				break;
-			case 15000:
+			case DfSNSLIB.NETWORK_ID_RES_DL_LIST:
 				Log.d("===", "NETWORK_ID_RES_DL_LIST");
 				dlinfo = ukplatform.getDLInfoList();	// DLリストのセット
 				StartEventInfo();	// 次にイベント情報へ移る
@@ -868,7 +868,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		isItemIconEnable = true;
 		MenuEnable(isEnable);
 		
-		Direction = (ArrayList<Integer>)DataFileMng.Load(mContext, "direction.dat");
+		Direction = (ArrayList<Integer>)DataFileMng.Load(mContext, DataFileMng.DIR_DATA);
 		if(Direction == null)
 		{
 			Direction = new ArrayList<Integer>();
@@ -966,7 +966,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			else
 			{
 				returnDL = new String[1];
-				returnDL[0] = new String("URLが取得出来ませんでした");
+				returnDL[0] = "URLが取得出来ませんでした";
 			}
 			if(net_work_error == true || nowTime - startTime > 1000 * 5)
 			{
@@ -1206,12 +1206,12 @@ public class SnsCalleRen implements UKControllerListenerIF
 		case 5:
 		case 11:
 		case 15:
-			AppMode = new AppResID(mLoader, 0);
+			AppMode = new AppResID(mLoader, AppResID.Green);
 			break;
 			
 		case 1:
 		case 27:
-			AppMode = new AppResID(mLoader, 4);
+			AppMode = new AppResID(mLoader, AppResID.Purple);
 			break;
 			
 		case 2:
@@ -1220,13 +1220,13 @@ public class SnsCalleRen implements UKControllerListenerIF
 		case 16:
 		case 21:
 		case 37:
-			AppMode = new AppResID(mLoader, 5);
+			AppMode = new AppResID(mLoader, AppResID.Yellow);
 			break;
 			
 		case 4:
 		case 20:
 		case 26:
-			AppMode = new AppResID(mLoader, 2);
+			AppMode = new AppResID(mLoader, AppResID.Pink);
 			break;
 			
 		case 6:
@@ -1242,7 +1242,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		case 32:
 		case 35:
 		case 38:
-			AppMode = new AppResID(mLoader, 1);
+			AppMode = new AppResID(mLoader, AppResID.Blue);
 			break;
 			
 		case 7:
@@ -1252,18 +1252,18 @@ public class SnsCalleRen implements UKControllerListenerIF
 		case 24:
 		case 28:
 		case 31:
-			AppMode = new AppResID(mLoader, 3);
+			AppMode = new AppResID(mLoader, AppResID.Red);
 			break;
 			
 		case 33:
-			AppMode = new AppResID(mLoader, 6);
+			AppMode = new AppResID(mLoader, AppResID.White);
 			break;
 		}
 	}
 
-	public void SetDataPanelMng(DataPanelMng ref)
+	public void SetDataPanelMng(DataPanelMng panel)
 	{
-		panelMng = ref;
+		panelMng = panel;
 		if(menubar != null)
 		{
 			menubar.SetDataPanel(panelMng);
@@ -1534,9 +1534,9 @@ public class SnsCalleRen implements UKControllerListenerIF
 		return mParentView;
 	}
 
-	public void ClearMenuItem(final int IsOddIndex)
+	public void ClearMenuItem(final int index)
 	{
-		menubar.ClearItem(IsOddIndex);
+		menubar.ClearItem(index);
 	}
 
 	public void MenuEnable(boolean isPush)
@@ -1664,8 +1664,6 @@ public class SnsCalleRen implements UKControllerListenerIF
 				// isStart stays true until SendEvaluation clears it. Meanwhile GameResume keeps
 				// the slot menu disabled.
 				isStart = true;
-			} else {
-				int startID = send[len - 1];
 			}
 			try {
 				ukplatform.beginMachineStart(send[len - 1]);
@@ -1842,7 +1840,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				if(MaxGameDialog == null)
 				{
-					MaxGameDialog = new CustomDialog(mContext, 0);
+					MaxGameDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -1852,10 +1850,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 				int tmpResultNum;
 				if(mType == DfSNSLIB.MachineType.PACHI)
 				{
-					tmpResultNum = 10000;
+					tmpResultNum = DfSNSLIB.PACHI_GAME_MAX;
 				}else
 				{
-					tmpResultNum = 20000;
+					tmpResultNum = DfSNSLIB.SLOT_GAME_MAX;
 				}
 				
 				if(GetMaxGame() < tmpResultNum)
@@ -1868,7 +1866,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 						MaxGameDialog.setMessage("規定ゲーム数に到達しました");
 					}
 					
-					MaxGameDialog.setPositiveButton(Dialog_Result, new ClickEventListener(){
+					MaxGameDialog.setPositiveButton(CustomDialog.BUTTON_SEISAN, new ClickEventListener(){
 						@Override
 						public void ClickEvent(View v){
 							StartExpenses();
@@ -1876,10 +1874,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 							MaxGameDialog.dismiss();
 						}
 					});
-					MaxGameDialog.setNegativeButton(4, new ClickEventListener(){
+					MaxGameDialog.setNegativeButton(CustomDialog.BUTTON_ITEM, new ClickEventListener(){
 						@Override
 						public void ClickEvent(View v){
-							openWindow = 1;
+							openWindow = DfSNSLIB.WINDOW_ITEM;
 							StartItemList();
 							MaxGameDialog.setIsResume(false);
 							MaxGameDialog.dismiss();
@@ -1896,7 +1894,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					{
 						MaxGameDialog.setMessage("規定ゲーム数の限界2万ゲームに到達しました");
 					}
-					MaxGameDialog.setPositiveButton(Dialog_Result, new ClickEventListener(){
+					MaxGameDialog.setPositiveButton(CustomDialog.BUTTON_SEISAN, new ClickEventListener(){
 						@Override
 						public void ClickEvent(View v){
 							StartExpenses();
@@ -1951,7 +1949,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 
 				if(GameEndDialog == null)
 				{
-					GameEndDialog = new CustomDialog(mContext, 0);
+					GameEndDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -1975,7 +1973,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					GameEndDialog.setMessage("精算しました。");
 				}
 
-				GameEndDialog.setPositiveButton(Dialog_Inter, new ClickEventListener(){
+				GameEndDialog.setPositiveButton(CustomDialog.BUTTON_UK, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						mHandler.postDelayed(new Runnable()
@@ -2045,7 +2043,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 
 				if(InterruptDialog == null)
 				{
-					InterruptDialog = new CustomDialog(mContext, 0);
+					InterruptDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -2056,7 +2054,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				InterruptDialog.setCancelable(true);
 				InterruptDialog.setCanceledOnTouchOutside(false);
 
-				InterruptDialog.setPositiveButton(0, new ClickEventListener(){
+				InterruptDialog.setPositiveButton(CustomDialog.BUTTON_YES, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						mHandler.postDelayed(new Runnable()
@@ -2075,7 +2073,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					}
 				});
 
-				InterruptDialog.setNegativeButton(1, new ClickEventListener(){
+				InterruptDialog.setNegativeButton(CustomDialog.BUTTON_NO, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						InterruptDialog.dismiss();
@@ -2085,7 +2083,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				InterruptDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 				{
 					@Override
-					public void onCancel(DialogInterface arg0)
+					public void onCancel(DialogInterface dialog)
 					{
 						ClickCancelButton();
 
@@ -2110,7 +2108,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 		      if(CheckDialog == null)
 		  		{
-		  			CheckDialog = new CustomDialog(mContext, 0);
+		  			CheckDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 		  		}
 		  		else
 		  		{
@@ -2118,7 +2116,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		  		}
 		        CheckDialog.setMessage(name);
 
-		        CheckDialog.setPositiveButton(2, new ClickEventListener(){
+		        CheckDialog.setPositiveButton(CustomDialog.BUTTON_CHECK, new ClickEventListener(){
 		        	@Override
 					public void ClickEvent(View v){
 		        		CheckDialog.dismiss();
@@ -2141,7 +2139,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 		      if(SpecialDialog == null)
 		  		{
-		  			SpecialDialog = new CustomDialog(mContext, 0);
+		  			SpecialDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 		  		}
 		  		else
 		  		{
@@ -2149,7 +2147,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		  		}
 		        SpecialDialog.setMessage("終了条件に達しました");
 
-		        SpecialDialog.setPositiveButton(Dialog_Result, new ClickEventListener(){
+		        SpecialDialog.setPositiveButton(CustomDialog.BUTTON_SEISAN, new ClickEventListener(){
 		        	@Override
 					public void ClickEvent(View v){
 		        		StartExpenses();
@@ -2171,7 +2169,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	 */
 	public void OpenSeisanDialog()
 	{
-		if(openWindow != 0 && openWindow != 3)
+		if(openWindow != DfSNSLIB.WINDOW_NONE && openWindow != DfSNSLIB.WINDOW_SEISAN)
 		{
 			return;
 		}
@@ -2182,7 +2180,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				if(ResultDialog == null)
 				{
-					ResultDialog = new CustomDialog(mContext, 0);
+					ResultDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -2192,22 +2190,22 @@ public class SnsCalleRen implements UKControllerListenerIF
 				ResultDialog.setCancelable(true);
 				ResultDialog.setCanceledOnTouchOutside(false);
 
-				ResultDialog.setPositiveButton(Dialog_None, new ClickEventListener(){
+				ResultDialog.setPositiveButton(CustomDialog.BUTTON_YES, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						StartExpenses();
 						ResultDialog.setIsResume(false);
 						ResultDialog.dismiss();
-						openWindow = Dialog_None;
+						openWindow = DfSNSLIB.WINDOW_NONE;
 					}
 				});
 
-			ResultDialog.setNegativeButton(Dialog_End, new ClickEventListener(){
+			ResultDialog.setNegativeButton(CustomDialog.BUTTON_NO, new ClickEventListener(){
 				@Override
 				public void ClickEvent(View v){
 					ResultDialog.setIsResume(true);
 					ResultDialog.dismiss();
-					openWindow = Dialog_None;
+					openWindow = DfSNSLIB.WINDOW_NONE;
 					
 				}
 		        });
@@ -2215,7 +2213,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		        ResultDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 				{
 					@Override
-					public void onCancel(DialogInterface arg0)
+					public void onCancel(DialogInterface dialog)
 					{
 						ClickCancelButton();
 
@@ -2232,7 +2230,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	
 	public void OpenItemCautionDialog()
 	{
-		if(openWindow != 0 && openWindow != 1)
+		if(openWindow != DfSNSLIB.WINDOW_NONE && openWindow != DfSNSLIB.WINDOW_ITEM)
 		{
 			return;
 		}
@@ -2243,7 +2241,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				if(ResultDialog == null)
 				{
-					ResultDialog = new CustomDialog(mContext, 0);
+					ResultDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -2251,7 +2249,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				}
 				ResultDialog.setMessage("射出を止めて､保留が無くなるまでお待ちください｡詳細な内容は確認をﾀｯﾌﾟ");
 
-				ResultDialog.setPositiveButton(2, new ClickEventListener(){
+				ResultDialog.setPositiveButton(CustomDialog.BUTTON_CHECK, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						mHandler.postDelayed(new Runnable()
@@ -2268,11 +2266,11 @@ public class SnsCalleRen implements UKControllerListenerIF
 					}
 				});
 
-				ResultDialog.setNegativeButton(6, new ClickEventListener(){
+				ResultDialog.setNegativeButton(CustomDialog.BUTTON_REPLAY, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						ResultDialog.dismiss();
-						openWindow = Dialog_None;
+						openWindow = DfSNSLIB.WINDOW_NONE;
 						MenuEnableBack();
 					}
 				});
@@ -2287,7 +2285,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	
 	public void OpenItemZeroDialog()
 	{
-		if(openWindow != 0 && openWindow != 4)
+		if(openWindow != DfSNSLIB.WINDOW_NONE && openWindow != DfSNSLIB.WINDOW_ITEMZERO)
 		{
 			return;
 		}
@@ -2298,7 +2296,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				if(ItemZeroDialog == null)
 				{
-					ItemZeroDialog = new CustomDialog(mContext, 0);
+					ItemZeroDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -2313,7 +2311,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				}
 				ItemZeroDialog.setMessage("「" + ui_mess + "」を持ってません。");
 				
-				ItemZeroDialog.setPositiveButton(12, new ClickEventListener(){
+				ItemZeroDialog.setPositiveButton(CustomDialog.BUTTON_S_SHOP, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						mHandler.postDelayed(new Runnable()
@@ -2323,7 +2321,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 							{
 								ItemZeroDialog.setIsResume(true);
 								ItemZeroDialog.dismiss();
-								openWindow = Dialog_None;
+								openWindow = DfSNSLIB.WINDOW_NONE;
 								NoFinish = true;
 								startHome(2);
 								ShortCutDialogLock = false;
@@ -2332,28 +2330,28 @@ public class SnsCalleRen implements UKControllerListenerIF
 					}
 				});
 				
-				ItemZeroDialog.setNeutralButton(Dialog_ItemDisableDialog, new ClickEventListener(){
+				ItemZeroDialog.setNeutralButton(CustomDialog.BUTTON_S_CHANGE, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						ItemZeroDialog.setIsResume(false);
 						ItemZeroDialog.dismiss();
-						openWindow = Dialog_None;
+						openWindow = DfSNSLIB.WINDOW_NONE;
 						itemWindowKind = 1;
 						GamePause();
-						SetWindowKind(1);
+						SetWindowKind(DfSNSLIB.WINDOW_ITEM);
 						StartItemList();
 						ShortCutDialogLock = false;
 					}
 				});
 				
-				ItemZeroDialog.setNegativeButton(13, new ClickEventListener(){
+				ItemZeroDialog.setNegativeButton(CustomDialog.BUTTON_S_CLOSE, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						if(ItemZeroDialog != null)
 						{
 							ItemZeroDialog.setIsResume(true);
 							ItemZeroDialog.dismiss();
-							openWindow = Dialog_None;
+							openWindow = DfSNSLIB.WINDOW_NONE;
 							ShortCutDialogLock = false;
 						}
 					}
@@ -2370,7 +2368,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 							{
 								ItemZeroDialog.setIsResume(true);
 								ItemZeroDialog.dismiss();
-								openWindow = Dialog_None;
+								openWindow = DfSNSLIB.WINDOW_NONE;
 								ShortCutDialogLock = false;
 							}
 						}
@@ -2389,7 +2387,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	
 	public void OpenItemDisableDialog()
 	{
-		if(openWindow != 0 && openWindow != 5)
+		if(openWindow != DfSNSLIB.WINDOW_NONE && openWindow != DfSNSLIB.WINDOW_ITEMNG)
 		{
 			return;
 		}
@@ -2400,7 +2398,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				if(ItemDisableDialog == null)
 				{
-					ItemDisableDialog = new CustomDialog(mContext, 0);
+					ItemDisableDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -2415,7 +2413,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				}
 				ItemDisableDialog.setMessage("現在「" + ui_mess + "」を使用出来ません。入れ替えますか？");
 				
-				ItemDisableDialog.setPositiveButton(Dialog_None, new ClickEventListener(){
+				ItemDisableDialog.setPositiveButton(CustomDialog.BUTTON_YES, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						mHandler.postDelayed(new Runnable()
@@ -2425,10 +2423,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 							{
 								ItemDisableDialog.setIsResume(false);
 								ItemDisableDialog.dismiss();
-								openWindow = Dialog_None;
+								openWindow = DfSNSLIB.WINDOW_NONE;
 								itemWindowKind = 1;
 								GamePause();
-								SetWindowKind(1);
+								SetWindowKind(DfSNSLIB.WINDOW_ITEM);
 								StartItemList();
 								ShortCutDialogLock = false;
 							}
@@ -2436,12 +2434,12 @@ public class SnsCalleRen implements UKControllerListenerIF
 					}
 				});
 				
-				ItemDisableDialog.setNegativeButton(Dialog_End, new ClickEventListener(){
+				ItemDisableDialog.setNegativeButton(CustomDialog.BUTTON_NO, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						ItemDisableDialog.setIsResume(true);
 						ItemDisableDialog.dismiss();
-						openWindow = Dialog_None;
+						openWindow = DfSNSLIB.WINDOW_NONE;
 						ShortCutDialogLock = false;
 					}
 				});
@@ -2449,7 +2447,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		        ItemDisableDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 				{
 					@Override
-					public void onCancel(DialogInterface arg0)
+					public void onCancel(DialogInterface dialog)
 					{
 						ClickCancelButton();
 						ShortCutDialogLock = false;
@@ -2467,7 +2465,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 							{
 								ItemDisableDialog.setIsResume(true);
 								ItemDisableDialog.dismiss();
-								openWindow = Dialog_None;
+								openWindow = DfSNSLIB.WINDOW_NONE;
 								ShortCutDialogLock = false;
 							}
 						}
@@ -2485,7 +2483,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	
 	public void OpenShortCutItemDialog()
 	{
-		if(openWindow != 0 && openWindow != 6)
+		if(openWindow != DfSNSLIB.WINDOW_NONE && openWindow != DfSNSLIB.WINDOW_ITEMUSE)
 		{
 			return;
 		}
@@ -2496,7 +2494,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				if(ShortCutItemDialog == null)
 				{
-					ShortCutItemDialog = new CustomDialog(mContext, 0);
+					ShortCutItemDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -2513,13 +2511,13 @@ public class SnsCalleRen implements UKControllerListenerIF
 				ShortCutItemDialog.setCancelable(true);
 				ShortCutItemDialog.setCanceledOnTouchOutside(false);
 				
-				ShortCutItemDialog.setPositiveButton(Dialog_ShortCutItem, new ClickEventListener(){
+				ShortCutItemDialog.setPositiveButton(CustomDialog.BUTTON_S_YES, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						menubar.UseShortCutItem(shortCutIndex);
 						ShortCutItemDialog.setIsResume(false);
 						ShortCutItemDialog.dismiss();
-						openWindow = Dialog_None;
+						openWindow = DfSNSLIB.WINDOW_NONE;
 						// IsResumeWaitFlg holds back GameResume until the item-use fix response
 						// clears it.
 						IsResumeWaitFlg = true;
@@ -2529,26 +2527,26 @@ public class SnsCalleRen implements UKControllerListenerIF
 					}
 				});
 				
-				ShortCutItemDialog.setNegativeButton(Dialog_ItemZeroDialog, new ClickEventListener(){
+				ShortCutItemDialog.setNegativeButton(CustomDialog.BUTTON_S_NO, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						ShortCutItemDialog.setIsResume(true);
 						ShortCutItemDialog.dismiss();
-						openWindow = Dialog_None;
+						openWindow = DfSNSLIB.WINDOW_NONE;
 						itemWindowKind = 0;
 						shortCutIndex = 0;
 						ShortCutDialogLock = false;
 					}
 				});
 				
-				ShortCutItemDialog.setNeutralButton(Dialog_ItemDisableDialog, new ClickEventListener(){
+				ShortCutItemDialog.setNeutralButton(CustomDialog.BUTTON_S_CHANGE, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						ShortCutItemDialog.setIsResume(false);
 						ShortCutItemDialog.dismiss();
-						openWindow = Dialog_None;
+						openWindow = DfSNSLIB.WINDOW_NONE;
 						GamePause();
-						SetWindowKind(1);
+						SetWindowKind(DfSNSLIB.WINDOW_ITEM);
 						StartItemList();
 						ShortCutDialogLock = false;
 					}
@@ -2557,7 +2555,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				ShortCutItemDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 				{
 					@Override
-					public void onCancel(DialogInterface arg0)
+					public void onCancel(DialogInterface dialog)
 					{
 						ShortCutItemDialog.setIsResume(true);
 						ClickCancelButton();
@@ -2649,7 +2647,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	}
 	public void OpenItemView()
 	{
-		if(openWindow != 0 && openWindow != 1)
+		if(openWindow != DfSNSLIB.WINDOW_NONE && openWindow != DfSNSLIB.WINDOW_ITEM)
 		{
 			return;
 		}
@@ -2670,7 +2668,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	
 	public void OpenRegisterItemView()
 	{
-		if(openWindow != 0 && openWindow != 1)
+		if(openWindow != DfSNSLIB.WINDOW_NONE && openWindow != DfSNSLIB.WINDOW_ITEM)
 		{
 			return;
 		}
@@ -2692,7 +2690,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	
 	public void OpenEventView()
 	{
-		if(openWindow != 0 && openWindow != 2)
+		if(openWindow != DfSNSLIB.WINDOW_NONE && openWindow != DfSNSLIB.WINDOW_EVENT)
 		{
 			return;
 		}
@@ -2714,7 +2712,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				Logger("AddDirection ID:" + no);
 				Direction.add(no);
-				DataFileMng.Save(mContext, Direction, "direction.dat");
+				DataFileMng.Save(mContext, Direction, DataFileMng.DIR_DATA);
 				if(getDebugMode())
 				{
 					if(DEBUG != null)
@@ -2737,11 +2735,11 @@ public class SnsCalleRen implements UKControllerListenerIF
 
 		if(GetType() == DfSNSLIB.MachineType.PACHI)
 		{
-			checkNum = 10000;
+			checkNum = DfSNSLIB.PACHI_GAME_MAX;
 		}
 		else
 		{
-			checkNum = 20000;
+			checkNum = DfSNSLIB.SLOT_GAME_MAX;
 		}
 		
 		long tmpState = bit_state & GetGameBitState();
@@ -2867,8 +2865,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	 */
 	private long GetGameBitState()
 	{
-		long state = 0;
-		state = SnsCalleRen.mInstance.GetGameState();
+		long state = SnsCalleRen.mInstance.GetGameState();
 		
 		if(state <= 0)
 		{
@@ -2973,7 +2970,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		DataFileMng.Delete(mContext, "decideitem3");
 		for(int i=0; i<4; i++)
     	{
-			DataFileMng.Delete(mContext, "reserveitem" + i);
+			DataFileMng.Delete(mContext, DataFileMng.RESERVE_ITEM + i);
     	}
 		Logger("checkItem ItemUseFix");
 	}
@@ -3155,14 +3152,14 @@ public class SnsCalleRen implements UKControllerListenerIF
 		if(saveCode == 0)
 		{
 			GetSaveData = ukplatform.getSaveData();
-			DataFileMng.SaveString(mContext, GetSaveData, "uksaveA.dat");
+			DataFileMng.SaveString(mContext, GetSaveData, DataFileMng.UK_SAVE_DATA_A);
 			if(bTimeStamp)
 			{
-				DataFileMng.ChengeTimeStamp(mContext, "uksaveA.dat");
+				DataFileMng.ChengeTimeStamp(mContext, DataFileMng.UK_SAVE_DATA_A);
 			} else {
-				String fPathA = mContext.getFilesDir().getPath();
-				File fileA = new File(fPathA + "/uksaveA.dat");
-				File fileB = new File(fPathA + "/uksaveB.dat");
+				String filesDir = mContext.getFilesDir().getPath();
+				File fileA = new File(filesDir + "/" + DataFileMng.UK_SAVE_DATA_A);
+				File fileB = new File(filesDir + "/" + DataFileMng.UK_SAVE_DATA_B);
 				if (fileA.exists() && fileB.exists() && fileA.lastModified() == fileB.lastModified()) {
 					Logger("セーブデータBを古くします。");
 					fileB.setLastModified(fileA.lastModified()-1000);
@@ -3173,14 +3170,14 @@ public class SnsCalleRen implements UKControllerListenerIF
 		else
 		{
 			GetSaveData = ukplatform.getSaveData();
-			DataFileMng.SaveString(mContext, GetSaveData, "uksaveB.dat");
+			DataFileMng.SaveString(mContext, GetSaveData, DataFileMng.UK_SAVE_DATA_B);
 			if(bTimeStamp)
 			{
-				DataFileMng.ChengeTimeStamp(mContext, "uksaveB.dat");
+				DataFileMng.ChengeTimeStamp(mContext, DataFileMng.UK_SAVE_DATA_B);
 			} else {
-				String fPathA = mContext.getFilesDir().getPath();
-				File fileA = new File(fPathA + "/uksaveA.dat");
-				File fileB = new File(fPathA + "/uksaveB.dat");
+				String filesDir = mContext.getFilesDir().getPath();
+				File fileA = new File(filesDir + "/" + DataFileMng.UK_SAVE_DATA_A);
+				File fileB = new File(filesDir + "/" + DataFileMng.UK_SAVE_DATA_B);
 				if (fileA.exists() && fileB.exists() && fileA.lastModified() == fileB.lastModified()) {
 					Logger("セーブデータAを古くします。");
 					fileA.setLastModified(fileB.lastModified()-1000);
@@ -3194,7 +3191,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		// A/B save has been written.
 		if(loadCode == 3)	// 旧データの削除予約が入っていたら実行
 		{
-			DataFileMng.Delete(mContext,"uksave.dat");
+			DataFileMng.Delete(mContext,DataFileMng.UK_SAVE_DATA);
 			loadCode = 0;
 		}
 	}
@@ -3205,12 +3202,12 @@ public class SnsCalleRen implements UKControllerListenerIF
 	 */
 	private void LordetroDataClear()
 	{
-		DataFileMng.SaveString(mContext, ukplatform.clrSaveData(), "ukclear.dat");
-		DataFileMng.Delete(mContext, "uksave.dat");
-		DataFileMng.Delete(mContext, "uksaveA.dat");
-		DataFileMng.Delete(mContext, "uksaveB.dat");
-		DataFileMng.Delete(mContext, "appData_a.bin");
-		DataFileMng.Delete(mContext, "appData_b.bin");
+		DataFileMng.SaveString(mContext, ukplatform.clrSaveData(), DataFileMng.UK_CLEAR_DATA);
+		DataFileMng.Delete(mContext, DataFileMng.UK_SAVE_DATA);
+		DataFileMng.Delete(mContext, DataFileMng.UK_SAVE_DATA_A);
+		DataFileMng.Delete(mContext, DataFileMng.UK_SAVE_DATA_B);
+		DataFileMng.Delete(mContext, DataFileMng.GAME_FILE_NAME_A);
+		DataFileMng.Delete(mContext, DataFileMng.GAME_FILE_NAME_B);
 	}
 	
 	public void OutputDebugLog(final String notification, final int index)
@@ -3222,15 +3219,14 @@ public class SnsCalleRen implements UKControllerListenerIF
 	
 	public void AppDataSave()
 	{
-		String GetSaveData = "";
-		GetSaveData = playData.getInstance().save(appData);
+		String GetSaveData = playData.getInstance().save(appData);
 		if(getSaveCode() == 0)
 		{
-			DataFileMng.SaveString(mContext, GetSaveData, "appData_a.bin");
+			DataFileMng.SaveString(mContext, GetSaveData, DataFileMng.GAME_FILE_NAME_A);
 		}
 		else
 		{
-			DataFileMng.SaveString(mContext, GetSaveData, "appData_b.bin");
+			DataFileMng.SaveString(mContext, GetSaveData, DataFileMng.GAME_FILE_NAME_B);
 		}
 	}
 	
@@ -3243,13 +3239,13 @@ public class SnsCalleRen implements UKControllerListenerIF
 		String GetData = "";
 		if(loadCode == 1)
 		{
-			GetData = DataFileMng.LoadString(mContext, "appData_a.bin");
+			GetData = DataFileMng.LoadString(mContext, DataFileMng.GAME_FILE_NAME_A);
 			appData = playData.getInstance().load(GetData);
 			isSaveData = true;
 		}
 		else if(loadCode == 2)
 		{
-			GetData = DataFileMng.LoadString(mContext, "appData_b.bin");
+			GetData = DataFileMng.LoadString(mContext, DataFileMng.GAME_FILE_NAME_B);
 			appData = playData.getInstance().load(GetData);
 			isSaveData = true;
 		}
@@ -3377,10 +3373,10 @@ public class SnsCalleRen implements UKControllerListenerIF
 	}
 	
 	/** ログの出力 */
-	public static void Logger(String logger) {
+	public static void Logger(String msg) {
 		boolean modeFlag = UKStorageIni.getDebugMode();
 		if(modeFlag){
-			Log.i("SnsCalleRen", logger);
+			Log.i("SnsCalleRen", msg);
 		}
 	}
 	public boolean GetButtonTouchTrg()
@@ -3406,7 +3402,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		for(int i=0; i<4; i++)
     	{
     		// 確定アイテムのキーが残っているか判定
-			if(DataFileMng.Load(mContext, "decideitem" + i) != null)
+			if(DataFileMng.Load(mContext, DataFileMng.DECIDE_ITEM + i) != null)
 			{
 				confirmchk = true;
 				break;
@@ -3426,7 +3422,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			for(int i=0; i<4; i++)
 			{
 				// 予約アイテムのキーが残っているか判定
-				if(DataFileMng.Load(mContext, "reserveitem" + i) != null)
+				if(DataFileMng.Load(mContext, DataFileMng.RESERVE_ITEM + i) != null)
 				{
 					reservechk = true;
 					break;
@@ -3468,7 +3464,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		{
 			return;
 		}
-		if(openWindow == 0)
+		if(openWindow == DfSNSLIB.WINDOW_NONE)
 		{
 			openWindow = kind;
 		}
@@ -3484,7 +3480,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 
 	public void BackPressed()
 	{
-		if(openWindow == 1)
+		if(openWindow == DfSNSLIB.WINDOW_ITEM)
 		{
 			if(itemview != null)
 			{
@@ -3500,7 +3496,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				});
 			}
 		}
-		else if(openWindow == 2)
+		else if(openWindow == DfSNSLIB.WINDOW_EVENT)
 		{
 			if(eventview != null)
 			{
@@ -3548,7 +3544,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	public void onPause()
 	{
 		Dialog_Pause_Mode = Dialog_None;
-		InterruptDialog_Msg = "";
+		CheckDialog_Msg = "";
 		if((GameEndDialog != null)&&(GameEndDialog.isOpen))
 		{
 			Dialog_Pause_Mode = Dialog_End;
@@ -3573,7 +3569,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		if((CheckDialog != null)&&(CheckDialog.isOpen))
 		{
 			Dialog_Pause_Mode = Dialog_Check;
-			InterruptDialog_Msg = (String)CheckDialog.getMessage();
+			CheckDialog_Msg = (String)CheckDialog.getMessage();
 			CheckDialog.setIsResume(false);
 			CheckDialog.dismiss();
 		}
@@ -3644,7 +3640,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			Dialog_Pause_Mode = Dialog_None;
 			break;
 		case Dialog_Check:
-			OpenCheckDialog(InterruptDialog_Msg);
+			OpenCheckDialog(CheckDialog_Msg);
 			Dialog_Pause_Mode = Dialog_None;
 			break;
 		case Dialog_Result:
@@ -3705,7 +3701,7 @@ public class SnsCalleRen implements UKControllerListenerIF
     	for (int i = 0; i < 4; i++)
     	{
         	// 個々にファイルからロードしデータに格納
-        	itemdata[i] = (DecideItemData) DataFileMng.Load(mContext, "reserveitem" + i);
+        	itemdata[i] = (DecideItemData) DataFileMng.Load(mContext, DataFileMng.RESERVE_ITEM + i);
     	}
     	if(UnityLibMethod != null){
 			int[][] item = new int[][] {
@@ -3930,7 +3926,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		CheckAutoMode();
 
 		// Resuming also disposes any item or event view and clears openWindow.
-		if(openWindow == 1)
+		if(openWindow == DfSNSLIB.WINDOW_ITEM)
 		{
 			if(itemview != null)
 			{
@@ -3939,7 +3935,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				isItemUse = false;
 			}
 		}
-		if(openWindow == 2)
+		if(openWindow == DfSNSLIB.WINDOW_EVENT)
 		{
 			if(eventview != null)
 			{
@@ -3947,7 +3943,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 				eventview = null;
 			}
 		}
-		openWindow = Dialog_None;
+		openWindow = DfSNSLIB.WINDOW_NONE;
 	}
 	/**
 	 * While an item dialog is up, the menu is left enabled.
@@ -4031,7 +4027,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					// アイテムアイコン(最大１５)
 					for(int i = 0; i < SnsCalleRen.SHORT_CUT_ICON_NUM; i++)
 					{
-						SaveShortCutItemData load_item_icon_data = (SaveShortCutItemData)DataFileMng.Load(mContext, "shortcutitem_"+SnsCalleRen.mInstance.GetAppCode()+"_" + i);
+						SaveShortCutItemData load_item_icon_data = (SaveShortCutItemData)DataFileMng.Load(mContext, DataFileMng.SHORT_CUT_ITEM_DATA+SnsCalleRen.mInstance.GetAppCode()+"_" + i);
 
 						if(load_item_icon_data != null)
 						{
@@ -4040,7 +4036,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 							{
 								Bitmap tmpBitmap = BitmapFactory.decodeStream(is, null, options);
 								Logger("アイコンセーブ 1" + tmpBitmap);
-								DataFileMng.Save(mContext, getByteObject(tmpBitmap), "itemicon_"+SnsCalleRen.mInstance.GetAppCode()+"_" + i);
+								DataFileMng.Save(mContext, getByteObject(tmpBitmap), DataFileMng.ITEM_ICON_DATA+SnsCalleRen.mInstance.GetAppCode()+"_" + i);
 								Logger("アイコンセーブ");
 							}
 						}
@@ -4121,41 +4117,41 @@ public class SnsCalleRen implements UKControllerListenerIF
 				Log.d("===", "ERROR_RETRY：" + error_net_work_id);
 				switch (error_net_work_id)
 				{
-					case 1000:
+					case DfSNSLIB.NETWORK_ID_START_UP:
 						StartStartUp();
 						break;
-					case 2000:
+					case DfSNSLIB.NETWORK_ID_EXPENSES:
 						// The settlement guard is lifted, otherwise StartExpenses would return at
 						// once.
 						isResult = false;
 						StartExpenses();
 						break;
-					case 2002:
+					case DfSNSLIB.NETWORK_ID_RESUME:
 						StartResume();
 						break;
-					case 15000:
+					case DfSNSLIB.NETWORK_ID_RES_DL_LIST:
 						StartResDlList();
 						break;
-					case 30001:
+					case DfSNSLIB.NETWORK_ID_EASY_ITEM_LIST:
 						StartGetItemList();
 						break;
-					case 3001:
+					case DfSNSLIB.NETWORK_ID_ITEM_LIST:
 						StartItemList();
 						break;
-					case 3002:
+					case DfSNSLIB.NETWORK_ID_USE_ITEM:
 						isItemUse = false;
 						StartUseItem();
 						break;
-					case 3003:
+					case DfSNSLIB.NETWORK_ID_USE_ITEM_FIX:
 						StartUseItemFix();
 						break;
-					case 6000:
+					case DfSNSLIB.NETWORK_ID_EVENT_INFO:
 						StartEventInfo();
 						break;
-					case 6001:
+					case DfSNSLIB.NETWORK_ID_EVENT_SESSION:
 						StartEventSession();
 						break;
-					case 6002:
+					case DfSNSLIB.NETWORK_ID_FREE_SESSION:
 						StartEventFreeSession();
 						break;
 					default :break;
@@ -4408,7 +4404,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		}
 		// The game stays paused from here through the startup chain. ApplieResume is called when
 		// the news or session step completes.
-		net_work_id = 1000;
+		net_work_id = DfSNSLIB.NETWORK_ID_START_UP;
 		ukplatform.requestStartup();
 	}
 
@@ -4427,13 +4423,13 @@ public class SnsCalleRen implements UKControllerListenerIF
 		{
 			seisanSend();
 		}
-		net_work_id = 2000;
+		net_work_id = DfSNSLIB.NETWORK_ID_EXPENSES;
 		ukplatform.requestExpenses();
 	}
 
 	public void StartResume()
 	{
-		net_work_id = 2002;
+		net_work_id = DfSNSLIB.NETWORK_ID_RESUME;
 		ukplatform.requestResume();
 	}
 
@@ -4444,7 +4440,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			OpenItemCautionDialog();
 			return;
 		}
-		net_work_id = 3001;
+		net_work_id = DfSNSLIB.NETWORK_ID_ITEM_LIST;
 		ukplatform.requestItemList();
 	}
 
@@ -4455,7 +4451,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			return;
 		}
 		isItemUse = true;
-		net_work_id = 3002;
+		net_work_id = DfSNSLIB.NETWORK_ID_USE_ITEM;
 		ukplatform.requestUseItem();
 		Logger("checkItem アイテム消費予約通信開始");
 	}
@@ -4470,18 +4466,18 @@ public class SnsCalleRen implements UKControllerListenerIF
 		// 予約アイテムを確定アイテムとして保存
 		for(int i=0; i<4; i++)
 		{
-			Object itemdata = DataFileMng.Load(mContext, "reserveitem" + i);
+			Object itemdata = DataFileMng.Load(mContext, DataFileMng.RESERVE_ITEM + i);
 			if(itemdata != null)
 			{
-				DataFileMng.Save(mContext, itemdata, "decideitem" + i);
+				DataFileMng.Save(mContext, itemdata, DataFileMng.DECIDE_ITEM + i);
 			}
 		}
 		LordetroDataSave(false);
 		for(int i=0; i<4; i++)
 		{
-			DataFileMng.Delete(mContext, "reserveitem" + i);
+			DataFileMng.Delete(mContext, DataFileMng.RESERVE_ITEM + i);
 		}
-		net_work_id = 3003;
+		net_work_id = DfSNSLIB.NETWORK_ID_USE_ITEM_FIX;
 		ukplatform.requestUseItemFix();
 		Logger("checkItem アイテム消費確定通信開始");
 	}
@@ -4494,12 +4490,12 @@ public class SnsCalleRen implements UKControllerListenerIF
 	{
 		if(!isUKSave)
 		{
-			net_work_id = 6000;
+			net_work_id = DfSNSLIB.NETWORK_ID_EVENT_INFO;
 			ukplatform.requestEventInfo();
 		}
 		else if(ukplatform.isSaveEventParticipate())
 		{
-			net_work_id = 6000;
+			net_work_id = DfSNSLIB.NETWORK_ID_EVENT_INFO;
 			ukplatform.requestEventInfo();
 		}
 		else
@@ -4521,7 +4517,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		}
 		else
 		{
-			net_work_id = 6001;
+			net_work_id = DfSNSLIB.NETWORK_ID_EVENT_SESSION;
 			ukplatform.requestEventSession();
 		}
 	}
@@ -4535,7 +4531,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		}
 		else
 		{
-			net_work_id = 6002;
+			net_work_id = DfSNSLIB.NETWORK_ID_FREE_SESSION;
 			ukplatform.requestEventFreeSession();
 		}
 	}
@@ -4544,7 +4540,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	{
 		if(isResDL)
 		{
-			net_work_id = 15000;
+			net_work_id = DfSNSLIB.NETWORK_ID_RES_DL_LIST;
 			ukplatform.requestResDlList();
 		}
 		else
@@ -4571,7 +4567,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		{
 		}
 		IsGetItemListWaitFlg = true;
-		net_work_id = 30001;
+		net_work_id = DfSNSLIB.NETWORK_ID_EASY_ITEM_LIST;
 		ukplatform.requestItemList();
 	}
 
@@ -4622,7 +4618,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		// during the resource list request.
 		Logger("通信レスポンス Error:" + data.getError());
 		Logger("通信レスポンス If_ID:" + data.getIf_Id());
-		if(PROJECTNAME == 14 && UKStorageIni.getDebugMode() && net_work_id != 15000)
+		if(PROJECTNAME == 14 && UKStorageIni.getDebugMode() && net_work_id != DfSNSLIB.NETWORK_ID_RES_DL_LIST)
 		{
 			net_work_id = data.getIf_Id();
 		}
@@ -4691,7 +4687,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		{
 			// Reports the ids of items still held in reserveitem files. The array is empty when
 			// nothing is reserved.
-			DecideItemData itemdata = (DecideItemData)DataFileMng.Load(mContext, "reserveitem" + i);
+			DecideItemData itemdata = (DecideItemData)DataFileMng.Load(mContext, DataFileMng.RESERVE_ITEM + i);
 			if(itemdata != null)
 			{
 				itemList.add(itemdata.mItemID);
@@ -4798,7 +4794,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		// loadCode 3; otherwise DataFileMng chooses between the A/B files. With no save at all,
 		// isUKSave is false and the data that LordetroDataClear left in ukclear.dat is returned
 		// instead. App data is loaded afterwards according to loadCode.
-		String saveData = DataFileMng.LoadString(mContext, "uksave.dat");
+		String saveData = DataFileMng.LoadString(mContext, DataFileMng.UK_SAVE_DATA);
 		if(saveData == null)
 		{
 			saveData = DataFileMng.CheckLoadString(mContext);
@@ -4815,7 +4811,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		else
 		{
 			isUKSave = false;
-			saveData = DataFileMng.LoadString(mContext, "ukclear.dat");
+			saveData = DataFileMng.LoadString(mContext, DataFileMng.UK_CLEAR_DATA);
 		}
 		AppDataLoad();
 		return saveData;
@@ -4840,9 +4836,9 @@ public class SnsCalleRen implements UKControllerListenerIF
 		return ret;
 	}
 	
-	public void SetType(DfSNSLIB.MachineType ref)
+	public void SetType(DfSNSLIB.MachineType type)
 	{
-		mType = ref;
+		mType = type;
 	}
 	
 	public DfSNSLIB.MachineType GetType()
@@ -4855,9 +4851,9 @@ public class SnsCalleRen implements UKControllerListenerIF
 		isEnable = true;
 	}
 	
-	public void SetItemEnable(boolean ref)
+	public void SetItemEnable(boolean enable)
 	{
-		isItemEnable = ref;
+		isItemEnable = enable;
 	}
 	
 	private DfSNSLIB.MachineType mType = DfSNSLIB.MachineType.SLOT;
@@ -4884,7 +4880,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 			{
 				if(SettingErrorDialog == null)
 				{
-					SettingErrorDialog = new CustomDialog(mContext, 0);
+					SettingErrorDialog = new CustomDialog(mContext, CustomDialog.TYPE_DIALOG);
 				}
 				else
 				{
@@ -4900,7 +4896,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 					SettingErrorDialog.setMessage("設定値異常検出：「" +LibMethod.GetSetNum()+ "」");
 				}
 
-				SettingErrorDialog.setPositiveButton(Dialog_Inter, new ClickEventListener(){
+				SettingErrorDialog.setPositiveButton(CustomDialog.BUTTON_UK, new ClickEventListener(){
 					@Override
 					public void ClickEvent(View v){
 						mHandler.postDelayed(new Runnable()
@@ -4962,16 +4958,11 @@ public class SnsCalleRen implements UKControllerListenerIF
 	 */
 	public static byte[] getByteObject(Bitmap p_object) throws IOException
 	{
-
-		byte ret_byte[];
-		
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
         p_object.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
-		ret_byte = stream.toByteArray();
-
-		return ret_byte;
+		return stream.toByteArray();
 	}
 	
 	public static Bitmap getBitmapObject(byte[] p_bitmap) throws IOException, ClassNotFoundException {
@@ -4988,7 +4979,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 	public static void OpenEventView_EasyItemUI()
 	{
 		mInstance.GamePause();
-		mInstance.SetWindowKind(2);
+		mInstance.SetWindowKind(DfSNSLIB.WINDOW_EVENT);
 		mInstance.OpenEventView();
 	}
 	
@@ -5064,8 +5055,8 @@ public class SnsCalleRen implements UKControllerListenerIF
       UK_Controller ukC = UK_Controller.getInstance();
       // Auto speed 2 maps to TECNIC_HIGH, 5 to TECNIC_SHIGH, and any other speed to MASTER.
       if ( ukC.UK_isAuto() ) {
-        int timer = ukC.UK_GetAutoSpeed();
-        switch ( timer ) {
+        int speed = ukC.UK_GetAutoSpeed();
+        switch ( speed ) {
           case 2: {
         	return GPAutoPlay.TECNIC_HIGH;
         }
@@ -5102,14 +5093,12 @@ public class SnsCalleRen implements UKControllerListenerIF
 	
 	// 確率アップ保証のストック数を取得
 	public int getRateUpGuaranteeStock() {
-		int value = playData.getInstance().getRateUpHosyouStock();
-		return value;
+		return playData.getInstance().getRateUpHosyouStock();
 	}
 	
 	// 確率アップ残回数を取得
 	public int getRateUpLeftGames() {
-		int value = playData.getInstance().getRateUpLeftGames();
-		return value;
+		return playData.getInstance().getRateUpLeftGames();
 	}
 	
 	// 確率アップ中当選通知
@@ -5183,15 +5172,13 @@ public class SnsCalleRen implements UKControllerListenerIF
           ret = GPGzip.decode( Base64.decode( appData, android.util.Base64.DEFAULT ) );
         }catch( Exception e ) {
           Log.e("GPCHK","decodeAppData Error="+e.toString());
-          byte[] tmp = { (byte)0 };
-          ret = tmp;
+          ret = new byte[] { 0 };
         }
         return ret;
     }
 
     public int GetSetNum() {
-        int set = LibMethod.GetSetNum();
-        return set;
+        return LibMethod.GetSetNum();
     }
 
     // ユニキンからの評価データを受け取る
