@@ -599,8 +599,8 @@ public class Moob extends UK_Activity
 							int index = event.findPointerIndex( id );
 							if ( index != -1
 							&& event.getActionIndex() == index ){
-								float _x = (float)(event.getX(index));
-								float _y = (float)(event.getY(index));
+								float _x = event.getX(index);
+								float _y = event.getY(index);
 								NativeMainModule.nativeTouchDown( (int)_x, (int)_y, id );
 							}
 						}
@@ -617,8 +617,8 @@ public class Moob extends UK_Activity
 							int index = event.findPointerIndex( id );
 							if ( index != -1
 							&& event.getActionIndex() == index ){
-								float _x = (float)(event.getX(index));
-								float _y = (float)(event.getY(index));
+								float _x = event.getX(index);
+								float _y = event.getY(index);
 								NativeMainModule.nativeTouchUp( (int)_x, (int)_y, id );
 							}
 						}
@@ -629,8 +629,8 @@ public class Moob extends UK_Activity
 							int id = event.getPointerId( i );
 							int index = event.findPointerIndex( id );
 							if ( index != -1 ){
-								float _x = (float)(event.getX(index));
-								float _y = (float)(event.getY(index));
+								float _x = event.getX(index);
+								float _y = event.getY(index);
 								NativeMainModule.nativeTouchMoved( (int)_x, (int)_y, id );
 							}
 						}
