@@ -331,13 +331,13 @@ public class Moob extends UK_Activity
 			throw new RuntimeException("Unable get packageInfo");
 		}
 
-		String ExtReName = DfUk.UK_OBB_FILE_NAME[0];
+		String strMainOBBName = DfUk.UK_OBB_FILE_NAME[0];
 
 		String strMainOBB = ResourceDownload.getLocalPath( getPackageName() ) + "/Android/data/" + packageName + "/res/";
-		String strSaveDataPass = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + packageName + "/";
+		String strSaveDataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + packageName + "/";
 
 		// 実際の初期化処理
-		NativeMainModule.nativeInit(info.sourceDir, packageName, packageInfo.versionCode, packageInfo.versionName, strMainOBB, ExtReName, "", 0, strSaveDataPass);
+		NativeMainModule.nativeInit(info.sourceDir, packageName, packageInfo.versionCode, packageInfo.versionName, strMainOBB, strMainOBBName, "", 0, strSaveDataPath);
 
 		// リソースのロード完了
 		bLive = true ;
