@@ -796,7 +796,7 @@ public class Moob extends UK_Activity
 	private static final int INTERVAL_PERIOD = 16666;
 	private static final String NEWS_URL = "http://news.example/sp/in_app_news/307a.dat";
 	private static final String NEWS_MACHINE_ID = "307";
-	private static final String NEWS_PERSER = "__RN__";
+	private static final String NEWS_SEPARATOR = "__RN__";
 	private static final String KEY_NEWS = "KEY_NEWS";
 	private static final String KEY_NEWS_IMAGE = "KEY_NEWS_IMAGE";
 	private static float m_scaleDpi = 1.f;
@@ -833,7 +833,7 @@ public class Moob extends UK_Activity
 				StringBuilder sb = new StringBuilder();
 				String line;
 				while ((line = br.readLine()) != null) {
-					sb.append(line + NEWS_PERSER);
+					sb.append(line + NEWS_SEPARATOR);
 				}
 				result = sb.toString();
 				br.close();
@@ -855,7 +855,7 @@ public class Moob extends UK_Activity
 			return;
 		}
 
-		String[] datArray = newsDatText.split(NEWS_PERSER);
+		String[] datArray = newsDatText.split(NEWS_SEPARATOR);
 		// 項目(7つ)が揃っていないときも何もしない
 		if( datArray.length < 7 ){
 			return;
