@@ -302,10 +302,8 @@ public class Moob extends UK_Activity
 		super.onWindowFocusChanged(hasFocus);
 		final LinearLayout layout = (LinearLayout)findViewById(R.id.lytMain);
 
-		final int view_width = layout.getWidth();
-		final int view_height = layout.getHeight();
-		mViewW = view_width;
-		mViewH = view_height;
+		mViewW = layout.getWidth();
+		mViewH = layout.getHeight();
 		if( startflg ){
 			uk_SystemModule.getInstance().updateLayout();
 		}
@@ -747,9 +745,8 @@ public class Moob extends UK_Activity
 			Bitmap bmp = null;
 			@Override
 			protected Void doInBackground( Void... params ) {
-				String newsImgURL = _newsImageUrl;
 				// URLから画像をダウンロード
-				bmp = downloadNewsImage(newsImgURL);
+				bmp = downloadNewsImage(_newsImageUrl);
 				return(null);
 			}
 
@@ -804,12 +801,11 @@ public class Moob extends UK_Activity
 	public static String requestNewsDat()
 	{
 		String result = "";
-		String url = NEWS_URL;
 		InputStream is = null;
 		BufferedReader br = null;
 
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+			HttpURLConnection con = (HttpURLConnection) new URL(NEWS_URL).openConnection();
 
 			//タイムアウト設定
 			con.setReadTimeout(10000);
@@ -870,8 +866,7 @@ public class Moob extends UK_Activity
 		Calendar calstart = Calendar.getInstance(Locale.JAPAN);
 		try
 		{
-			Date date = new Date();
-			date = sdf.parse(datArray[2].trim());
+			Date date = sdf.parse(datArray[2].trim());
 			calstart.setTime(date);
 		}
 		catch(ParseException ex)
@@ -882,8 +877,7 @@ public class Moob extends UK_Activity
 		Calendar calend = Calendar.getInstance(Locale.JAPAN);
 		try
 		{
-			Date date = new Date();
-			date = sdf.parse(datArray[3].trim());
+			Date date = sdf.parse(datArray[3].trim());
 			calend.setTime(date);
 		}
 		catch(ParseException ex)
@@ -1078,8 +1072,7 @@ public class Moob extends UK_Activity
 	public static String getPreferensDataNews( Context activity, String key )
 	{
 		SharedPreferences sp = activity.getSharedPreferences( "pref", Context.MODE_PRIVATE );
-		String data = sp.getString( key, "" );
-		return data;
+		return sp.getString( key, "" );
 	}
 
 	public static void saveNewsData( Context activity )
