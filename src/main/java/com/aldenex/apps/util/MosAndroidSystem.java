@@ -80,10 +80,10 @@ public class MosAndroidSystem {
      * after the vibration ends on its own, so a later VibStart does nothing until VibStop is
      * called.
      */
-    public static void VibStart(int sec){
+    public static void VibStart(int msec){
         if( !m_vibeState ){
             Vibrator vibe = (Vibrator) m_context.getSystemService(Context.VIBRATOR_SERVICE);
-            vibe.vibrate( sec );
+            vibe.vibrate( msec );
             m_vibeState = true;
         }
     }
