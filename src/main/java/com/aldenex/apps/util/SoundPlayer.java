@@ -15,8 +15,8 @@ public class SoundPlayer extends AsyncTask<Void, Void, Void> {
 	 * handled and the one the caller, SoundManager's worker through the engine, fills before put()
 	 * blocks), so no pending slot is reused.
 	 */
-	private static final int MAX_CUE_SIZE = 32;
-	private static ArrayBlockingQueue<SoundParam> m_queue = new ArrayBlockingQueue<SoundParam>(MAX_CUE_SIZE, true);
+	private static final int MAX_QUEUE_SIZE = 32;
+	private static ArrayBlockingQueue<SoundParam> m_queue = new ArrayBlockingQueue<SoundParam>(MAX_QUEUE_SIZE, true);
 	public static final int MAX_CHANNEL = 24;
 
 	public static float master_volume;
@@ -55,7 +55,7 @@ public class SoundPlayer extends AsyncTask<Void, Void, Void> {
 				m_BgmPlayers[i] = new AudioTrackEx(i);
 			}
 	        master_volume = 1.0f;
-	        SoundParam.init(MAX_CUE_SIZE + 2);
+	        SoundParam.init(MAX_QUEUE_SIZE + 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
