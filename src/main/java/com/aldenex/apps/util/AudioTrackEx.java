@@ -185,7 +185,7 @@ class AudioTrackEx
 
     		// wait while the loader has not filled the next buffer
     		while(load_cnt == (cnt + 1) % 4) {
-        		load_thread.setPriority(10);
+        		load_thread.setPriority(Thread.MAX_PRIORITY);
     			try {
 					Thread.sleep(1);
 				} catch (Exception e) {
