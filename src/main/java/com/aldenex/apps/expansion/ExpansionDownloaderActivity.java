@@ -146,10 +146,10 @@ implements ActivityCompat.OnRequestPermissionsResultCallback, IDownloaderClient 
 			if(inStream != null) {
 				// read returns -1 on an empty file. new String then throws, the generic catch
 				// swallows it, and init stays true, as if no result were recorded.
-				int mos_state_size = inStream.read(buff);
+				int marker_size = inStream.read(buff);
 				inStream.close();
-				String mos_state = new String(buff, 0 ,mos_state_size);
-				if(mos_state_size != 0)
+				String marker = new String(buff, 0 ,marker_size);
+				if(marker_size != 0)
 					init = false;
 			}
 		} catch (FileNotFoundException e) {
@@ -899,8 +899,8 @@ implements ActivityCompat.OnRequestPermissionsResultCallback, IDownloaderClient 
 			FileOutputStream outStream = openFileOutput("permission.dat", MODE_PRIVATE);
 			// The text itself is never checked; on the next launch only a non-zero read length
 			// matters.
-			String path = "First time result view";
-			byte[] buff = path.getBytes("UTF-8");
+			String marker = "First time result view";
+			byte[] buff = marker.getBytes("UTF-8");
 			outStream.write(buff, 0, buff.length);
 			outStream.close();
 		} catch (FileNotFoundException e) {
