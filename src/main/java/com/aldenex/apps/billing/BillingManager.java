@@ -293,18 +293,18 @@ public class BillingManager {
 		m_errorDialogHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				AlertDialog.Builder _b = new AlertDialog.Builder(m_bindActivity);
-				_b.setCancelable(false);
-				_b.setTitle("エラー");
-				_b.setMessage("アプリ内課金で問題が発生しました。処理を継続できません");
-				_b.setPositiveButton("OK", new AlertDialog.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(m_bindActivity);
+				builder.setCancelable(false);
+				builder.setTitle("エラー");
+				builder.setMessage("アプリ内課金で問題が発生しました。処理を継続できません");
+				builder.setPositiveButton("OK", new AlertDialog.OnClickListener() {
 					// 「OK」ボタン押下時は何もしない
 					public void onClick(DialogInterface dialog, int whichButton) {
 
 					}
 				});
-				_b.create();
-				_b.show();
+				builder.create();
+				builder.show();
 			}
 		});
 	}
