@@ -46,8 +46,8 @@ public class MosAndroidSystem {
             public void run() {
                 // Only 0 selects LENGTH_SHORT. Every other value, negatives included, gives
                 // LENGTH_LONG.
-                int t = (type == 0) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
-                Toast toast = Toast.makeText( m_context, message, t );
+                int duration = (type == 0) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
+                Toast toast = Toast.makeText( m_context, message, duration );
                 toast.show();
             }
         });
