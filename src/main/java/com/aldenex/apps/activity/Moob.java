@@ -302,10 +302,8 @@ public class Moob extends UK_Activity
 		super.onWindowFocusChanged(hasFocus);
 		final LinearLayout layout = (LinearLayout)findViewById(R.id.lytMain);
 
-		final int view_width = layout.getWidth();
-		final int view_height = layout.getHeight();
-		mViewW = view_width;
-		mViewH = view_height;
+		mViewW = layout.getWidth();
+		mViewH = layout.getHeight();
 		if( startflg ){
 			uk_SystemModule.getInstance().updateLayout();
 		}
@@ -331,13 +329,13 @@ public class Moob extends UK_Activity
 			throw new RuntimeException("Unable get packageInfo");
 		}
 
-		String ExtReName = DfUk.UK_OBB_FILE_NAME[0];
+		String strMainOBBName = DfUk.UK_OBB_FILE_NAME[0];
 
 		String strMainOBB = ResourceDownload.getLocalPath( getPackageName() ) + "/Android/data/" + packageName + "/res/";
-		String strSaveDataPass = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + packageName + "/";
+		String strSaveDataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + packageName + "/";
 
 		// 実際の初期化処理
-		NativeMainModule.nativeInit(info.sourceDir, packageName, packageInfo.versionCode, packageInfo.versionName, strMainOBB, ExtReName, "", 0, strSaveDataPass);
+		NativeMainModule.nativeInit(info.sourceDir, packageName, packageInfo.versionCode, packageInfo.versionName, strMainOBB, strMainOBBName, "", 0, strSaveDataPath);
 
 		// リソースのロード完了
 		bLive = true ;
@@ -599,8 +597,8 @@ public class Moob extends UK_Activity
 							int index = event.findPointerIndex( id );
 							if ( index != -1
 							&& event.getActionIndex() == index ){
-								float _x = (float)(event.getX(index));
-								float _y = (float)(event.getY(index));
+								float _x = event.getX(index);
+								float _y = event.getY(index);
 								NativeMainModule.nativeTouchDown( (int)_x, (int)_y, id );
 							}
 						}
@@ -617,8 +615,8 @@ public class Moob extends UK_Activity
 							int index = event.findPointerIndex( id );
 							if ( index != -1
 							&& event.getActionIndex() == index ){
-								float _x = (float)(event.getX(index));
-								float _y = (float)(event.getY(index));
+								float _x = event.getX(index);
+								float _y = event.getY(index);
 								NativeMainModule.nativeTouchUp( (int)_x, (int)_y, id );
 							}
 						}
@@ -629,8 +627,8 @@ public class Moob extends UK_Activity
 							int id = event.getPointerId( i );
 							int index = event.findPointerIndex( id );
 							if ( index != -1 ){
-								float _x = (float)(event.getX(index));
-								float _y = (float)(event.getY(index));
+								float _x = event.getX(index);
+								float _y = event.getY(index);
 								NativeMainModule.nativeTouchMoved( (int)_x, (int)_y, id );
 							}
 						}
@@ -747,9 +745,8 @@ public class Moob extends UK_Activity
 			Bitmap bmp = null;
 			@Override
 			protected Void doInBackground( Void... params ) {
-				String newsImgURL = _newsImageUrl;
 				// URLから画像をダウンロード
-				bmp = downloadNewsImage(newsImgURL);
+				bmp = downloadNewsImage(_newsImageUrl);
 				return(null);
 			}
 
@@ -796,7 +793,7 @@ public class Moob extends UK_Activity
 	private static final int INTERVAL_PERIOD = 16666;
 	private static final String NEWS_URL = "http://news.example/sp/in_app_news/307a.dat";
 	private static final String NEWS_MACHINE_ID = "307";
-	private static final String NEWS_PERSER = "__RN__";
+	private static final String NEWS_SEPARATOR = "__RN__";
 	private static final String KEY_NEWS = "KEY_NEWS";
 	private static final String KEY_NEWS_IMAGE = "KEY_NEWS_IMAGE";
 	private static float m_scaleDpi = 1.f;
@@ -804,12 +801,11 @@ public class Moob extends UK_Activity
 	public static String requestNewsDat()
 	{
 		String result = "";
-		String url = NEWS_URL;
 		InputStream is = null;
 		BufferedReader br = null;
 
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+			HttpURLConnection con = (HttpURLConnection) new URL(NEWS_URL).openConnection();
 
 			//タイムアウト設定
 			con.setReadTimeout(10000);
@@ -833,7 +829,7 @@ public class Moob extends UK_Activity
 				StringBuilder sb = new StringBuilder();
 				String line;
 				while ((line = br.readLine()) != null) {
-					sb.append(line + NEWS_PERSER);
+					sb.append(line + NEWS_SEPARATOR);
 				}
 				result = sb.toString();
 				br.close();
@@ -855,7 +851,7 @@ public class Moob extends UK_Activity
 			return;
 		}
 
-		String[] datArray = newsDatText.split(NEWS_PERSER);
+		String[] datArray = newsDatText.split(NEWS_SEPARATOR);
 		// 項目(7つ)が揃っていないときも何もしない
 		if( datArray.length < 7 ){
 			return;
@@ -870,8 +866,7 @@ public class Moob extends UK_Activity
 		Calendar calstart = Calendar.getInstance(Locale.JAPAN);
 		try
 		{
-			Date date = new Date();
-			date = sdf.parse(datArray[2].trim());
+			Date date = sdf.parse(datArray[2].trim());
 			calstart.setTime(date);
 		}
 		catch(ParseException ex)
@@ -882,8 +877,7 @@ public class Moob extends UK_Activity
 		Calendar calend = Calendar.getInstance(Locale.JAPAN);
 		try
 		{
-			Date date = new Date();
-			date = sdf.parse(datArray[3].trim());
+			Date date = sdf.parse(datArray[3].trim());
 			calend.setTime(date);
 		}
 		catch(ParseException ex)
@@ -1078,8 +1072,7 @@ public class Moob extends UK_Activity
 	public static String getPreferensDataNews( Context activity, String key )
 	{
 		SharedPreferences sp = activity.getSharedPreferences( "pref", Context.MODE_PRIVATE );
-		String data = sp.getString( key, "" );
-		return data;
+		return sp.getString( key, "" );
 	}
 
 	public static void saveNewsData( Context activity )

@@ -46,8 +46,8 @@ public class MosAndroidSystem {
             public void run() {
                 // Only 0 selects LENGTH_SHORT. Every other value, negatives included, gives
                 // LENGTH_LONG.
-                int t = (type == 0) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
-                Toast toast = Toast.makeText( m_context, message, t );
+                int duration = (type == 0) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
+                Toast toast = Toast.makeText( m_context, message, duration );
                 toast.show();
             }
         });
@@ -80,10 +80,10 @@ public class MosAndroidSystem {
      * after the vibration ends on its own, so a later VibStart does nothing until VibStop is
      * called.
      */
-    public static void VibStart(int sec){
+    public static void VibStart(int msec){
         if( !m_vibeState ){
             Vibrator vibe = (Vibrator) m_context.getSystemService(Context.VIBRATOR_SERVICE);
-            vibe.vibrate( sec );
+            vibe.vibrate( msec );
             m_vibeState = true;
         }
     }
