@@ -265,11 +265,11 @@ public class CustomButton extends ImageView implements View.OnClickListener, Vie
 	 * OnTouchでの反応がなくなります。
 	 * また画像自体も変化します。
 	 *
-	 * @param	bool	true：有効　false：無効
+	 * @param	enable	true：有効　false：無効
 	 * @return	なし
 	 */
-	public void ButtonEnable(boolean bool){
-		if (bool) {
+	public void ButtonEnable(boolean enable){
+		if (enable) {
 			// With isNotChangeFilter set, the current filter is kept and only isEnable and isLock
 			// change.
 			if( !isNotChangeFilter )

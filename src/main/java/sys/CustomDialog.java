@@ -180,8 +180,8 @@ public class CustomDialog extends Dialog
 		return DialogText.getText();
 	}
 
-	public void setIsResume(boolean f){
-		isResume = f;
+	public void setIsResume(boolean resume){
+		isResume = resume;
 	}
 
 	/**
