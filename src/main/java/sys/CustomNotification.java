@@ -36,7 +36,7 @@ public class CustomNotification
 	private PendingIntent pendingIntent = null;
 	private int appID = 0;
 	@SuppressWarnings("unused")
-	private Notification.Builder builder2 = null;
+	private Notification.Builder channelBuilder = null;
 	private int notifiLayout = 0;
 	private int iconRID = 0;
 	private int titleRID = 0;
@@ -73,7 +73,7 @@ public class CustomNotification
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			// On API 26+ the notification is shown only if a channel with this id has been
 			// registered.
-			builder2 = new Notification.Builder(mContext, "android_channel_id")
+			channelBuilder = new Notification.Builder(mContext, "android_channel_id")
 					.setSmallIcon(R.drawable.push_icon)
 					.setContentTitle(appInfo.loadLabel(mContext.getPackageManager()))
 					.setContentText("アプリ起動中")
@@ -85,9 +85,9 @@ public class CustomNotification
 			views.setTextViewText(titleRID, appInfo.loadLabel(mContext.getPackageManager()));
 			views.setTextViewText(textRID, "アプリ起動中です");
 			// The custom view replaces the standard title and text layout.
-			builder2.setCustomContentView(views);
+			channelBuilder.setCustomContentView(views);
 			nfManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-			nfManager.notify(appID, builder2.build());
+			nfManager.notify(appID, channelBuilder.build());
 		}
 		else{
 			builder = new NotificationCompat.Builder(mContext);
@@ -118,7 +118,7 @@ public class CustomNotification
 	public void ChangeText(String text){
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			views.setTextViewText(textRID, text);
-			nfManager.notify(appID, builder2.build());
+			nfManager.notify(appID, channelBuilder.build());
 		}
 		else {
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -146,8 +146,8 @@ public class CustomNotification
 			views = null;
 		if(builder != null)
 			builder = null;
-		if(builder2 != null)
-			builder2 = null;
+		if(channelBuilder != null)
+			channelBuilder = null;
 		if(appInfo != null)
 			appInfo = null;
 		if(pendingIntent != null)
