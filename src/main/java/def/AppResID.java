@@ -181,11 +181,11 @@ public class AppResID
 	 * Throwable is caught and printed, and the result is then null, as it is when the data does
 	 * not decode.
 	 */
-	public static Bitmap CreateBitmap(URL in)
+	public static Bitmap CreateBitmap(URL url)
 	{
 
 		Bitmap retBmap = null;
-		try (InputStream is = in.openStream())
+		try (InputStream is = url.openStream())
 		{
 			retBmap = BitmapFactory.decodeStream(is);
 		} catch (Throwable t)
