@@ -105,10 +105,10 @@ public class Debug {
 		return mLayout;
 	}
 
-	public void setDebugText(String[] data, String[] bet, String[] rot) {
-		mEvaName = data;
-		mConName = bet;
-		mPlayDataName = rot;
+	public void setDebugText(String[] evaNames, String[] conNames, String[] playDataNames) {
+		mEvaName = evaNames;
+		mConName = conNames;
+		mPlayDataName = playDataNames;
 	}
 
 	/** 表示状態を反映する */
