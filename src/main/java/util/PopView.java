@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.BounceInterpolator;
@@ -55,8 +54,8 @@ public class PopView implements Animation.AnimationListener
 		layoutParam=SnsCalleRen.mInstance.CreateParams(WINDOW_WIDTH, WINDOW_HEIGHT, WINDOW_X, WINDOW_Y,0, 0,true);
 		mAchieveView.setLayoutParams(layoutParam);
 		
-		ViewGroup.LayoutParams layoutParam2 =SnsCalleRen.mInstance.CreateParams(WINDOW_WIDTH, WINDOW_HEIGHT,0,0,0, 0,true);
-		iv.setLayoutParams(layoutParam2);
+		layoutParam=SnsCalleRen.mInstance.CreateParams(WINDOW_WIDTH, WINDOW_HEIGHT,0,0,0, 0,true);
+		iv.setLayoutParams(layoutParam);
 		
 		layoutParam=SnsCalleRen.mInstance.CreateParams(TEXT_WIDTH, TEXT_HEIGHT, TEXT_X, TEXT_Y,0, 0,true);
 		tv.setLayoutParams(layoutParam);
