@@ -106,11 +106,11 @@ public class EventView extends ArrayAdapter<Object>
 		
 		int inID	=mContext.getResources().getIdentifier("open_dialog", "anim", mContext.getPackageName());
 		OpenAnim	=AnimationUtils.loadAnimation(mContext,inID);
-		OpenAnim.setAnimationListener(ItemViewAnimation);
+		OpenAnim.setAnimationListener(EventViewAnimation);
 		
 		int closeID	=mContext.getResources().getIdentifier("close_dialog", "anim", mContext.getPackageName());
 		CloseAnim   =AnimationUtils.loadAnimation(mContext,closeID);
-		CloseAnim.setAnimationListener(ItemViewAnimation);
+		CloseAnim.setAnimationListener(EventViewAnimation);
 	}
 	
 	static class ViewHolder
@@ -218,7 +218,7 @@ public class EventView extends ArrayAdapter<Object>
 		}
 	}
 
-	private Animation.AnimationListener ItemViewAnimation = new Animation.AnimationListener()
+	private Animation.AnimationListener EventViewAnimation = new Animation.AnimationListener()
 	{
 		@Override
 		public void onAnimationStart(Animation animation)
