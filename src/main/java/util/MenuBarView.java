@@ -22,6 +22,7 @@ import atc.snslib.R;
 
 import def.AppResID;
 import def.DecideItemData;
+import def.DfSNSLIB;
 import def.DfSNSLIB.MachineType;
 import def.ListObject;
 import def.SaveItemData;
@@ -1028,7 +1029,7 @@ public class MenuBarView {
 			// not event.
 			if(MenuMode == 2 && v == event){
 				SnsCalleRen.mInstance.GamePause();
-				SnsCalleRen.mInstance.SetWindowKind(2);
+				SnsCalleRen.mInstance.SetWindowKind(DfSNSLIB.WINDOW_EVENT);
 				SnsCalleRen.mInstance.OpenEventView();
 			}
 
@@ -1051,7 +1052,7 @@ public class MenuBarView {
 					SnsCalleRen.mInstance.MenuBtnClick();
 				}
 				SnsCalleRen.mInstance.GamePause();
-				SnsCalleRen.mInstance.SetWindowKind(1);
+				SnsCalleRen.mInstance.SetWindowKind(DfSNSLIB.WINDOW_ITEM);
 				SnsCalleRen.mInstance.StartItemList();
 			}
 			if (v == setting && isPuchLockKind() == setting) {
@@ -1082,7 +1083,7 @@ public class MenuBarView {
 					SnsCalleRen.mInstance.MenuBtnClick();
 				}
 				SnsCalleRen.mInstance.GamePause();
-				SnsCalleRen.mInstance.SetWindowKind(3);
+				SnsCalleRen.mInstance.SetWindowKind(DfSNSLIB.WINDOW_SEISAN);
 				SnsCalleRen.mInstance.OpenSeisanDialog();
 			}
 
@@ -1190,7 +1191,7 @@ public class MenuBarView {
 					// 未登録
 					SnsCalleRen.mInstance.itemWindowKind = 2;
 					SnsCalleRen.mInstance.GamePause();
-					SnsCalleRen.mInstance.SetWindowKind(1);
+					SnsCalleRen.mInstance.SetWindowKind(DfSNSLIB.WINDOW_ITEM);
 					SnsCalleRen.mInstance.StartItemList();
 				} else {
 					// 登録済
@@ -1207,7 +1208,7 @@ public class MenuBarView {
 						// ダイアログ表示
 						SnsCalleRen.mInstance.itemWindowKind = 1;
 						SnsCalleRen.mInstance.GamePause();
-						SnsCalleRen.mInstance.SetWindowKind(6);
+						SnsCalleRen.mInstance.SetWindowKind(DfSNSLIB.WINDOW_ITEMUSE);
 						SnsCalleRen.mInstance.OpenShortCutItemDialog();
 						SnsCalleRen.mInstance.ShortCutDialogLock = true;
 					}

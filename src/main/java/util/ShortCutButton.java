@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import def.DfSNSLIB;
+
 import calleren.SnsCalleRen;
 
 import sys.CustomButton;
@@ -32,7 +34,7 @@ class ShortCutButton extends CustomButton
 				SnsCalleRen.mInstance.shortCutIndex=no;
 				//ショートカットでの制限ダイアログの場合
 				SnsCalleRen.mInstance.GamePause();
-				SnsCalleRen.mInstance.SetWindowKind(5);
+				SnsCalleRen.mInstance.SetWindowKind(DfSNSLIB.WINDOW_ITEMNG);
 				SnsCalleRen.mInstance.OpenItemDisableDialog();
 				SnsCalleRen.mInstance.ShortCutDialogLock=true;
 				SnsCalleRen.mInstance.ClickOKButton();
