@@ -1353,7 +1353,7 @@ public class MenuBarView {
 			int temp_guarantee = 0;
 
 			// item_param_sからダイナミックアイテム情報を抽出
-			if (useItemData.item_type[0] == 1357001 || useItemData.item_type[0] == 1357002) {
+			if (useItemData.item_type[0] == ListObject.Item.DYNAMIC_ITEM_GAME_LIMIT || useItemData.item_type[0] == ListObject.Item.DYNAMIC_ITEM_TIME_LIMIT) {
 
 				// Dynamic item parameters are comma separated as id, value, rate and an optional
 				// guarantee. For example, "12,300,50" gives id 12, value 300, rate 50, and
@@ -1379,7 +1379,7 @@ public class MenuBarView {
 
 			}
 			// ゲーム数を取得するタイプの場合
-			else if (useItemData.item_type[0] == 1357003) {
+			else if (useItemData.item_type[0] == ListObject.Item.DYNAMIC_ITEM_EXTEND_GAME) {
 				// For this type, only the first field is read, as the game count.
 				String[] sp = useItemData.item_param_s.split(",");
 				if (sp.length != 0) {
@@ -1779,7 +1779,7 @@ public class MenuBarView {
 		// Uses the same field rules as UseShortCutItem, so saved and server dynamic ids compare
 		// alike. Returns 0 for other types or fewer than three fields.
 		int mDynamicItemId = 0;
-		if (itemData.item_type[0] == 1357001 || itemData.item_type[0] == 1357002) {
+		if (itemData.item_type[0] == ListObject.Item.DYNAMIC_ITEM_GAME_LIMIT || itemData.item_type[0] == ListObject.Item.DYNAMIC_ITEM_TIME_LIMIT) {
 			String[] sp = itemData.item_param_s.split(",");
 			if (sp.length != 0) {
 				if (sp.length == 3) {
