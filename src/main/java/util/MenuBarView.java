@@ -482,21 +482,21 @@ public class MenuBarView {
 	/** マーキーアニメーションリスナー */
 	private Animation.AnimationListener MarkeyAnimation = new Animation.AnimationListener() {
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 			isAnimation = true;
 		}
 		
 		@Override
-		public void onAnimationRepeat(Animation arg0) { }
+		public void onAnimationRepeat(Animation animation) { }
 		
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			// The two stages are chained here. Only the end of endanim clears the text and
 			// isAnimation, which is what lets StartMarkey accept the next message.
-			if(arg0 == startanim){
+			if(animation == startanim){
 				markey.startAnimation(endanim);
 			}
-			if(arg0 == endanim){
+			if(animation == endanim){
 				markey.setText("");
 				isAnimation = false;
 			}
@@ -1271,15 +1271,15 @@ public class MenuBarView {
 	/** メニュー操作アニメーションリスナー */
 	private Animation.AnimationListener MenuBarAnimation = new Animation.AnimationListener() {
 		@Override
-		public void onAnimationRepeat(Animation arg0) { }
+		public void onAnimationRepeat(Animation animation) { }
 		
 		// This listener is shared by MenuIn and MenuOut and tells them apart by identity. It
 		// relies on MenuMode already holding the new mode. In mode 0, MenuIn can only be the
 		// marquee background returning from mode 3.
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 			isMenuAnimation = true;
-			if(arg0 == MenuIn){
+			if(animation == MenuIn){
 				if((MenuMode == 0) && (SnsCalleRen.mInstance.GetType() == MachineType.PACHI)){
 					markeyBack.setVisibility(View.VISIBLE);
 				}
@@ -1293,10 +1293,10 @@ public class MenuBarView {
 		}
 		
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			// MenuOut ending in mode 0 means the item menu just closed. In mode 2 it means the
 			// main menu slid away behind the item menu.
-			if(arg0 == MenuOut){
+			if(animation == MenuOut){
 				if(MenuMode == 0){
 					itemmenu.setVisibility(View.GONE);
 				}
@@ -1304,7 +1304,7 @@ public class MenuBarView {
 					mainmenu.setVisibility(View.GONE);
 				}
 			}else{
-				if(arg0 == MenuIn){
+				if(animation == MenuIn){
 					// When the marquee background finishes sliding back in on PACHI, the marquee
 					// is shown again and replays the last message text.
 					if(MenuMode == 0 && SnsCalleRen.mInstance.GetType() == MachineType.PACHI){
