@@ -306,7 +306,6 @@ public class MenuBarView {
 			hScrollView = new HorizontalScrollView(mContext);
 			hScrollView.setLayoutParams(SnsCalleRen.mInstance.CreateParams(569, 140, 66, 0, 0, 0, true));
 			hScrollView.setHorizontalScrollBarEnabled(false);
-			LinearLayout llayout = new LinearLayout(mContext);
 			RelativeLayout rlayout = new RelativeLayout(mContext);
 			RelativeLayout rlayout2 = new RelativeLayout(mContext);
 			// There are 15 buttons at x = 105*i (0 to 1470) inside a 569-wide scroll view.
@@ -509,12 +508,10 @@ public class MenuBarView {
 	 * started.
 	 */
 	public boolean StartMarkey(){
-		boolean flag = isAnimation;
-		if (flag || markey.getVisibility() != View.VISIBLE){
+		if (isAnimation || markey.getVisibility() != View.VISIBLE){
 			return false;
         }
-		UKControllerMarquee data = null;
-		data = SnsCalleRen.mInstance.ukplatform.popMarqueeData();
+		UKControllerMarquee data = SnsCalleRen.mInstance.ukplatform.popMarqueeData();
 
 		if (data != null){
 			markeyText = data.msg;
@@ -529,18 +526,17 @@ public class MenuBarView {
 	public void SetItem(UKItemData item , int index , boolean mType){
 		// Each slot 0-3 is drawn at most once until ClearItem resets isItemAdd. Later calls for an
 		// added slot do nothing, including persisting new data.
-		UKItemData item2 = item;
 		if (isItemAdd[index]) {
 			return;
         }
 		// A non-null item is written to "useitem"+index and its pending uk_itemdata entry is
 		// cleared. The icon is then always drawn from the file, so a null item redraws whatever
 		// was saved last.
-		if (item2 != null){
+		if (item != null){
 			SaveItemData sitem = new SaveItemData();
-			sitem.item_type = item2.item_type[0];
-			sitem.item_detail = item2.item_detail;
-			sitem.item_image_url = item2.item_image_url;
+			sitem.item_type = item.item_type[0];
+			sitem.item_detail = item.item_detail;
+			sitem.item_image_url = item.item_image_url;
 			DataFileMng.Save(mContext, sitem, "useitem"+index);
 			SnsCalleRen.mInstance.uk_itemdata[index] = null;
 		}
@@ -1481,8 +1477,7 @@ public class MenuBarView {
 		if(itemTypeList == null)
 			return;
 
-		UKItemData[] mdatas = datas;
-		for (int i = 0; i < mdatas.length; i++) {
+		for (int i = 0; i < datas.length; i++) {
 			if (itemTypeList[i] <= 0) {
 				if (isItemAdd[i]) {
 					SnsCalleRen.Logger("CheckUsedItem isItemAdd クリア: [" + i + "] ");
@@ -1499,19 +1494,19 @@ public class MenuBarView {
 
 				}
 
-			} else if (mdatas[i] == null){
+			} else if (datas[i] == null){
 				if (itemTypeList[i] == 0) {
 					continue;
                 }
 				// With no fresh data, SetItem redraws from the saved file.
-				SetItem(mdatas[i], i, mType);
-			} else if (itemTypeList[i] == mdatas[i].item_type[0]) {
+				SetItem(datas[i], i, mType);
+			} else if (itemTypeList[i] == datas[i].item_type[0]) {
 				if (isItemAdd[i]) {
 					// Resetting the added flag forces SetItem to save and redraw when the server
 					// type matches.
 					isItemAdd[i] = false;
                 }
-					SetItem(mdatas[i], i, mType);
+					SetItem(datas[i], i, mType);
 			}
 		}
 	}
@@ -1863,9 +1858,7 @@ public class MenuBarView {
 	 * Slot idx must hold loaded data.
 	 */
 	public int getItemNum(int idx) {
-		int ans = 0;
-		ans = ShortCutItemData[idx].item_n;
-		return ans;
+		return ShortCutItemData[idx].item_n;
 	}
 
 	/** 指定アイテムがショートカットに登録済みか */
