@@ -523,7 +523,7 @@ public class MenuBarView {
 	}
 
 	/** 使用アイテムアイコン作成 */
-	public void SetItem(UKItemData item , int index , boolean mType){
+	public void SetItem(UKItemData item , int index , boolean isNoChk){
 		// Each slot 0-3 is drawn at most once until ClearItem resets isItemAdd. Later calls for an
 		// added slot do nothing, including persisting new data.
 		if (isItemAdd[index]) {
@@ -540,8 +540,8 @@ public class MenuBarView {
 			DataFileMng.Save(mContext, sitem, "useitem"+index);
 			SnsCalleRen.mInstance.uk_itemdata[index] = null;
 		}
-		// Slot 3 with mType is persisted but neither drawn nor marked as added.
-		if (index == 3 && mType) {
+		// Slot 3 with isNoChk is persisted but neither drawn nor marked as added.
+		if (index == 3 && isNoChk) {
 			return;
         }
 		UseItemData[index] = (SaveItemData) DataFileMng.Load(mContext, "useitem"+index);
@@ -597,7 +597,7 @@ public class MenuBarView {
 	}
 
 	/** アイテム使用エフェクト */
-	public void UseItemEffect(ListObject.Item i){
+	public void UseItemEffect(ListObject.Item item){
 
 		// The overlay sits 300x400 at (220,380). The icon holds for 1500 ms, then over 500 ms
 		// moves 200 right and 100 up while shrinking to nothing around (50,50). itemdataList must
@@ -607,7 +607,7 @@ public class MenuBarView {
 		itemUseLayout.setLayoutParams(SnsCalleRen.mInstance.CreateParams(300, 400, 220, 380, 0, 0, true));
 
 		iconimage = new ImageView(mContext);
-		iconimage.setImageBitmap(SnsCalleRen.mInstance.CreateBitmap(i.itemdataList.get(0).item_image_url));
+		iconimage.setImageBitmap(SnsCalleRen.mInstance.CreateBitmap(item.itemdataList.get(0).item_image_url));
 
 		itemUseLayout.addView(iconimage, SnsCalleRen.mInstance.CreateParams(192, 192, 0, 50, 0, 0, true));
 
@@ -627,7 +627,7 @@ public class MenuBarView {
 	}
 
 	/** アイテム使用エフェクト */
-	public void UseItemEffect2(UKItemData i, int index){
+	public void UseItemEffect2(UKItemData item, int index){
 
 		// Prefers the cached icon bytes for shortcut slot index and falls back to the image URL.
 		// ShortCutItemData[index] must already be loaded.
@@ -1467,7 +1467,7 @@ public class MenuBarView {
 	 * 使用中アイテムの表示更新
 	 * @param datas アイテムデータ
 	 */
-	public void CheckUsedItem(UKItemData[] datas, boolean mType) {
+	public void CheckUsedItem(UKItemData[] datas, boolean isNoChk) {
 		// 使用中アイテム種別取得
 		int[] itemTypeList = SnsCalleRen.mInstance.GetUsedItem();
 		// Per slot, a used-type of 0 or less means nothing is in use, so the icon is cleared and
@@ -1499,14 +1499,14 @@ public class MenuBarView {
 					continue;
                 }
 				// With no fresh data, SetItem redraws from the saved file.
-				SetItem(datas[i], i, mType);
+				SetItem(datas[i], i, isNoChk);
 			} else if (itemTypeList[i] == datas[i].item_type[0]) {
 				if (isItemAdd[i]) {
 					// Resetting the added flag forces SetItem to save and redraw when the server
 					// type matches.
 					isItemAdd[i] = false;
                 }
-					SetItem(datas[i], i, mType);
+					SetItem(datas[i], i, isNoChk);
 			}
 		}
 	}
@@ -1567,9 +1567,9 @@ public class MenuBarView {
 			}
 
 			// アイテム情報を再取得した場合はtrue
-			boolean flag1 = false;
+			boolean refetched = false;
 			// 個数を0に設定した場合は1
-			int num = 0;
+			int countZeroed = 0;
 			if (mdata == null) {
 				// リスト内から同じIDのアイテムがないか探す
 				for (int i = 0; i < uItemData.length; i++) {
@@ -1598,7 +1598,7 @@ public class MenuBarView {
 						// When the item moved, the cached icon bytes are deleted so the icon is
 						// rebuilt from the image URL below.
 						DataFileMng.Delete(mContext, "itemicon_" + SnsCalleRen.mInstance.GetAppCode() + "_" + no);
-						flag1 = true;
+						refetched = true;
 						break;
 					}
 				}
@@ -1633,15 +1633,15 @@ public class MenuBarView {
 									+ " item_index："
 									+ idata.item_index);
 							DataFileMng.Delete(mContext, "itemicon_" + SnsCalleRen.mInstance.GetAppCode() + "_" + no);
-							flag1 = true;
+							refetched = true;
 							break;
 						}
 					}
 					// 見つからなかった場合は個数を0にする
-					if (!flag1) {
+					if (!refetched) {
 						// The saved position holds a different item and no match exists, so the
-						// count is set to 0. num=1 then stops the server count from overwriting
-						// that 0.
+						// count is set to 0. countZeroed=1 then stops the server count from
+						// overwriting that 0.
 						SnsCalleRen.Logger("ローカルのアイテムデータと一致しないため、個数を0に設定：" + no + " サーバitem_type：" + mdata.item_type[0] + " ローカルitem_type：" + ShortCutItemData[no].item_type);
 						ShortCutItemData[no].item_n = 0;
 						SaveShortCutItemData idata = new SaveShortCutItemData();
@@ -1657,7 +1657,7 @@ public class MenuBarView {
 						idata.item_index = ShortCutItemData[no].item_index;
 						idata.item_image_url = ShortCutItemData[no].item_image_url;
 						DataFileMng.Save(mContext, idata, "shortcutitem_" + SnsCalleRen.mInstance.GetAppCode() + "_" + no);
-						num = 1;
+						countZeroed = 1;
 					}
 
 				}
@@ -1668,7 +1668,7 @@ public class MenuBarView {
 			// If no server item was found, the button shows as empty but the saved record is kept.
 			if (mdata != null && ShortCutItemData[no] != null) {
 				Bitmap bmp;
-				if (!flag1) {
+				if (!refetched) {
 					// アイコン読み込み
 					byte[] byteList = (byte[]) DataFileMng.Load(mContext, "itemicon_" + SnsCalleRen.mInstance.GetAppCode() + "_" + no);
 					SnsCalleRen.Logger("UpdateShortCutIcon1 index:" + index + " load:" + byteList);
@@ -1700,7 +1700,7 @@ public class MenuBarView {
 				ShortCutItem[no].SetBackgroundImage(bmp);
 
 				// Otherwise the server count wins and is written back to the saved record.
-				if (ShortCutItemData[no].item_n != mdata.item_n && num == 0) {
+				if (ShortCutItemData[no].item_n != mdata.item_n && countZeroed == 0) {
 					SnsCalleRen.Logger("ローカル個数:" + ShortCutItemData[no].item_n + " サーバ個数:" + mdata.item_n);
 					ShortCutItemData[no].item_n = mdata.item_n;
 
