@@ -1008,7 +1008,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		this.isPlaySPMode = isPlaySPMode;
 		if(isPlaySPMode)
 		{
-			menubar.EnableMenuButton();
+			menubar.DisableMenuButton();
 		}
 	}
 	
@@ -1306,7 +1306,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		isItemIconEnable = true;
 		if(ukplatform.getGameMode() != 1)
 		{
-			menubar.EnableEventButton();
+			menubar.DisableEventButton();
 		}
 		if(getDebugMode())
 		{
@@ -1415,7 +1415,7 @@ public class SnsCalleRen implements UKControllerListenerIF
 		isItemIconEnable = true;
 		if(ukplatform.getGameMode() != 1)
 		{
-			menubar.EnableEventButton();
+			menubar.DisableEventButton();
 		}
 		if(getDebugMode())
 		{

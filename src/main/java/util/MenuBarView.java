@@ -860,7 +860,7 @@ public class MenuBarView {
 	}
 
 	/** イベントボタンからイベントが開かない様にする */
-	public void EnableEventButton(){
+	public void DisableEventButton(){
 		event.SetClickEventListener(null);
 	}
 
@@ -868,7 +868,7 @@ public class MenuBarView {
 	 * Disables the menu button and slides out whichever menu is open, returning to mode 0. Mode 3
 	 * is left as is.
 	 */
-	public void EnableMenuButton(){
+	public void DisableMenuButton(){
 		menuButton.ButtonEnable(false);
 		if(MenuMode == 1){
 			mainmenu.startAnimation(MenuOut);
