@@ -1445,8 +1445,6 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
 	
 	public void RemoveShortCutItem(int index)
 	{
-		SaveShortCutItemData saveData = new SaveShortCutItemData();
-		
 		DataFileMng.Delete(mContext, "shortcutitem_" + SnsCalleRen.mInstance.GetAppCode() + "_" + index); 
 		SnsCalleRen.mInstance.UpdateShortCutIcon(index);
 	}
