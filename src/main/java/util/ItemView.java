@@ -710,10 +710,10 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
     }
 
 	/**
-	 * use controls whether Remove is created. When it is false, Remove stays null and Register
-	 * sits alone.
+	 * withRemove controls whether Remove is created. When it is false, Remove stays null and
+	 * Register sits alone.
 	 */
-	private void CreateShortCutButton(boolean use)
+	private void CreateShortCutButton(boolean withRemove)
 	{
 		Setting = new ImageButton(mContext);
 		Setting.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), BitmapFactory.decodeResource(mContext.getResources(), R.drawable.btn_use_set)));
@@ -733,7 +733,7 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
 
 		Register = new CustomButton(mContext, AppResID.CreateBitmap(mContext.getResources(), SnsCalleRen.mInstance.AppMode.RegisterIcon), true);
 		Register.SetClickEventListener(RegisterButtonClickListener);
-		if(use == true)
+		if(withRemove == true)
 		{
 			Remove = new CustomButton(mContext, AppResID.CreateBitmap(mContext.getResources(), SnsCalleRen.mInstance.AppMode.RemoveIcon), true);
 			Remove.SetClickEventListener(RegisterButtonClickListener);
@@ -751,7 +751,7 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
 		mItemView.addView(Flg, SnsCalleRen.mInstance.CreateParams(BTN_BITWEEN, BTN_BITWEEN, 44, 530, 0, 0, true));
 		mItemView.addView(Other, SnsCalleRen.mInstance.CreateParams(BTN_BITWEEN, BTN_BITWEEN, 44, 670, 0, 0, true));
 		mItemView.addView(Register, SnsCalleRen.mInstance.CreateParams(BTN_WIDTH, BTN_HEIGHT, L_BTN_X, BTN_Y, 0, 0, true));
-		if(use == true)
+		if(withRemove == true)
 		{
 			mItemView.addView(Remove, SnsCalleRen.mInstance.CreateParams(BTN_WIDTH, BTN_HEIGHT, R_BTN_X, BTN_Y, 0, 0, true));
 		}
@@ -1042,7 +1042,7 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
 		
 		
         // It starts at 0, so the first entry of any shown genre always gets its header row.
-        int item_genre = 0;
+        int prevGenre = 0;
         for(int i = 0;i < arr.length;i++)
         {
             switch(arr[i].item_genre)
@@ -1050,7 +1050,7 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
             case 10:
                 if(itemChoiceID == 2)
                 {
-                	if(item_genre != arr[i].item_genre)
+                	if(prevGenre != arr[i].item_genre)
                         FlgArray.add(new Item(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.itm_waku_2), 9000));
                     FlgArray.add(new Item(arr[i] ,i));
                 }
@@ -1058,7 +1058,7 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
             case 11:
                 if(itemChoiceID == 2)
                 {
-                	if(item_genre != arr[i].item_genre)
+                	if(prevGenre != arr[i].item_genre)
                         FlgArray.add(new Item(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.itm_waku_3), 9000));
                     FlgArray.add(new Item(arr[i] ,i));
                 }
@@ -1067,7 +1067,7 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
                 if(itemChoiceID != 2)
                     break;
 
-                if(item_genre != arr[i].item_genre)
+                if(prevGenre != arr[i].item_genre)
                 {
                 	FlgArray.add(new Item(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.itm_waku_4), 9000));
                 }
@@ -1101,7 +1101,7 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
                 if(itemChoiceID != 1)
                     break;
 
-                if(item_genre != arr[i].item_genre)
+                if(prevGenre != arr[i].item_genre)
                     SupportArray.add(new Item(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.itm_waku_5), 9000));
                 SupportArray.add(new Item(arr[i] ,i));
             }
@@ -1111,7 +1111,7 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
                 if(itemChoiceID != 1)
                     break;
 
-                if(item_genre != arr[i].item_genre)
+                if(prevGenre != arr[i].item_genre)
                     SupportArray.add(new Item(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.itm_waku_6), 9000));
                 SupportArray.add(new Item(arr[i] ,i));
             }
@@ -1129,29 +1129,29 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
                 SetArray.add(new Item(arr[i] ,i));
                 break;
             }
-            // This runs for every entry, including ones the switch skipped, so item_genre always
+            // This runs for every entry, including ones the switch skipped, so prevGenre always
             // holds the previous entry's genre. A header row is added whenever the genre changes:
             // genres 10, 10, 11 give header, item, item, header, item.
-            item_genre = arr[i].item_genre;
+            prevGenre = arr[i].item_genre;
         }
     }
 
-    private void ItemSort(int item)
+    private void ItemSort(int tab)
     {
         // itemChoiceID starts at -1, so a negative tab falls back to tab 0.
-        if (item < 0)
-            item = 0;
+        if (tab < 0)
+            tab = 0;
 
         clear();
         notifyDataSetChanged();
 
         // This must be set before AddItemList, which fills only the list that matches
         // itemChoiceID.
-        itemChoiceID = item;
+        itemChoiceID = tab;
 
         AddItemList();
         
-        switch(item)
+        switch(tab)
         {
         case 0:
         	for (int i = 0; i < SetArray.size(); i++)
@@ -1187,14 +1187,14 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
 
     public void GetGameState()
     {
-        long temp = SnsCalleRen.mInstance.GetGameState();
+        long state = SnsCalleRen.mInstance.GetGameState();
         // A state of zero or less maps to bit 62, since the literal equals 1L << 62. A positive
         // state n maps to bit n - 1, so 3 gives 1L << 2 = 4. Java uses only the low six bits of a
         // long shift count, so 65 gives the same bit as 1.
-        if(temp <= 0)
+        if(state <= 0)
             gameState = 4611686018427387904L;
         else
-            gameState = 1L << (int)(temp - 1);
+            gameState = 1L << (int)(state - 1);
     }
 
     /**
@@ -1281,12 +1281,12 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
 
     }
     
-    public void DeleteItem(int item)
+    public void DeleteItem(int slot)
     {
         // The slot is cleared before the animation starts; the default icon returns in
         // onAnimationEnd.
-        SetItem[item] = null;
-        switch(item)
+        SetItem[slot] = null;
+        switch(slot)
         {
         case 0:
             Setting.startAnimation(DeleteItem[0]);
@@ -1303,28 +1303,28 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
         }
     }
 
-    public void DeleteGroupItem(int item)
+    public void DeleteGroupItem(int slot)
     {
-        // This empties every slot except item, playing each one's delete animation.
-        if (item != 0 && SetItem[0] != null)
+        // This empties every slot except the given one, playing each one's delete animation.
+        if (slot != 0 && SetItem[0] != null)
         {
             Setting.startAnimation(DeleteItem[0]);
             SetItem[0] = null;
         }
         
-        if (item != 1 && SetItem[1] != null)
+        if (slot != 1 && SetItem[1] != null)
         {
             Support.startAnimation(DeleteItem[1]);
             SetItem[1] = null;
         }
         
-        if (item != 2 && SetItem[2] != null)
+        if (slot != 2 && SetItem[2] != null)
         {
             Flg.startAnimation(DeleteItem[2]);
             SetItem[2] = null;
         }
         
-        if (item != 3 && SetItem[3] != null)
+        if (slot != 3 && SetItem[3] != null)
         {
             Other.startAnimation(DeleteItem[3]);
             SetItem[3] = null;
@@ -1406,7 +1406,7 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
 		SnsCalleRen.mInstance.uk_itemdata[kind] = null;
 	}
 	
-	public void SaveShortCutItem(UKItemData item, int index, int item_kind, Item temp)
+	public void SaveShortCutItem(UKItemData item, int index, int item_kind, Item listItem)
 	{
     	
         if(item != null)
@@ -1418,10 +1418,10 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
 	    	saveData.item_kind = item_kind;
 	    	saveData.item_genre = item.item_genre;
 	    	saveData.item_name = item.item_name;
-	    	saveData.use_state = temp.mUseState;
-	    	saveData.dynamic_item_id = temp.mDynamicItemId;
-	    	saveData.dynamic_item_game_num = temp.mDynamicItemGameNum;
-	    	saveData.item_index = temp.mItemIndex;
+	    	saveData.use_state = listItem.mUseState;
+	    	saveData.dynamic_item_id = listItem.mDynamicItemId;
+	    	saveData.dynamic_item_game_num = listItem.mDynamicItemGameNum;
+	    	saveData.item_index = listItem.mItemIndex;
 	    	saveData.item_image_url = item.item_image_url;
 			// Keys include the app code and the shortcut index. For example, index 3 saves under
 			// "shortcutitem_<code>_3" and its icon under "itemicon_<code>_3".
@@ -1449,7 +1449,7 @@ public class ItemView extends ArrayAdapter<Object> implements View.OnClickListen
 		SnsCalleRen.mInstance.UpdateShortCutIcon(index);
 	}
 	
-	public void SaveShortCutItem_FromDialog(UKItemData item, int index, int item_kind, Item temp)
+	public void SaveShortCutItem_FromDialog(UKItemData item, int index, int item_kind, Item listItem)
 	{
 	}
 
