@@ -47,12 +47,12 @@ public abstract class AbstractDebugTextList extends AbstractDebugLayout implemen
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         lp.setMargins(10, 10, 10, 10);
 
-        LinearLayout lwt = new LinearLayout(getContext());
-        lwt.setOrientation(LinearLayout.VERTICAL);
-        lwt.setBackgroundDrawable(DebugUtil.createDrawable());
-        lwt.setLayoutParams(lp);
-        lwt.setPadding(10, 5, 10, 5);
-        return lwt;
+        LinearLayout layout = new LinearLayout(getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundDrawable(DebugUtil.createDrawable());
+        layout.setLayoutParams(lp);
+        layout.setPadding(10, 5, 10, 5);
+        return layout;
     }
 
     private void initSelectView() {

@@ -24,8 +24,8 @@ public final class TextListData implements IListData {
     	this.value = value;
     }
 
-    public void setSelectable(boolean b) {
-    	selectable = b;
+    public void setSelectable(boolean selectable) {
+    	this.selectable = selectable;
     }
     
     public boolean getSelectable() {
