@@ -162,11 +162,10 @@ public class CustomDialog extends Dialog
 	 */
 	public void setMessage(String text)
 	{
-		final String message= text;
 		mHandler.post(new Runnable(){
 			@Override
 			public void run() {
-				DialogText.setText(message);
+				DialogText.setText(text);
 				// setLayerType exists only from API 11, hence the version check.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
