@@ -22,6 +22,7 @@ import atc.snslib.R;
 
 import def.AppResID;
 import def.DecideItemData;
+import def.DfSNSLIB;
 import def.DfSNSLIB.MachineType;
 import def.ListObject;
 import def.SaveItemData;
@@ -305,7 +306,6 @@ public class MenuBarView {
 			hScrollView = new HorizontalScrollView(mContext);
 			hScrollView.setLayoutParams(SnsCalleRen.mInstance.CreateParams(569, 140, 66, 0, 0, 0, true));
 			hScrollView.setHorizontalScrollBarEnabled(false);
-			LinearLayout llayout = new LinearLayout(mContext);
 			RelativeLayout rlayout = new RelativeLayout(mContext);
 			RelativeLayout rlayout2 = new RelativeLayout(mContext);
 			// There are 15 buttons at x = 105*i (0 to 1470) inside a 569-wide scroll view.
@@ -481,21 +481,21 @@ public class MenuBarView {
 	/** マーキーアニメーションリスナー */
 	private Animation.AnimationListener MarkeyAnimation = new Animation.AnimationListener() {
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 			isAnimation = true;
 		}
 		
 		@Override
-		public void onAnimationRepeat(Animation arg0) { }
+		public void onAnimationRepeat(Animation animation) { }
 		
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			// The two stages are chained here. Only the end of endanim clears the text and
 			// isAnimation, which is what lets StartMarkey accept the next message.
-			if(arg0 == startanim){
+			if(animation == startanim){
 				markey.startAnimation(endanim);
 			}
-			if(arg0 == endanim){
+			if(animation == endanim){
 				markey.setText("");
 				isAnimation = false;
 			}
@@ -508,12 +508,10 @@ public class MenuBarView {
 	 * started.
 	 */
 	public boolean StartMarkey(){
-		boolean flag = isAnimation;
-		if (flag || markey.getVisibility() != View.VISIBLE){
+		if (isAnimation || markey.getVisibility() != View.VISIBLE){
 			return false;
         }
-		UKControllerMarquee data = null;
-		data = SnsCalleRen.mInstance.ukplatform.popMarqueeData();
+		UKControllerMarquee data = SnsCalleRen.mInstance.ukplatform.popMarqueeData();
 
 		if (data != null){
 			markeyText = data.msg;
@@ -525,26 +523,25 @@ public class MenuBarView {
 	}
 
 	/** 使用アイテムアイコン作成 */
-	public void SetItem(UKItemData item , int index , boolean mType){
+	public void SetItem(UKItemData item , int index , boolean isNoChk){
 		// Each slot 0-3 is drawn at most once until ClearItem resets isItemAdd. Later calls for an
 		// added slot do nothing, including persisting new data.
-		UKItemData item2 = item;
 		if (isItemAdd[index]) {
 			return;
         }
 		// A non-null item is written to "useitem"+index and its pending uk_itemdata entry is
 		// cleared. The icon is then always drawn from the file, so a null item redraws whatever
 		// was saved last.
-		if (item2 != null){
+		if (item != null){
 			SaveItemData sitem = new SaveItemData();
-			sitem.item_type = item2.item_type[0];
-			sitem.item_detail = item2.item_detail;
-			sitem.item_image_url = item2.item_image_url;
+			sitem.item_type = item.item_type[0];
+			sitem.item_detail = item.item_detail;
+			sitem.item_image_url = item.item_image_url;
 			DataFileMng.Save(mContext, sitem, "useitem"+index);
 			SnsCalleRen.mInstance.uk_itemdata[index] = null;
 		}
-		// Slot 3 with mType is persisted but neither drawn nor marked as added.
-		if (index == 3 && mType) {
+		// Slot 3 with isNoChk is persisted but neither drawn nor marked as added.
+		if (index == 3 && isNoChk) {
 			return;
         }
 		UseItemData[index] = (SaveItemData) DataFileMng.Load(mContext, "useitem"+index);
@@ -600,7 +597,7 @@ public class MenuBarView {
 	}
 
 	/** アイテム使用エフェクト */
-	public void UseItemEffect(ListObject.Item i){
+	public void UseItemEffect(ListObject.Item item){
 
 		// The overlay sits 300x400 at (220,380). The icon holds for 1500 ms, then over 500 ms
 		// moves 200 right and 100 up while shrinking to nothing around (50,50). itemdataList must
@@ -610,7 +607,7 @@ public class MenuBarView {
 		itemUseLayout.setLayoutParams(SnsCalleRen.mInstance.CreateParams(300, 400, 220, 380, 0, 0, true));
 
 		iconimage = new ImageView(mContext);
-		iconimage.setImageBitmap(SnsCalleRen.mInstance.CreateBitmap(i.itemdataList.get(0).item_image_url));
+		iconimage.setImageBitmap(SnsCalleRen.mInstance.CreateBitmap(item.itemdataList.get(0).item_image_url));
 
 		itemUseLayout.addView(iconimage, SnsCalleRen.mInstance.CreateParams(192, 192, 0, 50, 0, 0, true));
 
@@ -630,7 +627,7 @@ public class MenuBarView {
 	}
 
 	/** アイテム使用エフェクト */
-	public void UseItemEffect2(UKItemData i, int index){
+	public void UseItemEffect2(UKItemData item, int index){
 
 		// Prefers the cached icon bytes for shortcut slot index and falls back to the image URL.
 		// ShortCutItemData[index] must already be loaded.
@@ -863,7 +860,7 @@ public class MenuBarView {
 	}
 
 	/** イベントボタンからイベントが開かない様にする */
-	public void EnableEventButton(){
+	public void DisableEventButton(){
 		event.SetClickEventListener(null);
 	}
 
@@ -871,7 +868,7 @@ public class MenuBarView {
 	 * Disables the menu button and slides out whichever menu is open, returning to mode 0. Mode 3
 	 * is left as is.
 	 */
-	public void EnableMenuButton(){
+	public void DisableMenuButton(){
 		menuButton.ButtonEnable(false);
 		if(MenuMode == 1){
 			mainmenu.startAnimation(MenuOut);
@@ -1028,7 +1025,7 @@ public class MenuBarView {
 			// not event.
 			if(MenuMode == 2 && v == event){
 				SnsCalleRen.mInstance.GamePause();
-				SnsCalleRen.mInstance.SetWindowKind(2);
+				SnsCalleRen.mInstance.SetWindowKind(DfSNSLIB.WINDOW_EVENT);
 				SnsCalleRen.mInstance.OpenEventView();
 			}
 
@@ -1051,7 +1048,7 @@ public class MenuBarView {
 					SnsCalleRen.mInstance.MenuBtnClick();
 				}
 				SnsCalleRen.mInstance.GamePause();
-				SnsCalleRen.mInstance.SetWindowKind(1);
+				SnsCalleRen.mInstance.SetWindowKind(DfSNSLIB.WINDOW_ITEM);
 				SnsCalleRen.mInstance.StartItemList();
 			}
 			if (v == setting && isPuchLockKind() == setting) {
@@ -1082,7 +1079,7 @@ public class MenuBarView {
 					SnsCalleRen.mInstance.MenuBtnClick();
 				}
 				SnsCalleRen.mInstance.GamePause();
-				SnsCalleRen.mInstance.SetWindowKind(3);
+				SnsCalleRen.mInstance.SetWindowKind(DfSNSLIB.WINDOW_SEISAN);
 				SnsCalleRen.mInstance.OpenSeisanDialog();
 			}
 
@@ -1190,7 +1187,7 @@ public class MenuBarView {
 					// 未登録
 					SnsCalleRen.mInstance.itemWindowKind = 2;
 					SnsCalleRen.mInstance.GamePause();
-					SnsCalleRen.mInstance.SetWindowKind(1);
+					SnsCalleRen.mInstance.SetWindowKind(DfSNSLIB.WINDOW_ITEM);
 					SnsCalleRen.mInstance.StartItemList();
 				} else {
 					// 登録済
@@ -1207,7 +1204,7 @@ public class MenuBarView {
 						// ダイアログ表示
 						SnsCalleRen.mInstance.itemWindowKind = 1;
 						SnsCalleRen.mInstance.GamePause();
-						SnsCalleRen.mInstance.SetWindowKind(6);
+						SnsCalleRen.mInstance.SetWindowKind(DfSNSLIB.WINDOW_ITEMUSE);
 						SnsCalleRen.mInstance.OpenShortCutItemDialog();
 						SnsCalleRen.mInstance.ShortCutDialogLock = true;
 					}
@@ -1270,15 +1267,15 @@ public class MenuBarView {
 	/** メニュー操作アニメーションリスナー */
 	private Animation.AnimationListener MenuBarAnimation = new Animation.AnimationListener() {
 		@Override
-		public void onAnimationRepeat(Animation arg0) { }
+		public void onAnimationRepeat(Animation animation) { }
 		
 		// This listener is shared by MenuIn and MenuOut and tells them apart by identity. It
 		// relies on MenuMode already holding the new mode. In mode 0, MenuIn can only be the
 		// marquee background returning from mode 3.
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 			isMenuAnimation = true;
-			if(arg0 == MenuIn){
+			if(animation == MenuIn){
 				if((MenuMode == 0) && (SnsCalleRen.mInstance.GetType() == MachineType.PACHI)){
 					markeyBack.setVisibility(View.VISIBLE);
 				}
@@ -1292,10 +1289,10 @@ public class MenuBarView {
 		}
 		
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			// MenuOut ending in mode 0 means the item menu just closed. In mode 2 it means the
 			// main menu slid away behind the item menu.
-			if(arg0 == MenuOut){
+			if(animation == MenuOut){
 				if(MenuMode == 0){
 					itemmenu.setVisibility(View.GONE);
 				}
@@ -1303,7 +1300,7 @@ public class MenuBarView {
 					mainmenu.setVisibility(View.GONE);
 				}
 			}else{
-				if(arg0 == MenuIn){
+				if(animation == MenuIn){
 					// When the marquee background finishes sliding back in on PACHI, the marquee
 					// is shown again and replays the last message text.
 					if(MenuMode == 0 && SnsCalleRen.mInstance.GetType() == MachineType.PACHI){
@@ -1352,7 +1349,7 @@ public class MenuBarView {
 			int temp_guarantee = 0;
 
 			// item_param_sからダイナミックアイテム情報を抽出
-			if (useItemData.item_type[0] == 1357001 || useItemData.item_type[0] == 1357002) {
+			if (useItemData.item_type[0] == ListObject.Item.DYNAMIC_ITEM_GAME_LIMIT || useItemData.item_type[0] == ListObject.Item.DYNAMIC_ITEM_TIME_LIMIT) {
 
 				// Dynamic item parameters are comma separated as id, value, rate and an optional
 				// guarantee. For example, "12,300,50" gives id 12, value 300, rate 50, and
@@ -1378,7 +1375,7 @@ public class MenuBarView {
 
 			}
 			// ゲーム数を取得するタイプの場合
-			else if (useItemData.item_type[0] == 1357003) {
+			else if (useItemData.item_type[0] == ListObject.Item.DYNAMIC_ITEM_EXTEND_GAME) {
 				// For this type, only the first field is read, as the game count.
 				String[] sp = useItemData.item_param_s.split(",");
 				if (sp.length != 0) {
@@ -1470,7 +1467,7 @@ public class MenuBarView {
 	 * 使用中アイテムの表示更新
 	 * @param datas アイテムデータ
 	 */
-	public void CheckUsedItem(UKItemData[] datas, boolean mType) {
+	public void CheckUsedItem(UKItemData[] datas, boolean isNoChk) {
 		// 使用中アイテム種別取得
 		int[] itemTypeList = SnsCalleRen.mInstance.GetUsedItem();
 		// Per slot, a used-type of 0 or less means nothing is in use, so the icon is cleared and
@@ -1480,8 +1477,7 @@ public class MenuBarView {
 		if(itemTypeList == null)
 			return;
 
-		UKItemData[] mdatas = datas;
-		for (int i = 0; i < mdatas.length; i++) {
+		for (int i = 0; i < datas.length; i++) {
 			if (itemTypeList[i] <= 0) {
 				if (isItemAdd[i]) {
 					SnsCalleRen.Logger("CheckUsedItem isItemAdd クリア: [" + i + "] ");
@@ -1498,19 +1494,19 @@ public class MenuBarView {
 
 				}
 
-			} else if (mdatas[i] == null){
+			} else if (datas[i] == null){
 				if (itemTypeList[i] == 0) {
 					continue;
                 }
 				// With no fresh data, SetItem redraws from the saved file.
-				SetItem(mdatas[i], i, mType);
-			} else if (itemTypeList[i] == mdatas[i].item_type[0]) {
+				SetItem(datas[i], i, isNoChk);
+			} else if (itemTypeList[i] == datas[i].item_type[0]) {
 				if (isItemAdd[i]) {
 					// Resetting the added flag forces SetItem to save and redraw when the server
 					// type matches.
 					isItemAdd[i] = false;
                 }
-					SetItem(mdatas[i], i, mType);
+					SetItem(datas[i], i, isNoChk);
 			}
 		}
 	}
@@ -1571,9 +1567,9 @@ public class MenuBarView {
 			}
 
 			// アイテム情報を再取得した場合はtrue
-			boolean flag1 = false;
+			boolean refetched = false;
 			// 個数を0に設定した場合は1
-			int num = 0;
+			int countZeroed = 0;
 			if (mdata == null) {
 				// リスト内から同じIDのアイテムがないか探す
 				for (int i = 0; i < uItemData.length; i++) {
@@ -1602,7 +1598,7 @@ public class MenuBarView {
 						// When the item moved, the cached icon bytes are deleted so the icon is
 						// rebuilt from the image URL below.
 						DataFileMng.Delete(mContext, "itemicon_" + SnsCalleRen.mInstance.GetAppCode() + "_" + no);
-						flag1 = true;
+						refetched = true;
 						break;
 					}
 				}
@@ -1637,15 +1633,15 @@ public class MenuBarView {
 									+ " item_index："
 									+ idata.item_index);
 							DataFileMng.Delete(mContext, "itemicon_" + SnsCalleRen.mInstance.GetAppCode() + "_" + no);
-							flag1 = true;
+							refetched = true;
 							break;
 						}
 					}
 					// 見つからなかった場合は個数を0にする
-					if (!flag1) {
+					if (!refetched) {
 						// The saved position holds a different item and no match exists, so the
-						// count is set to 0. num=1 then stops the server count from overwriting
-						// that 0.
+						// count is set to 0. countZeroed=1 then stops the server count from
+						// overwriting that 0.
 						SnsCalleRen.Logger("ローカルのアイテムデータと一致しないため、個数を0に設定：" + no + " サーバitem_type：" + mdata.item_type[0] + " ローカルitem_type：" + ShortCutItemData[no].item_type);
 						ShortCutItemData[no].item_n = 0;
 						SaveShortCutItemData idata = new SaveShortCutItemData();
@@ -1661,7 +1657,7 @@ public class MenuBarView {
 						idata.item_index = ShortCutItemData[no].item_index;
 						idata.item_image_url = ShortCutItemData[no].item_image_url;
 						DataFileMng.Save(mContext, idata, "shortcutitem_" + SnsCalleRen.mInstance.GetAppCode() + "_" + no);
-						num = 1;
+						countZeroed = 1;
 					}
 
 				}
@@ -1672,7 +1668,7 @@ public class MenuBarView {
 			// If no server item was found, the button shows as empty but the saved record is kept.
 			if (mdata != null && ShortCutItemData[no] != null) {
 				Bitmap bmp;
-				if (!flag1) {
+				if (!refetched) {
 					// アイコン読み込み
 					byte[] byteList = (byte[]) DataFileMng.Load(mContext, "itemicon_" + SnsCalleRen.mInstance.GetAppCode() + "_" + no);
 					SnsCalleRen.Logger("UpdateShortCutIcon1 index:" + index + " load:" + byteList);
@@ -1704,7 +1700,7 @@ public class MenuBarView {
 				ShortCutItem[no].SetBackgroundImage(bmp);
 
 				// Otherwise the server count wins and is written back to the saved record.
-				if (ShortCutItemData[no].item_n != mdata.item_n && num == 0) {
+				if (ShortCutItemData[no].item_n != mdata.item_n && countZeroed == 0) {
 					SnsCalleRen.Logger("ローカル個数:" + ShortCutItemData[no].item_n + " サーバ個数:" + mdata.item_n);
 					ShortCutItemData[no].item_n = mdata.item_n;
 
@@ -1778,7 +1774,7 @@ public class MenuBarView {
 		// Uses the same field rules as UseShortCutItem, so saved and server dynamic ids compare
 		// alike. Returns 0 for other types or fewer than three fields.
 		int mDynamicItemId = 0;
-		if (itemData.item_type[0] == 1357001 || itemData.item_type[0] == 1357002) {
+		if (itemData.item_type[0] == ListObject.Item.DYNAMIC_ITEM_GAME_LIMIT || itemData.item_type[0] == ListObject.Item.DYNAMIC_ITEM_TIME_LIMIT) {
 			String[] sp = itemData.item_param_s.split(",");
 			if (sp.length != 0) {
 				if (sp.length == 3) {
@@ -1862,9 +1858,7 @@ public class MenuBarView {
 	 * Slot idx must hold loaded data.
 	 */
 	public int getItemNum(int idx) {
-		int ans = 0;
-		ans = ShortCutItemData[idx].item_n;
-		return ans;
+		return ShortCutItemData[idx].item_n;
 	}
 
 	/** 指定アイテムがショートカットに登録済みか */
