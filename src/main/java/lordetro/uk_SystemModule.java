@@ -57,19 +57,19 @@ public final class uk_SystemModule extends UK_SystemModuleBase implements DfUk {
         
 		
         // ゲーム特有の初期化
-        playData.getInstance().setEvaluation_Max(18);
+        playData.getInstance().setEvaluation_Max(EVALUTIONCODE_MAX);
         
         // The evaluation maximum of 18 set just above must equal the item count from
         // CreateEventItemList.
         mSnsCalleRen = new SnsCalleRen(
 		        			activity,
-		        			38,
-		        			39,
-		        			"ue0307",
-		        			"0.1.1",
+		        			UK_START_MODE,
+		        			UK_APP_ID,
+		        			UK_APP_CODE,
+		        			UK_RESOURCE_VER,
 		        			libmethod,
-		        			true,
-		        			true
+		        			UK_IS_TOP_ALIGNMENT,
+		        			IS_EASY_ITEMUI
 		        			);
 
         mSnsCalleRen.setDebugText(
