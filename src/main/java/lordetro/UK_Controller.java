@@ -35,12 +35,12 @@ public class UK_Controller{
 	    // Only the upper bound is capped, so values above 6 become 6.
 	    int[] int_s_value = this.int_s_value;
 
-        int_s_value[4] = slotSetting;
+        int_s_value[playData.INT_SETTING_NUM] = slotSetting;
 		/** Setting Range */
-		if(int_s_value[4] > 6){
-			int_s_value[4] = 6;
+		if(int_s_value[playData.INT_SETTING_NUM] > 6){
+			int_s_value[playData.INT_SETTING_NUM] = 6;
 		}
-		_simListener.onGPChangeSetting(int_s_value[4]);
+		_simListener.onGPChangeSetting(int_s_value[playData.INT_SETTING_NUM]);
 	}
 
 	/**
@@ -51,10 +51,10 @@ public class UK_Controller{
 		int[] int_s_value = playData.getInstance().int_s_value;
 		int[] int_m_value = playData.getInstance().int_m_value;
 
-		int_s_value[5] += extend;
+		int_s_value[playData.INT_MAX_GAMECOUNT] += extend;
 
-		if(int_s_value[5] > DfUK.LIMIT_GAME_MAX){
-			int_s_value[5] = DfUK.LIMIT_GAME_MAX;
+		if(int_s_value[playData.INT_MAX_GAMECOUNT] > DfUK.LIMIT_GAME_MAX){
+			int_s_value[playData.INT_MAX_GAMECOUNT] = DfUK.LIMIT_GAME_MAX;
 		}
 	}
 
@@ -66,7 +66,7 @@ public class UK_Controller{
 	{
 		// int_s_value is assigned only in Initialize, so Initialize must run before this and the
 		// other getters.
-		if( int_s_value[6] != 0 )
+		if( int_s_value[playData.INT_AUTO_MODE] != 0 )
 					return true;
 			return false;
 	}
@@ -77,7 +77,7 @@ public class UK_Controller{
 	 */
 	public boolean UK_isFastAuto()
 	{
-			if( int_s_value[6] == 10 || int_s_value[6] == 11 )
+			if( int_s_value[playData.INT_AUTO_MODE] == 10 || int_s_value[playData.INT_AUTO_MODE] == 11 )
 				return true;
 		return false;
 	}
@@ -92,12 +92,12 @@ public class UK_Controller{
 	    int[] int_s_value = this.int_s_value;
 
 		int aspeed = DfUK.AUTO_SPEED_NML;
-		if( int_s_value[2] == 1 )
+		if( int_s_value[playData.INT_BNS_CUT] == 1 )
 			aspeed = DfUK.AUTO_SPEED_S_HIGH;
 
 		// Modes 10 and 11 take priority over slot [2]. Otherwise slot [2] == 1 gives
 		// AUTO_SPEED_S_HIGH, and anything else gives AUTO_SPEED_NML.
-		switch (int_s_value[6]) {
+		switch (int_s_value[playData.INT_AUTO_MODE]) {
 			case 10:
 				return DfUK.AUTO_SPEED_HIGH;
 			case 11:
@@ -109,16 +109,16 @@ public class UK_Controller{
 
 	public int UK_getSlotSetting()
 	{
-		return int_s_value[4];
+		return int_s_value[playData.INT_SETTING_NUM];
 	}
 
 	public int UK_getLimitGame()
 	{
-	    return int_s_value[5];
+	    return int_s_value[playData.INT_MAX_GAMECOUNT];
 	}
 
 	public boolean UK_getBonusCut(){
-        return int_s_value[11] != 0;
+        return int_s_value[playData.INT_ITEM_BONUS_CUT] != 0;
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class UK_Controller{
 	{
 		// The kind argument is not used. Slot [14] is returned as a percentage, with 0 read as
 		// 100.
-		int rate = int_s_value[14];
+		int rate = int_s_value[playData.INT_ITEM_RATEUP_RATE];
 
 		if ( rate == 0 )
 			rate = 100;
@@ -142,13 +142,13 @@ public class UK_Controller{
 	public int[] GetUsedItem(){
 
         // Builds a new array of slots [7] to [10] on each call.
-        return new int[]{playData.getInstance().int_s_value[7], playData.getInstance().int_s_value[8], playData.getInstance().int_s_value[9], playData.getInstance().int_s_value[10]};
+        return new int[]{playData.getInstance().int_s_value[playData.INT_USED_ITEM_SETTEI], playData.getInstance().int_s_value[playData.INT_USED_ITEM_AUTOPLAY], playData.getInstance().int_s_value[playData.INT_USED_ITEM_BONUSCUT], playData.getInstance().int_s_value[playData.INT_USED_ITEM_FORCE]};
 	}
 	/** 直撃が発生したときに予約が発動：する */
 	public void onDirectHit(){
 		// A direct hit clears the forced item unless it is a game-limit or time-limit item.
-		if ( this.int_s_value[10] != DfUK.DYNAMIC_ITEM_GAME_LIMIT && this.int_s_value[10] != DfUK.DYNAMIC_ITEM_TIME_LIMIT )
-			this.int_s_value[10] = DfUK.ITEM_NOT_FORCE;
+		if ( this.int_s_value[playData.INT_USED_ITEM_FORCE] != DfUK.DYNAMIC_ITEM_GAME_LIMIT && this.int_s_value[playData.INT_USED_ITEM_FORCE] != DfUK.DYNAMIC_ITEM_TIME_LIMIT )
+			this.int_s_value[playData.INT_USED_ITEM_FORCE] = DfUK.ITEM_NOT_FORCE;
 	}
 
     /**
@@ -167,15 +167,15 @@ public class UK_Controller{
 
 		int[] int_s_value = playData.getInstance().int_s_value;
 
-		mInstance._simListener.onGPChangeSetting( int_s_value[4] );
+		mInstance._simListener.onGPChangeSetting( int_s_value[playData.INT_SETTING_NUM] );
 
 		/** 0:NoItem 1300:BonusCUT */
-		if(int_s_value[9] == DfUK.ITEM_BNSCUT){
+		if(int_s_value[playData.INT_USED_ITEM_BONUSCUT] == DfUK.ITEM_BNSCUT){
 			mInstance._simListener.onGPBeginBonusCut(GPBonusCut.ON);
 		}
 
-		if(int_s_value[10] > 0){
-			mInstance._simListener.onUKItemForce(int_s_value[10]);
+		if(int_s_value[playData.INT_USED_ITEM_FORCE] > 0){
+			mInstance._simListener.onUKItemForce(int_s_value[playData.INT_USED_ITEM_FORCE]);
 		}
 	}
 
@@ -198,15 +198,15 @@ public class UK_Controller{
 		// Runs first, so the limit is within range before any other setup.
 		UK_setLimitGame(); //限定ゲーム数を範囲内へセット
 	
-		if(int_s_value[4] <= 0){
-			int_s_value[4] = SnsCalleRen.getInstance().GetSettingNum();
+		if(int_s_value[playData.INT_SETTING_NUM] <= 0){
+			int_s_value[playData.INT_SETTING_NUM] = SnsCalleRen.getInstance().GetSettingNum();
 		}
 
 	    // Slot [28] acts as a one-shot flag and is cleared once the forced-item use has been
 	    // reported.
-	    if(int_s_value[28] == 1){
+	    if(int_s_value[playData.INT_UK_ITEM_USED_SAVE] == 1){
 	        SnsCalleRen.mInstance.SetForceItemUsed(true);
-            int_s_value[28] = 0;
+            int_s_value[playData.INT_UK_ITEM_USED_SAVE] = 0;
         }
 	}
 
@@ -217,8 +217,8 @@ public class UK_Controller{
 
 		// The range is 10000 to 20000 games, and anything outside it resets to 10000. For example,
 		// 25000 becomes 10000, not 20000.
-		if( (int_s_value[5] < DfUK.DEFAULT_GAME_MAX) ||( int_s_value[5] > DfUK.LIMIT_GAME_MAX )) {
-			int_s_value[5] = DfUK.DEFAULT_GAME_MAX;
+		if( (int_s_value[playData.INT_MAX_GAMECOUNT] < DfUK.DEFAULT_GAME_MAX) ||( int_s_value[playData.INT_MAX_GAMECOUNT] > DfUK.LIMIT_GAME_MAX )) {
+			int_s_value[playData.INT_MAX_GAMECOUNT] = DfUK.DEFAULT_GAME_MAX;
 		}
 	}
 

@@ -25,8 +25,8 @@ public class UK_ItemControle {
 			int vTotalcount) {
 
 		// Dispatches on item_no. Any number not listed, including unknown ones, is handled as a
-		// forced item. After any branch int_s_value[3] is set to 1, even when a rate-up item has
-		// vValid other than 1 or the listener declines the item.
+		// forced item. After any branch int_s_value[INT_ITEM_USE_MISSION] is set to 1, even when a
+		// rate-up item has vValid other than 1 or the listener declines the item.
 		int[] int_s_value = playData.getInstance().int_s_value;
 		int[] int_m_value = playData.getInstance().int_m_value;
 
@@ -76,12 +76,13 @@ public class UK_ItemControle {
 		 *******************************************/
 		case 1357001:
 			UK_setItemRateUpGame(vValid, vValue, vItemNo, vCount, vTotalcount);
-			// int_s_value[10] is written after the rate-up call whether or not vValid was 1.
-			int_s_value[10] = item_no;
+			// int_s_value[INT_USED_ITEM_FORCE] is written after the rate-up call whether or not
+			// vValid was 1.
+			int_s_value[playData.INT_USED_ITEM_FORCE] = item_no;
 			break;
 		case 1357002:
 			UK_setItemRateUpTime(vValid, vValue, vItemNo, vCount, vTotalcount);
-			int_s_value[10] = item_no;
+			int_s_value[playData.INT_USED_ITEM_FORCE] = item_no;
 			break;
 		case 1357003:
 			UK_setItemExtendLimitGame(item_no, vCount);
@@ -94,7 +95,7 @@ public class UK_ItemControle {
 		 *******************************************/
 		case -9001:
 			// -9001 goes through the extend method but does not extend the limit. It only rewrites
-			// int_s_value[0] from int_s_value[5].
+			// int_s_value[INT_TOTAL_GAMES] from int_s_value[INT_MAX_GAMECOUNT].
 			UK_setItemExtendLimitGame(item_no, vCount);
 			break;
 
@@ -106,17 +107,17 @@ public class UK_ItemControle {
 		}
 
 		// プレイ開始
-		int_s_value[3] = 1;
+		int_s_value[playData.INT_ITEM_USE_MISSION] = 1;
 	}
 
 	/* ************************************************************ */
 	/* // 設定変更アイテム処理 */
 	/* ************************************************************ */
 	static void UK_setItemSetting(int item_no) {
-		// The listener is asked first for every setting item. The setting is changed here only
-		// when it returns false, and 1200 has no fallback at all. Afterwards int_s_value[7]
-		// records the item and int_s_value[4] is re-read from SnsCalleRen, so it reflects whichever
-		// path changed the setting.
+		// The listener is asked first for every setting item. The setting is changed here only when
+		// it returns false, and 1200 has no fallback at all. Afterwards
+		// int_s_value[INT_USED_ITEM_SETTEI] records the item and int_s_value[INT_SETTING_NUM] is
+		// re-read from SnsCalleRen, so it reflects whichever path changed the setting.
 		int[] int_s_value = playData.getInstance().int_s_value;
 
 		randam.getRandRange(100);
@@ -124,8 +125,8 @@ public class UK_ItemControle {
 		switch (item_no) {
 		case 1200:
 			UK_Controller.mInstance._simListener.onUKItemSetting(item_no);
-			int_s_value[7] = item_no;
-			int_s_value[4] = SnsCalleRen.mInstance.GetSetNum();
+			int_s_value[playData.INT_USED_ITEM_SETTEI] = item_no;
+			int_s_value[playData.INT_SETTING_NUM] = SnsCalleRen.mInstance.GetSetNum();
 			break;
 
 		/* リスナーで処理されなければ設定5にする */
@@ -133,8 +134,8 @@ public class UK_ItemControle {
 			if (UK_Controller.mInstance._simListener.onUKItemSetting(item_no) == false) {
 				UK_Controller.mInstance.UK_setSlotSetting(5);
 			}
-			int_s_value[7] = item_no;
-			int_s_value[4] = SnsCalleRen.mInstance.GetSetNum();
+			int_s_value[playData.INT_USED_ITEM_SETTEI] = item_no;
+			int_s_value[playData.INT_SETTING_NUM] = SnsCalleRen.mInstance.GetSetNum();
 			break;
 
 		/* リスナーで処理されなければ設定6にする */
@@ -142,8 +143,8 @@ public class UK_ItemControle {
 			if (UK_Controller.mInstance._simListener.onUKItemSetting(item_no) == false) {
 				UK_Controller.mInstance.UK_setSlotSetting(6);
 			}
-			int_s_value[7] = item_no;
-			int_s_value[4] = SnsCalleRen.mInstance.GetSetNum();
+			int_s_value[playData.INT_USED_ITEM_SETTEI] = item_no;
+			int_s_value[playData.INT_SETTING_NUM] = SnsCalleRen.mInstance.GetSetNum();
 			break;
 
 		/* リスナーで処理されなければ現在の設定+1 */
@@ -155,8 +156,8 @@ public class UK_ItemControle {
 				UK_Controller.mInstance.UK_setSlotSetting(old_num + 1);
 			}
 
-			int_s_value[7] = item_no;
-			int_s_value[4] = SnsCalleRen.mInstance.GetSetNum();
+			int_s_value[playData.INT_USED_ITEM_SETTEI] = item_no;
+			int_s_value[playData.INT_SETTING_NUM] = SnsCalleRen.mInstance.GetSetNum();
 			break;
 
 		/* リスナーで処理されなければ現在の設定+2 */
@@ -166,8 +167,8 @@ public class UK_ItemControle {
 				UK_Controller.mInstance.UK_setSlotSetting(old_num + 2);
 			}
 
-			int_s_value[7] = item_no;
-			int_s_value[4] = SnsCalleRen.mInstance.GetSetNum();
+			int_s_value[playData.INT_USED_ITEM_SETTEI] = item_no;
+			int_s_value[playData.INT_SETTING_NUM] = SnsCalleRen.mInstance.GetSetNum();
 			break;
 
 		/* リスナーで処理されなければ現在の設定+3 */
@@ -177,11 +178,12 @@ public class UK_ItemControle {
 				UK_Controller.mInstance.UK_setSlotSetting(old_num + 3);
 			}
 
-			int_s_value[7] = item_no;
-			int_s_value[4] = SnsCalleRen.mInstance.GetSetNum();
+			int_s_value[playData.INT_USED_ITEM_SETTEI] = item_no;
+			int_s_value[playData.INT_SETTING_NUM] = SnsCalleRen.mInstance.GetSetNum();
 			break;
 
-		// Any other number leaves the setting, int_s_value[4] and int_s_value[7] unchanged.
+		// Any other number leaves the setting, int_s_value[INT_SETTING_NUM] and
+		// int_s_value[INT_USED_ITEM_SETTEI] unchanged.
 		default:
 
 			break;
@@ -190,8 +192,9 @@ public class UK_ItemControle {
 
 	static void UK_setItemAutoState(int item_no) {
 
-		// 1001, 1002 and 1003 start auto play with mode 9, 10 and 11 in int_s_value[6], mirrored
-		// into int_m_value[1]. 1300 turns bonus cut on. Other numbers change nothing.
+		// 1001, 1002 and 1003 start auto play with mode 9, 10 and 11 in int_s_value[INT_AUTO_MODE],
+		// mirrored into int_m_value[MENU_ID_AUTO_MODE]. 1300 turns bonus cut on. Other numbers
+		// change nothing.
 		int[] int_s_value = playData.getInstance().int_s_value;
 		int[] int_m_value = playData.getInstance().int_m_value;
 
@@ -202,24 +205,24 @@ public class UK_ItemControle {
 		case 1003:
 			switch (item_no) {
 			case 1001:
-				int_s_value[6] = 9;
+				int_s_value[playData.INT_AUTO_MODE] = 9;
 				break;
 
 			case 1002:
-				int_s_value[6] = 10;
+				int_s_value[playData.INT_AUTO_MODE] = 10;
 				break;
 
 			case 1003:
-				int_s_value[6] = 11;
+				int_s_value[playData.INT_AUTO_MODE] = 11;
 				break;
 			}
-			int_s_value[8] = item_no;
+			int_s_value[playData.INT_USED_ITEM_AUTOPLAY] = item_no;
 
-			int_m_value[1] = int_s_value[6];
-			if (int_m_value[7] == 0) {
-				int_m_value[7] = 0;
+			int_m_value[playData.MENU_ID_AUTO_MODE] = int_s_value[playData.INT_AUTO_MODE];
+			if (int_m_value[playData.EASY_UI_MENU_ID_AUTO_END_TYPE] == 0) {
+				int_m_value[playData.EASY_UI_MENU_ID_AUTO_END_TYPE] = 0;
 			}
-			int_m_value[5] = 1;
+			int_m_value[playData.EASY_UI_MENU_ID_AUTO_MODE] = 1;
 
 			switch (item_no) {
 			case 1001:
@@ -235,8 +238,8 @@ public class UK_ItemControle {
 			break;
 
 		case 1300: // ボーナスカット
-			int_s_value[9] = item_no; // 現状のアイテムNo
-			int_s_value[11] = 1; // ボーナスカットを有効にする。
+			int_s_value[playData.INT_USED_ITEM_BONUSCUT] = item_no; // 現状のアイテムNo
+			int_s_value[playData.INT_ITEM_BONUS_CUT] = 1; // ボーナスカットを有効にする。
 			UK_Controller.mInstance._simListener.onGPBeginBonusCut(GPBonusCut.ON);
 			break;
 		}
@@ -244,16 +247,16 @@ public class UK_ItemControle {
 
 	static void UK_setItemForce(int item_no) {
 
-		// int_s_value[10] is recorded even when the listener declines the item. In that case the
-		// used flags keep their previous values.
+		// int_s_value[INT_USED_ITEM_FORCE] is recorded even when the listener declines the item. In
+		// that case the used flags keep their previous values.
 		int[] int_s_value = playData.getInstance().int_s_value;
 		int[] int_m_value = playData.getInstance().int_m_value;
 
-		int_s_value[10] = item_no;
+		int_s_value[playData.INT_USED_ITEM_FORCE] = item_no;
 
 		// リスナーで強制アイテムが処理された場合のみ使用済みにする
 		if (UK_Controller.mInstance._simListener.onUKItemForce(item_no)) {
-			int_s_value[28] = 1;
+			int_s_value[playData.INT_UK_ITEM_USED_SAVE] = 1;
 			SnsCalleRen.mInstance.SetForceItemUsed(true);
 		}
 	}
@@ -293,54 +296,54 @@ public class UK_ItemControle {
 			break;
 
 		case -9001:
-			// Example: with int_s_value[5] = 300 this stores 250.
-			int_s_value[0] = int_s_value[5] - 50;
+			// Example: with int_s_value[INT_MAX_GAMECOUNT] = 300 this stores 250.
+			int_s_value[playData.INT_TOTAL_GAMES] = int_s_value[playData.INT_MAX_GAMECOUNT] - 50;
 			break;
 		}
 	}
 
 	/* 確率アップ(時間指定) */
 	static void UK_setItemRateUpTime(int vValid, int vTime, int itemNo, int vLev, int totalcount) {
-		// Does nothing unless vValid is 1. int_s_value[15] = 0 marks the item as time based. The
-		// duration stays in int_s_value[16] until UK_setRateUpStartTime turns it into an end time.
-		// For example, vTime 3 stores 180000.
+		// Does nothing unless vValid is 1. int_s_value[INT_ITEM_RATEUP_LEFT_G] = 0 marks the item
+		// as time based. The duration stays in int_s_value[INT_ITEM_RATEUP_TIME] until
+		// UK_setRateUpStartTime turns it into an end time. For example, vTime 3 stores 180000.
 		int[] int_s_value = playData.getInstance().int_s_value;
 		int[] int_m_value = playData.getInstance().int_m_value;
 
 		// パラメータセット
 		if (vValid == 1) {
 
-			// Resetting int_m_value[4] below is what stops UK_checkItemTimeCalc from clearing the
-			// item on every game after a clock rollback.
-			int_s_value[12] = vValid; // 有効無効(1or0)
-			int_s_value[13] = vValid; // 有効無効
+			// Resetting int_m_value[ITEM_RATEUP_HUSEI] below is what stops UK_checkItemTimeCalc
+			// from clearing the item on every game after a clock rollback.
+			int_s_value[playData.INT_ITEM_RATEUP_TYPE] = vValid; // 有効無効(1or0)
+			int_s_value[playData.INT_ITEM_RATEUP_TYPE_OLD] = vValid; // 有効無効
 
-			int_s_value[14] = itemNo; // Itemno
+			int_s_value[playData.INT_ITEM_RATEUP_RATE] = itemNo; // Itemno
 			// Minutes単位からmSec単位へ
-			int_s_value[16] = vTime * 60 * 1000; // 有効時間
+			int_s_value[playData.INT_ITEM_RATEUP_TIME] = vTime * 60 * 1000; // 有効時間
 
 			// 全体保証期間
-			int_s_value[23] = totalcount;
+			int_s_value[playData.INT_ITEM_RATEUP_HOSYOU_NUM] = totalcount;
 
 			// 連チャン保証期間
-			int_s_value[25] = 0;
-			// With int_s_value[25] at 0, UK_isRateUpHosyou reports no carried item even though
-			// int_s_value[26] holds the new guarantee.
-			int_s_value[26] = totalcount;
-			int_s_value[27] = 0;
+			int_s_value[playData.INT_RATEUP_HOSYOU_TYPE] = 0;
+			// With int_s_value[INT_RATEUP_HOSYOU_TYPE] at 0, UK_isRateUpHosyou reports no carried
+			// item even though int_s_value[INT_RATEUP_HOSYOU_STOCK] holds the new guarantee.
+			int_s_value[playData.INT_RATEUP_HOSYOU_STOCK] = totalcount;
+			int_s_value[playData.INT_RATEUP_HOSYOU_PRE_ACTIVE] = 0;
 
 			// 1つ前の保証期間
-			int_s_value[29] = 0;
-			int_s_value[30] = 0;
+			int_s_value[playData.INT_RATEUP_BONUS_CNT] = 0;
+			int_s_value[playData.INT_RATEUP_TOTAL_BONUS_CNT] = 0;
 
 			// ゲーム数は使用しない
-			int_s_value[15] = 0;
+			int_s_value[playData.INT_ITEM_RATEUP_LEFT_G] = 0;
 
 			// 不正検出フラグのクリア
-			int_m_value[4] = 0;
+			int_m_value[playData.ITEM_RATEUP_HUSEI] = 0;
 
 			// 強制アイテム使用済み
-			int_s_value[28] = 1;
+			int_s_value[playData.INT_UK_ITEM_USED_SAVE] = 1;
 			// A rate-up item always counts as the forced item used, with no listener check.
 			SnsCalleRen.mInstance.SetForceItemUsed(true);
 
@@ -359,39 +362,39 @@ public class UK_ItemControle {
 		// パラメータセット
 		if (vValid == 1) { // 1:有効 0:無効
 
-			int_s_value[12] = vValid; // 有効無効アイテム
-			int_s_value[13] = vValid; // 有効無効アイテム
-			int_s_value[14] = itemNo; // Itemno
-			int_s_value[15] = vGameNum; // 有効ゲーム数
+			int_s_value[playData.INT_ITEM_RATEUP_TYPE] = vValid; // 有効無効アイテム
+			int_s_value[playData.INT_ITEM_RATEUP_TYPE_OLD] = vValid; // 有効無効アイテム
+			int_s_value[playData.INT_ITEM_RATEUP_RATE] = itemNo; // Itemno
+			int_s_value[playData.INT_ITEM_RATEUP_LEFT_G] = vGameNum; // 有効ゲーム数
 
 			// 全体保証期間
-			int_s_value[23] = totalcount;
+			int_s_value[playData.INT_ITEM_RATEUP_HOSYOU_NUM] = totalcount;
 
 			// 連チャン保証期間
-			int_s_value[25] = 0;
-			int_s_value[26] = totalcount;
-			int_s_value[27] = 0;
+			int_s_value[playData.INT_RATEUP_HOSYOU_TYPE] = 0;
+			int_s_value[playData.INT_RATEUP_HOSYOU_STOCK] = totalcount;
+			int_s_value[playData.INT_RATEUP_HOSYOU_PRE_ACTIVE] = 0;
 
 			// 1つ前の保証期間
-			int_s_value[29] = 0;
-			int_s_value[30] = 0;
+			int_s_value[playData.INT_RATEUP_BONUS_CNT] = 0;
+			int_s_value[playData.INT_RATEUP_TOTAL_BONUS_CNT] = 0;
 
 			// 時間関係のクリア
-			int_s_value[17] = 0;
+			int_s_value[playData.INT_ITEM_RATEUP_LIMTIME_HIGH] = 0;
 			// Zeroing the time fields keeps UK_CheckTimeRateUp, UK_setRateUpStartTime and the
 			// rollback check from acting on a leftover time item.
-			int_s_value[18] = 0;
-			int_s_value[16] = 0;
-			int_s_value[19] = 0;
-			int_s_value[20] = 0;
-			int_m_value[2] = 0;
-			int_m_value[3] = 0;
+			int_s_value[playData.INT_ITEM_RATEUP_LIMTIME_LOW] = 0;
+			int_s_value[playData.INT_ITEM_RATEUP_TIME] = 0;
+			int_s_value[playData.INT_ITEM_RATEUP_USEDTIME_HIGH] = 0;
+			int_s_value[playData.INT_ITEM_RATEUP_USEDTIME_LOW] = 0;
+			int_m_value[playData.ITEM_RATEUP_SAVETIME_HIGH] = 0;
+			int_m_value[playData.ITEM_RATEUP_SAVETIME_LOW] = 0;
 
 			// 不正検出フラグのクリア
-			int_m_value[4] = 0;
+			int_m_value[playData.ITEM_RATEUP_HUSEI] = 0;
 
 			// 強制アイテム使用済み
-			int_s_value[28] = 1;
+			int_s_value[playData.INT_UK_ITEM_USED_SAVE] = 1;
 
 			SnsCalleRen.mInstance.SetForceItemUsed(true);
 

@@ -10,7 +10,7 @@ public class UK_ItemHighProbability {
 	/* ************************************************************ */
 	public static boolean UK_isRateUp() {
 		int[] int_s_value = playData.getInstance().int_s_value;
-		return int_s_value[12] != 0;
+		return int_s_value[playData.INT_ITEM_RATEUP_TYPE] != 0;
 	}
 
 	/* ************************************************************ */
@@ -22,9 +22,9 @@ public class UK_ItemHighProbability {
 	/* // 返り値 : */
 	/* ************************************************************ */
 	public static void UK_checkItemTimeCalc() {
-		// Order matters. Expiry is checked first. Then the previous check time is compared with
-		// the clock before it is overwritten, since updating first would compare now with now.
-		// While int_m_value[4] is set, the item is cleared on every call.
+		// Order matters. Expiry is checked first. Then the previous check time is compared with the
+		// clock before it is overwritten, since updating first would compare now with now. While
+		// int_m_value[ITEM_RATEUP_HUSEI] is set, the item is cleared on every call.
 		int[] int_m_value = playData.getInstance().int_m_value;
 
 		/* アイテム有効時間調査 */
@@ -36,7 +36,7 @@ public class UK_ItemHighProbability {
 		/* 前回確認時間の更新 */
 		UK_setRateUpTime();
 
-		if (int_m_value[4] != 0) {
+		if (int_m_value[playData.ITEM_RATEUP_HUSEI] != 0) {
 			UK_clearRateUpItem();
 		}
 	}
@@ -47,8 +47,8 @@ public class UK_ItemHighProbability {
 		
 
 		/* 発動情報が変わった時だけテロップを更新 */
-		if (int_s_value[22] != int_s_value[21]) {
-			if ((int_s_value[21] != 0)) {
+		if (int_s_value[playData.INT_ITEM_RATEUP_DISP_OLD] != int_s_value[playData.INT_ITEM_RATEUP_DISP]) {
+			if ((int_s_value[playData.INT_ITEM_RATEUP_DISP] != 0)) {
 				SnsCalleRen.mInstance.usingTelop.SetDrawFlg(true);
 				SnsCalleRen.mInstance.UpdateUsingTelop();
 			} else {
@@ -56,7 +56,7 @@ public class UK_ItemHighProbability {
 				SnsCalleRen.mInstance.UpdateUsingTelop();
 			}
 		}
-		int_s_value[22] = int_s_value[21];
+		int_s_value[playData.INT_ITEM_RATEUP_DISP_OLD] = int_s_value[playData.INT_ITEM_RATEUP_DISP];
 
 	}
 	
@@ -66,9 +66,9 @@ public class UK_ItemHighProbability {
 		int[] int_s_value = playData.getInstance().int_s_value;
 		
 
-		if ((int_s_value[26] > 0) // 保証残りがあること
-				&& (int_s_value[25] != 0)) { // 保証対象アイテムがあること
-			return int_s_value[25];
+		if ((int_s_value[playData.INT_RATEUP_HOSYOU_STOCK] > 0) // 保証残りがあること
+				&& (int_s_value[playData.INT_RATEUP_HOSYOU_TYPE] != 0)) { // 保証対象アイテムがあること
+			return int_s_value[playData.INT_RATEUP_HOSYOU_TYPE];
 		}
 		return 0;
 
@@ -76,12 +76,12 @@ public class UK_ItemHighProbability {
 
 	public static void UK_setRateUpStartTime() {
 
-		// Turns the stored duration into an end time once, then zeroes int_s_value[16] so a second
-		// call does nothing.
+		// Turns the stored duration into an end time once, then zeroes
+		// int_s_value[INT_ITEM_RATEUP_TIME] so a second call does nothing.
 		int[] int_s_value = playData.getInstance().int_s_value;
 
 		/* アイテム有効時間がセットされていなければ何もしない */
-		if (int_s_value[16] == 0)
+		if (int_s_value[playData.INT_ITEM_RATEUP_TIME] == 0)
 		{
 			return;
 		}
@@ -90,17 +90,17 @@ public class UK_ItemHighProbability {
 		long nowTime = System.currentTimeMillis();
 
 		/* 開始時間を格納 */
-		int_s_value[20] = (int) nowTime;
+		int_s_value[playData.INT_ITEM_RATEUP_USEDTIME_LOW] = (int) nowTime;
 		// Times are split across two ints. The int cast keeps the low 31 bits, which are read back
 		// with & 0x7FFFFFFF, and the shift keeps the rest. Example: 2^31 + 5 stores -2147483643
 		// and 1, read back as 5 + (1 << 31).
-		int_s_value[19] = (int) (nowTime >> 31);
+		int_s_value[playData.INT_ITEM_RATEUP_USEDTIME_HIGH] = (int) (nowTime >> 31);
 
 		/* 有効時間を現在の時間と足して、終了時間に格納 */
-		long tmpTime = nowTime + int_s_value[16];
-		int_s_value[18] = (int) tmpTime;
-		int_s_value[17] = (int) (tmpTime >> 31);
-		int_s_value[16] = 0; /* 有効開始時に有効時間は0にする */
+		long tmpTime = nowTime + int_s_value[playData.INT_ITEM_RATEUP_TIME];
+		int_s_value[playData.INT_ITEM_RATEUP_LIMTIME_LOW] = (int) tmpTime;
+		int_s_value[playData.INT_ITEM_RATEUP_LIMTIME_HIGH] = (int) (tmpTime >> 31);
+		int_s_value[playData.INT_ITEM_RATEUP_TIME] = 0; /* 有効開始時に有効時間は0にする */
 	}
 	
 	static void UK_setRateUpTime() {
@@ -109,7 +109,7 @@ public class UK_ItemHighProbability {
 		int[] int_m_value = playData.getInstance().int_m_value;
 		
 		/* ゲーム数アイテム使用時は、時間設定不要 */
-		if (int_s_value[15] != 0)
+		if (int_s_value[playData.INT_ITEM_RATEUP_LEFT_G] != 0)
 		{
 			return;
 		}
@@ -118,8 +118,8 @@ public class UK_ItemHighProbability {
 		long nowTime = System.currentTimeMillis();
 
 		/* 毎回変数に格納 */
-		int_m_value[3] = (int) nowTime;
-		int_m_value[2] = (int) (nowTime >> 31);
+		int_m_value[playData.ITEM_RATEUP_SAVETIME_LOW] = (int) nowTime;
+		int_m_value[playData.ITEM_RATEUP_SAVETIME_HIGH] = (int) (nowTime >> 31);
 	}
 
 	/* ************************************************************ */
@@ -131,34 +131,36 @@ public class UK_ItemHighProbability {
 		int[] int_m_value = playData.getInstance().int_m_value;
 		
 		int i;
-		// This is indexed by int_s_value[12], which the item setters only set to 1, so the used
-		// count comes from int_s_value[29]. Index 0 is never read because of the > 0 test.
+		// This is indexed by int_s_value[INT_ITEM_RATEUP_TYPE], which the item setters only set to
+		// 1, so the used count comes from int_s_value[INT_RATEUP_BONUS_CNT]. Index 0 is never read
+		// because of the > 0 test.
 		int RandomSeed[] = { -1, 29 }; // アイテム種別ごとの保証消化数の格納位置
 
-		if (int_s_value[12] > 0) {
-			i = int_s_value[RandomSeed[int_s_value[12]]];
+		if (int_s_value[playData.INT_ITEM_RATEUP_TYPE] > 0) {
+			i = int_s_value[RandomSeed[int_s_value[playData.INT_ITEM_RATEUP_TYPE]]];
 		} else {
 			i = 0;
 		}
 
 		// 保証Max数
-		int total = int_s_value[23];
+		int total = int_s_value[playData.INT_ITEM_RATEUP_HOSYOU_NUM];
 
-		// Example: total 100 with 30 used carries 70 into int_s_value[26]. This is skipped after a
-		// detected rollback.
+		// Example: total 100 with 30 used carries 70 into int_s_value[INT_RATEUP_HOSYOU_STOCK].
+		// This is skipped after a detected rollback.
 		if (i < total) // 保証Max数未満
 		{
 			/* 未消化保証数の持ち越し */
-			if (int_m_value[4] == 0) {
-				int_s_value[25] = int_s_value[12]; // 有効無効アイテム
-				int_s_value[26] = total - i;
+			if (int_m_value[playData.ITEM_RATEUP_HUSEI] == 0) {
+				int_s_value[playData.INT_RATEUP_HOSYOU_TYPE] = int_s_value[playData.INT_ITEM_RATEUP_TYPE]; // 有効無効アイテム
+				int_s_value[playData.INT_RATEUP_HOSYOU_STOCK] = total - i;
 			}
 		}
 	}
 
 	public static void UK_clearRateUpItem() {
 		
-		// The carry-over must run before int_s_value[12] is zeroed, because it reads that value.
+		// The carry-over must run before int_s_value[INT_ITEM_RATEUP_TYPE] is zeroed, because it
+		// reads that value.
 		int[] int_s_value = playData.getInstance().int_s_value;
 		int[] int_m_value = playData.getInstance().int_m_value;
 
@@ -166,20 +168,20 @@ public class UK_ItemHighProbability {
 		UK_setRateUpHosyouCount();
 
 		/* for internal use */
-		int_s_value[10] = -1; // 出現アイテムNo
-		int_s_value[12] = 0; // 有効無効アイテム
-		int_s_value[14] = 0; // アイテムNo
-		int_s_value[15] = 0; // 発動ゲームカウンタ
-		int_s_value[18] = 0; // アイテム有効時間
-		int_s_value[17] = 0; // アイテム有効時間
-		int_s_value[20] = 0; // アイテム有効時間
-		int_s_value[19] = 0; // アイテム有効時間
-		int_m_value[3] = 0; // 2回目以降のゲーム用の現状時間
-		int_m_value[2] = 0; // 2回目以降のゲーム用の現状時間
+		int_s_value[playData.INT_USED_ITEM_FORCE] = -1; // 出現アイテムNo
+		int_s_value[playData.INT_ITEM_RATEUP_TYPE] = 0; // 有効無効アイテム
+		int_s_value[playData.INT_ITEM_RATEUP_RATE] = 0; // アイテムNo
+		int_s_value[playData.INT_ITEM_RATEUP_LEFT_G] = 0; // 発動ゲームカウンタ
+		int_s_value[playData.INT_ITEM_RATEUP_LIMTIME_LOW] = 0; // アイテム有効時間
+		int_s_value[playData.INT_ITEM_RATEUP_LIMTIME_HIGH] = 0; // アイテム有効時間
+		int_s_value[playData.INT_ITEM_RATEUP_USEDTIME_LOW] = 0; // アイテム有効時間
+		int_s_value[playData.INT_ITEM_RATEUP_USEDTIME_HIGH] = 0; // アイテム有効時間
+		int_m_value[playData.ITEM_RATEUP_SAVETIME_LOW] = 0; // 2回目以降のゲーム用の現状時間
+		int_m_value[playData.ITEM_RATEUP_SAVETIME_HIGH] = 0; // 2回目以降のゲーム用の現状時間
 		
-		int_s_value[21] = 0; // 発動情報
-		int_s_value[24] = 0;
-		int_s_value[27] = 0;
+		int_s_value[playData.INT_ITEM_RATEUP_DISP] = 0; // 発動情報
+		int_s_value[playData.INT_ITEM_HOSYOU_NO_COUNT] = 0;
+		int_s_value[playData.INT_RATEUP_HOSYOU_PRE_ACTIVE] = 0;
 
 	}
 
@@ -192,23 +194,23 @@ public class UK_ItemHighProbability {
 		
 
 		/* 時間アイテム使用時 */
-		if (int_s_value[12] == 0)
+		if (int_s_value[playData.INT_ITEM_RATEUP_TYPE] == 0)
 		{
 			return; /* 確率アップ有効でない時は何もせずメインループに戻る */
 		}
 
-		else if ((int_s_value[16] != 0) && /* 有効時間が未開始 */
-				(int_s_value[17] == 0) &&
-				(int_s_value[18] == 0)) {
+		else if ((int_s_value[playData.INT_ITEM_RATEUP_TIME] != 0) && /* 有効時間が未開始 */
+				(int_s_value[playData.INT_ITEM_RATEUP_LIMTIME_HIGH] == 0) &&
+				(int_s_value[playData.INT_ITEM_RATEUP_LIMTIME_LOW] == 0)) {
 
 			return; /* 終了時間が未設定のゲームは何もせずメインループに戻る */
 		} else {
-			if (int_s_value[15] != 0) { // ゲーム数のアイテムの時は無視
+			if (int_s_value[playData.INT_ITEM_RATEUP_LEFT_G] != 0) { // ゲーム数のアイテムの時は無視
 				return;
 			}
 
 			/* 有効開始済みで、終了時間としてセットされている */
-			long reaching_time = (int_s_value[18] & 0x7FFFFFFFL) + ((long) int_s_value[17] << 31);
+			long reaching_time = (int_s_value[playData.INT_ITEM_RATEUP_LIMTIME_LOW] & 0x7FFFFFFFL) + ((long) int_s_value[playData.INT_ITEM_RATEUP_LIMTIME_HIGH] << 31);
 
 			/* 現在の時間の取得 */
 			long nowTime = System.currentTimeMillis();
@@ -231,24 +233,24 @@ public class UK_ItemHighProbability {
 		int rateUpTheme = 0;
 
 		/* 確率アップ(ゲーム数指定) */
-		if (int_s_value[12] == 0)
+		if (int_s_value[playData.INT_ITEM_RATEUP_TYPE] == 0)
 		{
 			return; /* 確率アップ無効時は問答無用でリターン */
 		}
-		else if (int_s_value[15] == 0)
+		else if (int_s_value[playData.INT_ITEM_RATEUP_LEFT_G] == 0)
 		{
 			return; /* ゲーム数でない時に何もせずリターン */
 		}
-		else if (int_s_value[16] != 0)
+		else if (int_s_value[playData.INT_ITEM_RATEUP_TIME] != 0)
 		{
 			return; /* 有効時間が未開始のゲームは何もせずメインループに戻る */
 		}
-		else if ((int_s_value[18] != 0) &&
-				(int_s_value[17] != 0)) {
+		else if ((int_s_value[playData.INT_ITEM_RATEUP_LIMTIME_LOW] != 0) &&
+				(int_s_value[playData.INT_ITEM_RATEUP_LIMTIME_HIGH] != 0)) {
 			return; /* 終了時間が設定済みのゲームは何もせずメインループに戻る */
 		}
 
-		rateUpTheme = int_s_value[12];/* カウント判定のためのIDセット */
+		rateUpTheme = int_s_value[playData.INT_ITEM_RATEUP_TYPE];/* カウント判定のためのIDセット */
 
 		/* カウント対象のゲームか判定 */
 		if (!UK_Controller.getInstance().isUKRateUpCountGame(rateUpTheme)) {
@@ -256,9 +258,9 @@ public class UK_ItemHighProbability {
 		}
 
 		/* 残数を減算 */
-		int_s_value[15]--;
+		int_s_value[playData.INT_ITEM_RATEUP_LEFT_G]--;
 		// Only counted games decrement. An item set with 3 games clears on the third counted game.
-		if (int_s_value[15] <= 0) {
+		if (int_s_value[playData.INT_ITEM_RATEUP_LEFT_G] <= 0) {
 			UK_clearRateUpItem(); /* 残数がなくなったらクリア */
 		}
 
@@ -268,7 +270,7 @@ public class UK_ItemHighProbability {
 
 	static void UK_CheckRateUpOtherRule() {
 		/* 現在の確率アップアイテムを参照するのみ */
-		int rateUpItem = playData.getInstance().int_s_value[12];
+		int rateUpItem = playData.getInstance().int_s_value[playData.INT_ITEM_RATEUP_TYPE];
 	}
 
 	void UK_CheckRateUpOtherRuleLev() {
