@@ -37,8 +37,8 @@ public class UK_Controller{
 
         int_s_value[playData.INT_SETTING_NUM] = slotSetting;
 		/** Setting Range */
-		if(int_s_value[playData.INT_SETTING_NUM] > 6){
-			int_s_value[playData.INT_SETTING_NUM] = 6;
+		if(int_s_value[playData.INT_SETTING_NUM] > playData.SETTEI_6){
+			int_s_value[playData.INT_SETTING_NUM] = playData.SETTEI_6;
 		}
 		_simListener.onGPChangeSetting(int_s_value[playData.INT_SETTING_NUM]);
 	}
@@ -77,7 +77,7 @@ public class UK_Controller{
 	 */
 	public boolean UK_isFastAuto()
 	{
-			if( int_s_value[playData.INT_AUTO_MODE] == 10 || int_s_value[playData.INT_AUTO_MODE] == 11 )
+			if( int_s_value[playData.INT_AUTO_MODE] == playData.AUTO_TECNIC_HIGH || int_s_value[playData.INT_AUTO_MODE] == playData.AUTO_TECNIC_SHIGH )
 				return true;
 		return false;
 	}
@@ -98,9 +98,9 @@ public class UK_Controller{
 		// Modes 10 and 11 take priority over slot [2]. Otherwise slot [2] == 1 gives
 		// AUTO_SPEED_S_HIGH, and anything else gives AUTO_SPEED_NML.
 		switch (int_s_value[playData.INT_AUTO_MODE]) {
-			case 10:
+			case playData.AUTO_TECNIC_HIGH:
 				return DfUK.AUTO_SPEED_HIGH;
-			case 11:
+			case playData.AUTO_TECNIC_SHIGH:
 				return DfUK.AUTO_SPEED_S_HIGH;
 		}
 

@@ -34,24 +34,24 @@ public class UK_ItemControle {
 
 		// *******************************************
 		// ゲーム延長
-		case 1100:
-		case 1101:
-		case 1102:
-		case 1103:
+		case DfUK.ITEM_EXTEND_250G:
+		case DfUK.ITEM_EXTEND_500G:
+		case DfUK.ITEM_EXTEND_1000G:
+		case DfUK.ITEM_EXTEND_2000G:
 			UK_setItemExtendLimitGame(item_no, vCount);
 			break;
 
 		// *******************************************
 		// オートプレイ
-		case 1001:
-		case 1002:
-		case 1003:
+		case DfUK.ITEM_AUTO_PLAY_TECNIC:
+		case DfUK.ITEM_AUTO_PLAY_TECNIC_HIGH:
+		case DfUK.ITEM_AUTO_PLAY_TECNIC_SHIGH:
 			UK_setItemAutoState(item_no);
 			break;
 
 		// *******************************************
 		// ボーナスカット
-		case 1300:
+		case DfUK.ITEM_BNSCUT:
 			UK_setItemAutoState(item_no);
 			break;
 
@@ -60,12 +60,12 @@ public class UK_ItemControle {
 		 * SNS 設定リーチ目アイテム
 		 * 
 		 *******************************************/
-		case 1200:
-		case 1201:
-		case 1202:
-		case 1210:
-		case 1211:
-		case 1212:
+		case DfUK.ITEM_SETTING_HIGH:
+		case DfUK.ITEM_SETTING_5:
+		case DfUK.ITEM_SETTING_6:
+		case DfUK.ITEM_SETTING_PLUS_1:
+		case DfUK.ITEM_SETTING_PLUS_2:
+		case DfUK.ITEM_SETTING_PLUS_3:
 			UK_setItemSetting(item_no);
 			break;
 
@@ -74,17 +74,17 @@ public class UK_ItemControle {
 		 * SNS 確率アップアイテム
 		 * 
 		 *******************************************/
-		case 1357001:
+		case DfUK.DYNAMIC_ITEM_GAME_LIMIT:
 			UK_setItemRateUpGame(vValid, vValue, vItemNo, vCount, vTotalcount);
 			// int_s_value[INT_USED_ITEM_FORCE] is written after the rate-up call whether or not
 			// vValid was 1.
 			int_s_value[playData.INT_USED_ITEM_FORCE] = item_no;
 			break;
-		case 1357002:
+		case DfUK.DYNAMIC_ITEM_TIME_LIMIT:
 			UK_setItemRateUpTime(vValid, vValue, vItemNo, vCount, vTotalcount);
 			int_s_value[playData.INT_USED_ITEM_FORCE] = item_no;
 			break;
-		case 1357003:
+		case DfUK.DYNAMIC_ITEM_EXTEND_GAME:
 			UK_setItemExtendLimitGame(item_no, vCount);
 			break;
 
@@ -93,7 +93,7 @@ public class UK_ItemControle {
 		 * SNS ダミーアイテム
 		 * 
 		 *******************************************/
-		case -9001:
+		case DfUK.ITEM_DEBUG_LEFT_50G:
 			// -9001 goes through the extend method but does not extend the limit. It only rewrites
 			// int_s_value[INT_TOTAL_GAMES] from int_s_value[INT_MAX_GAMECOUNT].
 			UK_setItemExtendLimitGame(item_no, vCount);
@@ -123,37 +123,37 @@ public class UK_ItemControle {
 		randam.getRandRange(100);
 
 		switch (item_no) {
-		case 1200:
+		case DfUK.ITEM_SETTING_HIGH:
 			UK_Controller.mInstance._simListener.onUKItemSetting(item_no);
 			int_s_value[playData.INT_USED_ITEM_SETTEI] = item_no;
 			int_s_value[playData.INT_SETTING_NUM] = SnsCalleRen.mInstance.GetSetNum();
 			break;
 
 		/* リスナーで処理されなければ設定5にする */
-		case 1201:
+		case DfUK.ITEM_SETTING_5:
 			if (UK_Controller.mInstance._simListener.onUKItemSetting(item_no) == false) {
-				UK_Controller.mInstance.UK_setSlotSetting(5);
+				UK_Controller.mInstance.UK_setSlotSetting(playData.SETTEI_5);
 			}
 			int_s_value[playData.INT_USED_ITEM_SETTEI] = item_no;
 			int_s_value[playData.INT_SETTING_NUM] = SnsCalleRen.mInstance.GetSetNum();
 			break;
 
 		/* リスナーで処理されなければ設定6にする */
-		case 1202:
+		case DfUK.ITEM_SETTING_6:
 			if (UK_Controller.mInstance._simListener.onUKItemSetting(item_no) == false) {
-				UK_Controller.mInstance.UK_setSlotSetting(6);
+				UK_Controller.mInstance.UK_setSlotSetting(playData.SETTEI_6);
 			}
 			int_s_value[playData.INT_USED_ITEM_SETTEI] = item_no;
 			int_s_value[playData.INT_SETTING_NUM] = SnsCalleRen.mInstance.GetSetNum();
 			break;
 
 		/* リスナーで処理されなければ現在の設定+1 */
-		case 1210:
+		case DfUK.ITEM_SETTING_PLUS_1:
 			if (UK_Controller.mInstance._simListener.onUKItemSetting(item_no) == false) {
 				int old_num = SnsCalleRen.mInstance.GetSetNum();
 				// No upper limit is applied here. With setting 5, items 1210, 1211 and 1212
 				// request 6, 7 and 8.
-				UK_Controller.mInstance.UK_setSlotSetting(old_num + 1);
+				UK_Controller.mInstance.UK_setSlotSetting(old_num + DfUK.SETTEI_PLUS_ONE);
 			}
 
 			int_s_value[playData.INT_USED_ITEM_SETTEI] = item_no;
@@ -161,10 +161,10 @@ public class UK_ItemControle {
 			break;
 
 		/* リスナーで処理されなければ現在の設定+2 */
-		case 1211:
+		case DfUK.ITEM_SETTING_PLUS_2:
 			if (UK_Controller.mInstance._simListener.onUKItemSetting(item_no) == false) {
 				int old_num = SnsCalleRen.mInstance.GetSetNum();
-				UK_Controller.mInstance.UK_setSlotSetting(old_num + 2);
+				UK_Controller.mInstance.UK_setSlotSetting(old_num + DfUK.SETTEI_PLUS_TWO);
 			}
 
 			int_s_value[playData.INT_USED_ITEM_SETTEI] = item_no;
@@ -172,10 +172,10 @@ public class UK_ItemControle {
 			break;
 
 		/* リスナーで処理されなければ現在の設定+3 */
-		case 1212:
+		case DfUK.ITEM_SETTING_PLUS_3:
 			if (UK_Controller.mInstance._simListener.onUKItemSetting(item_no) == false) {
 				int old_num = SnsCalleRen.mInstance.GetSetNum();
-				UK_Controller.mInstance.UK_setSlotSetting(old_num + 3);
+				UK_Controller.mInstance.UK_setSlotSetting(old_num + DfUK.SETTEI_PLUS_THREE);
 			}
 
 			int_s_value[playData.INT_USED_ITEM_SETTEI] = item_no;
@@ -200,20 +200,20 @@ public class UK_ItemControle {
 
 		switch (item_no) {
 		// オートプレイ開始
-		case 1001:
-		case 1002:
-		case 1003:
+		case DfUK.ITEM_AUTO_PLAY_TECNIC:
+		case DfUK.ITEM_AUTO_PLAY_TECNIC_HIGH:
+		case DfUK.ITEM_AUTO_PLAY_TECNIC_SHIGH:
 			switch (item_no) {
-			case 1001:
-				int_s_value[playData.INT_AUTO_MODE] = 9;
+			case DfUK.ITEM_AUTO_PLAY_TECNIC:
+				int_s_value[playData.INT_AUTO_MODE] = playData.AUTO_TECNIC;
 				break;
 
-			case 1002:
-				int_s_value[playData.INT_AUTO_MODE] = 10;
+			case DfUK.ITEM_AUTO_PLAY_TECNIC_HIGH:
+				int_s_value[playData.INT_AUTO_MODE] = playData.AUTO_TECNIC_HIGH;
 				break;
 
-			case 1003:
-				int_s_value[playData.INT_AUTO_MODE] = 11;
+			case DfUK.ITEM_AUTO_PLAY_TECNIC_SHIGH:
+				int_s_value[playData.INT_AUTO_MODE] = playData.AUTO_TECNIC_SHIGH;
 				break;
 			}
 			int_s_value[playData.INT_USED_ITEM_AUTOPLAY] = item_no;
@@ -225,19 +225,19 @@ public class UK_ItemControle {
 			int_m_value[playData.EASY_UI_MENU_ID_AUTO_MODE] = 1;
 
 			switch (item_no) {
-			case 1001:
+			case DfUK.ITEM_AUTO_PLAY_TECNIC:
 				UK_Controller.mInstance._simListener.onGPBeginAutoPlay(GPAutoPlay.MASTER);
 				break;
-			case 1002:
+			case DfUK.ITEM_AUTO_PLAY_TECNIC_HIGH:
 				UK_Controller.mInstance._simListener.onGPBeginAutoPlay(GPAutoPlay.TECNIC_HIGH);
 				break;
-			case 1003:
+			case DfUK.ITEM_AUTO_PLAY_TECNIC_SHIGH:
 				UK_Controller.mInstance._simListener.onGPBeginAutoPlay(GPAutoPlay.TECNIC_SHIGH);
 				break;
 			}
 			break;
 
-		case 1300: // ボーナスカット
+		case DfUK.ITEM_BNSCUT: // ボーナスカット
 			int_s_value[playData.INT_USED_ITEM_BONUSCUT] = item_no; // 現状のアイテムNo
 			int_s_value[playData.INT_ITEM_BONUS_CUT] = 1; // ボーナスカットを有効にする。
 			UK_Controller.mInstance._simListener.onGPBeginBonusCut(GPBonusCut.ON);
@@ -275,27 +275,27 @@ public class UK_ItemControle {
 		// 1100 to 1103 extend by fixed amounts of 250, 500, 1000 and 2000 games. vGameNum is used
 		// only by 1357003. Other numbers do nothing.
 		switch (item_no) {
-		case 1100:
-			UK_Controller.mInstance.UK_extendLimitGame(250);
+		case DfUK.ITEM_EXTEND_250G:
+			UK_Controller.mInstance.UK_extendLimitGame(DfUK.EXTEND_LIMIT_250G);
 			break;
 
-		case 1101:
-			UK_Controller.mInstance.UK_extendLimitGame(500);
+		case DfUK.ITEM_EXTEND_500G:
+			UK_Controller.mInstance.UK_extendLimitGame(DfUK.EXTEND_LIMIT_500G);
 			break;
 
-		case 1102:
-			UK_Controller.mInstance.UK_extendLimitGame(1000);
+		case DfUK.ITEM_EXTEND_1000G:
+			UK_Controller.mInstance.UK_extendLimitGame(DfUK.EXTEND_LIMIT_1000G);
 			break;
 
-		case 1103:
-			UK_Controller.mInstance.UK_extendLimitGame(2000);
+		case DfUK.ITEM_EXTEND_2000G:
+			UK_Controller.mInstance.UK_extendLimitGame(DfUK.EXTEND_LIMIT_2000G);
 			break;
 
-		case 1357003:
+		case DfUK.DYNAMIC_ITEM_EXTEND_GAME:
 			UK_Controller.mInstance.UK_extendLimitGame(vGameNum);
 			break;
 
-		case -9001:
+		case DfUK.ITEM_DEBUG_LEFT_50G:
 			// Example: with int_s_value[INT_MAX_GAMECOUNT] = 300 this stores 250.
 			int_s_value[playData.INT_TOTAL_GAMES] = int_s_value[playData.INT_MAX_GAMECOUNT] - 50;
 			break;

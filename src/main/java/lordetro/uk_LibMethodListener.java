@@ -132,26 +132,26 @@ public class uk_LibMethodListener implements LibMethodListener, GPControllerList
 
 		// Returns true only for ids 1200 and 1210 to 1212. Id 1200 goes through onGPChangeSetting
 		// with 5 or 6, and the others go through onGPChangeSettingPlus with 1 to 3.
-		if(itemId == 1200) { // フルハーフアイテム
+		if(itemId == DfUK.ITEM_SETTING_HIGH) { // フルハーフアイテム
 			
 			if (randam.getRandRange(100) < 50) {
-				uk_JniBridge.onGPChangeSetting(5); //ﾊｰﾌｽﾄｯﾌﾟ
+				uk_JniBridge.onGPChangeSetting(playData.SETTEI_5); //ﾊｰﾌｽﾄｯﾌﾟ
 			}
 			else {
-				uk_JniBridge.onGPChangeSetting(6); //ﾌﾙｽﾄｯﾌﾟ
+				uk_JniBridge.onGPChangeSetting(playData.SETTEI_6); //ﾌﾙｽﾄｯﾌﾟ
 			}
 			return true;
 		}
-		else if(itemId == 1210){
-			uk_JniBridge.onGPChangeSettingPlus(1); // 高確
+		else if(itemId == DfUK.ITEM_SETTING_PLUS_1){
+			uk_JniBridge.onGPChangeSettingPlus(DfUK.SETTEI_PLUS_ONE); // 高確
 			return true;
 		}
-		else if(itemId == 1211){
-			uk_JniBridge.onGPChangeSettingPlus(2); // 即入ﾗﾝﾌﾟ
+		else if(itemId == DfUK.ITEM_SETTING_PLUS_2){
+			uk_JniBridge.onGPChangeSettingPlus(DfUK.SETTEI_PLUS_TWO); // 即入ﾗﾝﾌﾟ
 			return true;
 		}
-		else if(itemId == 1212){
-			uk_JniBridge.onGPChangeSettingPlus(3); // RT中中段BIG1
+		else if(itemId == DfUK.ITEM_SETTING_PLUS_3){
+			uk_JniBridge.onGPChangeSettingPlus(DfUK.SETTEI_PLUS_THREE); // RT中中段BIG1
 			return true;
 		}
 
