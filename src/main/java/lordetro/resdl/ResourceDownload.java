@@ -239,12 +239,12 @@ public class ResourceDownload extends Activity {
 
 			// SDカード容量チェック(エラー処理)
 			else if(isFreeSpace() == false && (m_strPath[1] == "" || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)){
-				UK_SystemModuleBase.download_flg = -7;
+				UK_SystemModuleBase.download_flg = UK_SystemModuleBase.DL_FLAG_SD_CAP_ERR;
 				rInstance.finish();
 			}
 			// 保存先チェック(エラー処理)
 			else if(isFreeSpace() == false){
-				UK_SystemModuleBase.download_flg = -6;
+				UK_SystemModuleBase.download_flg = UK_SystemModuleBase.DL_FLAG_CAP_ERR;
 				rInstance.finish();
 			}// 未ダウンロードの場合
 			else if(pathNum == -1){
@@ -712,8 +712,8 @@ public class ResourceDownload extends Activity {
 							downloadFileSize));
 					con.connect();
 
-					if (con.getResponseCode() == 200
-							|| con.getResponseCode() == 206) {
+					if (con.getResponseCode() == HttpURLConnection.HTTP_OK
+							|| con.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 						downloadStart = true;
 
 						InputStream in = con.getInputStream();
@@ -921,16 +921,16 @@ public class ResourceDownload extends Activity {
 			} else if (downloadErr) {
 				if (network != null && network.isAvailable()
 						&& network.isConnectedOrConnecting()) {
-					UK_SystemModuleBase.setUKResDLFlg(-3);
+					UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_CONNECT_ERR);
 				} else {
-					UK_SystemModuleBase.setUKResDLFlg(-2);
+					UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_NOT_CONNECT);
 				}
 			} else if (downloadCRCErr) {
-				UK_SystemModuleBase.setUKResDLFlg(-4);
+				UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_CRC_ERR);
 			} else if (downloadSizeErr) {
-				UK_SystemModuleBase.setUKResDLFlg(-5);
+				UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_SIZE_ERR);
 			} else {
-				UK_SystemModuleBase.setUKResDLFlg(-1);
+				UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_CANCEL);
 			}
 			rInstance.finish();
 		}
@@ -942,9 +942,9 @@ public class ResourceDownload extends Activity {
 			if (true == downloadComplete) {
 				UK_SystemModuleBase.setUKResDLFlg(1);
 			} else if (downloadErr) {
-				UK_SystemModuleBase.setUKResDLFlg(-2);
+				UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_NOT_CONNECT);
 			} else {
-				UK_SystemModuleBase.setUKResDLFlg(-1);
+				UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_CANCEL);
 			}
 
 			isDialog = false;
@@ -987,7 +987,7 @@ public class ResourceDownload extends Activity {
 		@Override
 		public void onPostExecute(Integer not) {
 			if (BtnFlg == 1) {
-				UK_SystemModuleBase.setUKResDLFlg(-1);
+				UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_CANCEL);
 				rInstance.finish();
 			}
 		}
@@ -1023,7 +1023,7 @@ public class ResourceDownload extends Activity {
 						AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
 			}
 			if (BtnFlg == 2) {
-				UK_SystemModuleBase.setUKResDLFlg(-1);
+				UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_CANCEL);
 				rInstance.finish();
 			}
 
@@ -1299,7 +1299,7 @@ public class ResourceDownload extends Activity {
 				adb.setNegativeButton("キャンセル", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,	int whichButton) {
 							m_sdCardCheckState = SD_CARD_CHK_NON;
-							UK_SystemModuleBase.download_flg = -1;
+							UK_SystemModuleBase.download_flg = UK_SystemModuleBase.DL_FLAG_CANCEL;
 							rInstance.finish();
 						}
 				});

@@ -18,7 +18,7 @@ public class MountReceiver extends BroadcastReceiver {
      */
     public void onReceive(Context context, Intent intent) {
         // Acts only in check state 1; other states ignore the mount broadcast.
-        if (ResourceDownload.m_sdCardCheckState == 1){
+        if (ResourceDownload.m_sdCardCheckState == ResourceDownload.SD_CARD_CHK_CHOICE_DIALOG){
             // Closes any open storage dialog first so only one is on screen when it is rebuilt.
             if (ResourceDownload.choiceSDCardDialog!= null){
                 ResourceDownload.choiceSDCardDialog.dismiss();

@@ -21,21 +21,21 @@ public class UnMountReceiver extends BroadcastReceiver {
      */
     public void onReceive(Context context, Intent intent) {
        // State 1 rebuilds the storage choice like the mount receiver, but passes true.
-       if (ResourceDownload.m_sdCardCheckState == 1){
+       if (ResourceDownload.m_sdCardCheckState == ResourceDownload.SD_CARD_CHK_CHOICE_DIALOG){
             if (ResourceDownload.choiceSDCardDialog!= null){
                 ResourceDownload.choiceSDCardDialog.dismiss();
             }
             ResourceDownload.rInstance.checkOS();
             ResourceDownload.rInstance.choiceStorageDialog(true);
-        }else if (ResourceDownload.m_sdCardCheckState == 2 && ResourceDownload.m_iChoiceButton == 1){
+        }else if (ResourceDownload.m_sdCardCheckState == ResourceDownload.SD_CARD_CHK_DL && ResourceDownload.m_iChoiceButton == 1){
 	    		// State 2 with choice button 1 sets these flags before finishing the download
 	    		// activity.
 	    		UK_SystemModuleBase.getInstance().UnMountSDCardFlg = true;
-	    		UK_SystemModuleBase.getInstance().download_flg = -1;
+	    		UK_SystemModuleBase.getInstance().download_flg = UK_SystemModuleBase.DL_FLAG_CANCEL;
 	    		//－－アプリ終了する.--
 				ResourceDownload.rInstance.finish();
 				// Reset after finish so a later unmount does not re-enter this branch.
-				ResourceDownload.m_sdCardCheckState = 0;
+				ResourceDownload.m_sdCardCheckState = ResourceDownload.SD_CARD_CHK_NON;
         }else if(UK_Activity.mukActivity != null && UK_Activity.mukActivity.m_resMoveFlg){//リソース移動中の場合 .
         	// The move dialog is closed before the exit confirmation replaces it.
         	UK_Activity.mukActivity.m_resMoveCustomDialog.dismiss();//ダイアログを閉じる.
