@@ -49,7 +49,6 @@ public class UK_Controller{
 	 */
 	public void UK_extendLimitGame(int extend){
 		int[] int_s_value = playData.getInstance().int_s_value;
-		int[] int_m_value = playData.getInstance().int_m_value;
 
 		int_s_value[playData.INT_MAX_GAMECOUNT] += extend;
 

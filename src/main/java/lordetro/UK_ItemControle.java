@@ -28,7 +28,6 @@ public class UK_ItemControle {
 		// forced item. After any branch int_s_value[INT_ITEM_USE_MISSION] is set to 1, even when a
 		// rate-up item has vValid other than 1 or the listener declines the item.
 		int[] int_s_value = playData.getInstance().int_s_value;
-		int[] int_m_value = playData.getInstance().int_m_value;
 
 		switch (item_no) {
 
@@ -250,7 +249,6 @@ public class UK_ItemControle {
 		// int_s_value[INT_USED_ITEM_FORCE] is recorded even when the listener declines the item. In
 		// that case the used flags keep their previous values.
 		int[] int_s_value = playData.getInstance().int_s_value;
-		int[] int_m_value = playData.getInstance().int_m_value;
 
 		int_s_value[playData.INT_USED_ITEM_FORCE] = item_no;
 
@@ -270,7 +268,6 @@ public class UK_ItemControle {
 	static void UK_setItemExtendLimitGame(int item_no, int vGameNum) {
 
 		int[] int_s_value = playData.getInstance().int_s_value;
-		int[] int_m_value = playData.getInstance().int_m_value;
 
 		// 1100 to 1103 extend by fixed amounts of 250, 500, 1000 and 2000 games. vGameNum is used
 		// only by 1357003. Other numbers do nothing.

@@ -43,7 +43,6 @@ public class UK_ItemHighProbability {
 
 	public static void UK_drawHatsudoTelop() {
 		int[] int_s_value = playData.getInstance().int_s_value;
-		int[] int_m_value = playData.getInstance().int_m_value;
 		
 
 		/* 発動情報が変わった時だけテロップを更新 */
@@ -190,7 +189,6 @@ public class UK_ItemHighProbability {
 		// Only started time items reach the clock comparison. If the duration and the end time are
 		// both 0, the rebuilt end time is 0 and the item clears at once.
 		int[] int_s_value = playData.getInstance().int_s_value;
-		int[] int_m_value = playData.getInstance().int_m_value;
 		
 
 		/* 時間アイテム使用時 */
@@ -228,7 +226,6 @@ public class UK_ItemHighProbability {
 	public static void UK_CheckGameNumRateUp() {
 
 		int[] int_s_value = playData.getInstance().int_s_value;
-		int[] int_m_value = playData.getInstance().int_m_value;
 		
 		int rateUpTheme = 0;
 
