@@ -55,7 +55,7 @@ public class uk_SystemController {
 		for (int i = 0; i < behindPoint.length; i++) 
 		{
 			ver[i] = 0;
-			int n = (int) 1;
+			int n = 1;
 			char[] c = behindPoint[i].toCharArray();
 			for (int j = c.length - 1; j >= 0; j--) {
 				// Non-digit characters are skipped without advancing the place value, so "3b"

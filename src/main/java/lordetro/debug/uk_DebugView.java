@@ -108,7 +108,7 @@ public class uk_DebugView extends UK_DebugViewBase
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		// Text starts at 65% of the display height, e.g. 1280 px gives a top margin of 832 px.
-		p.topMargin = (int)((float)disp.getHeight() *0.65f);
+		p.topMargin = (int)(disp.getHeight() *0.65f);
 		m_debugView.setLayoutParams(p);
 		m_debugView.setBackgroundColor(Color.argb(100, 0, 0, 0));
 		m_debugView.setTextColor(Color.parseColor("white"));

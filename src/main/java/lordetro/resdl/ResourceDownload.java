@@ -482,7 +482,7 @@ public class ResourceDownload extends Activity {
 
 						field.setAccessible(true);
 						//進捗数値の表示を非表示にする
-						method.invoke((TextView) field.get(this), View.GONE);
+						method.invoke(field.get(this), View.GONE);
 					}
 
 				}
@@ -1356,7 +1356,7 @@ public class ResourceDownload extends Activity {
 
 
 	public String getStringTotalResSize(){
-		double size = (double)getTotalResSize();
+		double size = getTotalResSize();
 		String str = "MB";
 		if(size >= (1024 * 1024 * 1024)){
 			size = size / (1024 * 1024 * 1024);

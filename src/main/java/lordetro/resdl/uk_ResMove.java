@@ -205,7 +205,7 @@ public class uk_ResMove
 		}
 
 		//! 現在のOSがAndroid4.4未満は利用できない
-		if (android.os.Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			m_iResMoveError_flg = eOS_ERROR;
 		}
@@ -430,7 +430,7 @@ public class uk_ResMove
 
             	// Index 1 means the files are on the SD card, so source and destination are
             	// swapped and the copy goes from SD to internal storage.
-            	if( m_iChoiceResData == 1 )
+            	if( m_iChoiceResData == eSD_CARD )
             	{
             		//! SD側にObbが存在している場合
                 	srcParm = m_strPath[1];
@@ -718,7 +718,7 @@ public class uk_ResMove
 		                {
 		                    field.setAccessible(true);
 		                    //ProgressDialogのTextViewを非表示にする
-		                    method.invoke((TextView) field.get(this), View.GONE);
+		                    method.invoke(field.get(this), View.GONE);
 		                }
 		            }
 		        } catch (Exception e) {

@@ -93,8 +93,8 @@ public class uk_MenuBtn {
                     // ボタンを非表示
                     for (int i = 0; i < m_csCustomBtn.length; i++) {
                         if(m_csCustomBtn[i] != null) {
-                            // 4 is View.INVISIBLE; the buttons keep their layout space.
-                            m_csCustomBtn[i].setVisibility(4);
+                            // INVISIBLE, not GONE: the buttons keep their layout space.
+                            m_csCustomBtn[i].setVisibility(View.INVISIBLE);
                         }
                     }
                 }
