@@ -287,7 +287,7 @@ public class uk_LibMethodListener implements LibMethodListener, GPControllerList
 	public void AppliFinish() {
 
 		// ユニキンの終了処理
-		uk_SystemModule.getInstance().diposeLordetroSystem();
+		uk_SystemModule.getInstance().disposeLordetroSystem();
 
 		// ユーザーアプリのクローズ
 		Moob.quit();

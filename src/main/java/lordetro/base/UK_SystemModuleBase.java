@@ -43,7 +43,7 @@ public class UK_SystemModuleBase {
 	}
 
 	/**
-	 * Clears only the static reference; the shared library stays alive until diposeLordetroSystem is
+	 * Clears only the static reference; the shared library stays alive until disposeLordetroSystem is
 	 * called.
 	 */
 	public static void dispose(){
@@ -52,7 +52,7 @@ public class UK_SystemModuleBase {
 		}
 	}
 
-	public void diposeLordetroSystem(){
+	public void disposeLordetroSystem(){
 		if (mSnsCalleRen != null) {
 			mSnsCalleRen.Dispose();
 			mSnsCalleRen = null;
