@@ -174,9 +174,9 @@ public class uk_SystemController {
 	}
 	
 	// セーブデータ不一致通知
-	public static void NoMatchSaveData(int a)
+	public static void NoMatchSaveData(int mode)
 	{
-		uk_SystemModule.getInstance().mSnsCalleRen.NoMatchSaveData(a);
+		uk_SystemModule.getInstance().mSnsCalleRen.NoMatchSaveData(mode);
 	}
 	
 	// セーブデータ存在確認
@@ -358,15 +358,15 @@ public class uk_SystemController {
 	/**
 	 * ビュー追加完了フラグ設定
 	 */
-	public static void SetAddViewFinishFlg( boolean a_url )
+	public static void SetAddViewFinishFlg( boolean flg )
 	{
-		uk_SystemModule.getInstance().mSnsCalleRen.SetAddViewFinishFlg(a_url);
+		uk_SystemModule.getInstance().mSnsCalleRen.SetAddViewFinishFlg(flg);
 	}
 	
 	// アイテム強制使用フラグ設定
-	public static void SetForceItemUsed( boolean ItemUsed_FullSparkFlg )
+	public static void SetForceItemUsed( boolean isUsed )
 	{
-		uk_SystemModule.getInstance().mSnsCalleRen.SetForceItemUsed( ItemUsed_FullSparkFlg );
+		uk_SystemModule.getInstance().mSnsCalleRen.SetForceItemUsed( isUsed );
 	}
 	
 	public static void SetItemUsedAppJudge( boolean ItemUsed_AppJudgeFlg )
@@ -516,7 +516,7 @@ public class uk_SystemController {
 		uk_ResMove.start();
 	}
 
-	public static void SetObbResPath(String a) 
+	public static void SetObbResPath(String path) 
 	{
 	}
 
