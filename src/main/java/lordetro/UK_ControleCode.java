@@ -23,22 +23,22 @@ public class UK_ControleCode {
 
 		// Code 191 is sent as 1 when trgPtn_3ON is false and as 2 when it is true. That is the
 		// only difference between Stop and Stat.
-		instance.setContrlCode(191);
+		instance.setContrlCode(playData.CONTROL_CODE_TRG_PTN_INDEX);
 		instance.trgPtn_3ON = false;
 		// 192 slots cover codes 0 to 191. Count must not exceed pData's length.
-		int[] Contrl = new int[192];
-		UK_getControleCode(Contrl, 192);
+		int[] Contrl = new int[playData.CONTROL_CODE_MAX];
+		UK_getControleCode(Contrl, playData.CONTROL_CODE_MAX);
 		SnsCalleRen.mInstance.SendControlCode(Contrl);
 	}
 	
 	public static void	 UK_setControleCodeStat(){
 		playData instance = playData.getInstance(); 
 		
-		instance.setContrlCode(191);
+		instance.setContrlCode(playData.CONTROL_CODE_TRG_PTN_INDEX);
 		instance.trgPtn_3ON = true;
-		int[] Contrl = new int[192];
+		int[] Contrl = new int[playData.CONTROL_CODE_MAX];
 		
-		UK_getControleCode(Contrl,192);
+		UK_getControleCode(Contrl,playData.CONTROL_CODE_MAX);
 		SnsCalleRen.mInstance.SendControlCode(Contrl);
 	}
 
@@ -53,15 +53,15 @@ public class UK_ControleCode {
 			pData[i] = 0;
 		// コードがたったかどうか
 			if( MyPlayData.isContrlCode(i) ){
-				if ( i != 191){
+				if ( i != playData.CONTROL_CODE_TRG_PTN_INDEX){
 					pData[i] = 1;
 				}
 				
-				if( i == 191  && MyPlayData.trgPtn_3ON ){
+				if( i == playData.CONTROL_CODE_TRG_PTN_INDEX  && MyPlayData.trgPtn_3ON ){
 					
 					pData[i] = 2;
 					
-				}else if( i == 191  && !MyPlayData.trgPtn_3ON ){
+				}else if( i == playData.CONTROL_CODE_TRG_PTN_INDEX  && !MyPlayData.trgPtn_3ON ){
 					pData[i] = 1;
 				}
 			}
