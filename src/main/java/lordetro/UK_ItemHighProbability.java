@@ -129,16 +129,16 @@ public class UK_ItemHighProbability {
 		int[] int_s_value = playData.getInstance().int_s_value;
 		int[] int_m_value = playData.getInstance().int_m_value;
 		
-		int i;
+		int used;
 		// This is indexed by int_s_value[INT_ITEM_RATEUP_TYPE], which the item setters only set to
 		// 1, so the used count comes from int_s_value[INT_RATEUP_BONUS_CNT]. Index 0 is never read
 		// because of the > 0 test.
-		int RandomSeed[] = { -1, 29 }; // アイテム種別ごとの保証消化数の格納位置
+		int usedCountSlot[] = { -1, playData.INT_RATEUP_BONUS_CNT }; // アイテム種別ごとの保証消化数の格納位置
 
 		if (int_s_value[playData.INT_ITEM_RATEUP_TYPE] > 0) {
-			i = int_s_value[RandomSeed[int_s_value[playData.INT_ITEM_RATEUP_TYPE]]];
+			used = int_s_value[usedCountSlot[int_s_value[playData.INT_ITEM_RATEUP_TYPE]]];
 		} else {
-			i = 0;
+			used = 0;
 		}
 
 		// 保証Max数
@@ -146,12 +146,12 @@ public class UK_ItemHighProbability {
 
 		// Example: total 100 with 30 used carries 70 into int_s_value[INT_RATEUP_HOSYOU_STOCK].
 		// This is skipped after a detected rollback.
-		if (i < total) // 保証Max数未満
+		if (used < total) // 保証Max数未満
 		{
 			/* 未消化保証数の持ち越し */
 			if (int_m_value[playData.ITEM_RATEUP_HUSEI] == 0) {
 				int_s_value[playData.INT_RATEUP_HOSYOU_TYPE] = int_s_value[playData.INT_ITEM_RATEUP_TYPE]; // 有効無効アイテム
-				int_s_value[playData.INT_RATEUP_HOSYOU_STOCK] = total - i;
+				int_s_value[playData.INT_RATEUP_HOSYOU_STOCK] = total - used;
 			}
 		}
 	}
