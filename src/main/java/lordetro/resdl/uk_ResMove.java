@@ -421,7 +421,7 @@ public class uk_ResMove
 		// バックグラウンド処理
 		///////////////////////////////////////////////////////////////////
 		@Override
-		protected Boolean doInBackground(Object... disAsUrls)
+		protected Boolean doInBackground(Object... params)
 		{
 			try
 			{
@@ -478,20 +478,20 @@ public class uk_ResMove
 			// value below is a percentage.
 			progressDialog.setMax(100);
 
-			float fet = 0.0f;
+			float percent = 0.0f;
 
 			if( ResourceDownload.UK_COUNT_FILES >= 2 )
 			{
 				// Percent of all bytes moved so far. For example, 50 MB of a 200 MB total gives
 				// 25.
-				fet = ((float)mProgressPos / (float)MyDownloaderService.TOTAL_FSIZE) * 100;
+				percent = ((float)mProgressPos / (float)MyDownloaderService.TOTAL_FSIZE) * 100;
 			}
 			else
 			{
-				fet = ((float)mCpResPos / (float)MyDownloaderService.MAIN_FSIZE) * 100;
+				percent = ((float)mCpResPos / (float)MyDownloaderService.MAIN_FSIZE) * 100;
 			}
 
-			progressDialog.setProgress( (int)fet );
+			progressDialog.setProgress( (int)percent );
 
 		}
 
