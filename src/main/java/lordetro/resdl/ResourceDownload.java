@@ -548,7 +548,7 @@ public class ResourceDownload extends Activity {
 		}
 
 		@Override
-		public Integer doInBackground(Integer... not) {
+		public Integer doInBackground(Integer... params) {
 			if(DL_URL == null){
 				downloadErr = true;
 				return 0;
@@ -907,7 +907,7 @@ public class ResourceDownload extends Activity {
 		}
 
 		@Override
-		public void onPostExecute(Integer not) {
+		public void onPostExecute(Integer result) {
 			Log.i("AsyncDownloadTask", "onPostExecute");
 
 			if (progressDialog != null) {
@@ -977,7 +977,7 @@ public class ResourceDownload extends Activity {
 		}
 
 		@Override
-		public Integer doInBackground(Integer... not) {
+		public Integer doInBackground(Integer... params) {
 
 			while (BtnFlg == 0) {
 			}
@@ -985,7 +985,7 @@ public class ResourceDownload extends Activity {
 		}
 
 		@Override
-		public void onPostExecute(Integer not) {
+		public void onPostExecute(Integer result) {
 			if (BtnFlg == 1) {
 				UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_CANCEL);
 				rInstance.finish();
@@ -1009,13 +1009,13 @@ public class ResourceDownload extends Activity {
 		}
 
 		@Override
-		public Integer doInBackground(Integer... not) {
+		public Integer doInBackground(Integer... params) {
 
 			return 0;
 		}
 
 		@Override
-		public void onPostExecute(Integer not) {
+		public void onPostExecute(Integer result) {
 			isDialog = false;
 			if (BtnFlg == 1) {
 				downloadTask = new AsyncDownloadTask();
@@ -1213,15 +1213,15 @@ public class ResourceDownload extends Activity {
 					}else{
 						if(m_strPath[i] != ""){
 							StringBuffer sba = new StringBuffer();
-							DecimalFormat df2 = new DecimalFormat("##,###.00");
+							DecimalFormat sizeFormat = new DecimalFormat("##,###.00");
 							sba.append(rdo_btn[i].getText());
 							sba.append("(空き:");
 							if(m_lFreeSpace[i] >= (1024 * 1024 * 1024)){
-								sba.append( df2.format(((double)m_lFreeSpace[i] / (1024 * 1024 * 1024 ))) );
+								sba.append( sizeFormat.format(((double)m_lFreeSpace[i] / (1024 * 1024 * 1024 ))) );
 								sba.append("GB)");
 							}
 							else{
-								sba.append( df2.format(((double)m_lFreeSpace[i] / (1024 * 1024 ))) );
+								sba.append( sizeFormat.format(((double)m_lFreeSpace[i] / (1024 * 1024 ))) );
 								sba.append("MB)");
 							}
 							sba.append("\nSDカードの容量が足りません。");
@@ -1234,16 +1234,16 @@ public class ResourceDownload extends Activity {
 
 					}else{
 						StringBuffer sba = new StringBuffer();
-						DecimalFormat df2 = new DecimalFormat("##,###.00");
+						DecimalFormat sizeFormat = new DecimalFormat("##,###.00");
 
 						sba.append(rdo_btn[i].getText());
 						sba.append("(空き:");
 						if(m_lFreeSpace[i] >= (1024 * 1024 * 1024)){
-							sba.append( df2.format(((double)m_lFreeSpace[i] / (1024 * 1024 * 1024 ))) );
+							sba.append( sizeFormat.format(((double)m_lFreeSpace[i] / (1024 * 1024 * 1024 ))) );
 							sba.append("GB)");
 						}
 						else{
-							sba.append( df2.format(((double)m_lFreeSpace[i] / (1024 * 1024 ))) );
+							sba.append( sizeFormat.format(((double)m_lFreeSpace[i] / (1024 * 1024 ))) );
 							sba.append("MB)");
 						}
 						sba.append("\n容量が足りません。");
@@ -1264,15 +1264,15 @@ public class ResourceDownload extends Activity {
 
 					}else{
 						StringBuffer sba = new StringBuffer();
-						DecimalFormat df2 = new DecimalFormat("##,###.00");
+						DecimalFormat sizeFormat = new DecimalFormat("##,###.00");
 						sba.append(rdo_btn[i].getText());
 						sba.append("(空き:");
 						if(m_lFreeSpace[i] >= (1024 * 1024 * 1024)){
-							sba.append( df2.format(((double)m_lFreeSpace[i] / (1024 * 1024 * 1024 ))) );
+							sba.append( sizeFormat.format(((double)m_lFreeSpace[i] / (1024 * 1024 * 1024 ))) );
 							sba.append("GB)");
 						}
 						else{
-							sba.append( df2.format(((double)m_lFreeSpace[i] / (1024 * 1024 ))) );
+							sba.append( sizeFormat.format(((double)m_lFreeSpace[i] / (1024 * 1024 ))) );
 							sba.append("MB)");
 						}
 						rdo_btn[i].setText(sba.toString());
