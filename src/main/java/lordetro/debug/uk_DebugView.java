@@ -98,18 +98,18 @@ public class uk_DebugView extends UK_DebugViewBase
 	/**
 	 * コンストラクタ
 	 */
-	public uk_DebugView(Activity a)
+	public uk_DebugView(Activity activity)
 	{
-		Display disp = ((WindowManager)a.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		m_debugView = new TextView(a);
+		Display disp = ((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		m_debugView = new TextView(activity);
 		
 		// 位置
-		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		// Text starts at 65% of the display height, e.g. 1280 px gives a top margin of 832 px.
-		p.topMargin = (int)(disp.getHeight() *0.65f);
-		m_debugView.setLayoutParams(p);
+		layoutParams.topMargin = (int)(disp.getHeight() *0.65f);
+		m_debugView.setLayoutParams(layoutParams);
 		m_debugView.setBackgroundColor(Color.argb(100, 0, 0, 0));
 		m_debugView.setTextColor(Color.parseColor("white"));
 		
