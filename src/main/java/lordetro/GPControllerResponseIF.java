@@ -7,7 +7,7 @@ public interface GPControllerResponseIF {
 
 	/** アイテムカウント中かを返す。どのアイテムの設定に限らず、
 	 * アイテムによるゲームのカウントのタイミングを通知する。
-	 * @param count どのタイミングでも現在のゲーム数
+	 * @param type 確率アップアイテムの種別
 	 */
-	boolean isUKRateUpCountGame(int count);
+	boolean isUKRateUpCountGame(int type);
 }

@@ -152,11 +152,11 @@ public class UK_Controller{
 
     /**
      * うっかり予約時です。
-     * @param count ゲーム数
+     * @param type 確率アップアイテムの種別
      * @return
      */
-	public boolean isUKRateUpCountGame( int count ){
-		return _simResponse.isUKRateUpCountGame(count);
+	public boolean isUKRateUpCountGame( int type ){
+		return _simResponse.isUKRateUpCountGame(type);
 	}
 
 	/**
