@@ -24,9 +24,9 @@ public class uk_LibMethodListener implements LibMethodListener, GPControllerList
 
 	// 以下GPControllerListenerIF から
 	@Override
-	public void onGPChangeSetting(int code) {
+	public void onGPChangeSetting(int setting) {
 
-		uk_JniBridge.onGPChangeSetting( code );
+		uk_JniBridge.onGPChangeSetting( setting );
 	}
 
 	@Override
@@ -329,7 +329,7 @@ public class uk_LibMethodListener implements LibMethodListener, GPControllerList
 	
 	
 	@Override
-	public void SessionEndCallBack(int sattle_frag) {
+	public void SessionEndCallBack(int state) {
 
 	}
 	
