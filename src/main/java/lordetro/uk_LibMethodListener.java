@@ -24,9 +24,9 @@ public class uk_LibMethodListener implements LibMethodListener, GPControllerList
 
 	// 以下GPControllerListenerIF から
 	@Override
-	public void onGPChangeSetting(int code) {
+	public void onGPChangeSetting(int setting) {
 
-		uk_JniBridge.onGPChangeSetting( code );
+		uk_JniBridge.onGPChangeSetting( setting );
 	}
 
 	@Override
@@ -132,26 +132,26 @@ public class uk_LibMethodListener implements LibMethodListener, GPControllerList
 
 		// Returns true only for ids 1200 and 1210 to 1212. Id 1200 goes through onGPChangeSetting
 		// with 5 or 6, and the others go through onGPChangeSettingPlus with 1 to 3.
-		if(itemId == 1200) { // フルハーフアイテム
+		if(itemId == DfUK.ITEM_SETTING_HIGH) { // フルハーフアイテム
 			
 			if (randam.getRandRange(100) < 50) {
-				uk_JniBridge.onGPChangeSetting(5); //ﾊｰﾌｽﾄｯﾌﾟ
+				uk_JniBridge.onGPChangeSetting(playData.SETTEI_5); //ﾊｰﾌｽﾄｯﾌﾟ
 			}
 			else {
-				uk_JniBridge.onGPChangeSetting(6); //ﾌﾙｽﾄｯﾌﾟ
+				uk_JniBridge.onGPChangeSetting(playData.SETTEI_6); //ﾌﾙｽﾄｯﾌﾟ
 			}
 			return true;
 		}
-		else if(itemId == 1210){
-			uk_JniBridge.onGPChangeSettingPlus(1); // 高確
+		else if(itemId == DfUK.ITEM_SETTING_PLUS_1){
+			uk_JniBridge.onGPChangeSettingPlus(DfUK.SETTEI_PLUS_ONE); // 高確
 			return true;
 		}
-		else if(itemId == 1211){
-			uk_JniBridge.onGPChangeSettingPlus(2); // 即入ﾗﾝﾌﾟ
+		else if(itemId == DfUK.ITEM_SETTING_PLUS_2){
+			uk_JniBridge.onGPChangeSettingPlus(DfUK.SETTEI_PLUS_TWO); // 即入ﾗﾝﾌﾟ
 			return true;
 		}
-		else if(itemId == 1212){
-			uk_JniBridge.onGPChangeSettingPlus(3); // RT中中段BIG1
+		else if(itemId == DfUK.ITEM_SETTING_PLUS_3){
+			uk_JniBridge.onGPChangeSettingPlus(DfUK.SETTEI_PLUS_THREE); // RT中中段BIG1
 			return true;
 		}
 
@@ -287,7 +287,7 @@ public class uk_LibMethodListener implements LibMethodListener, GPControllerList
 	public void AppliFinish() {
 
 		// ユニキンの終了処理
-		uk_SystemModule.getInstance().diposeLordetroSystem();
+		uk_SystemModule.getInstance().disposeLordetroSystem();
 
 		// ユーザーアプリのクローズ
 		Moob.quit();
@@ -329,7 +329,7 @@ public class uk_LibMethodListener implements LibMethodListener, GPControllerList
 	
 	
 	@Override
-	public void SessionEndCallBack(int sattle_frag) {
+	public void SessionEndCallBack(int state) {
 
 	}
 	

@@ -239,12 +239,12 @@ public class ResourceDownload extends Activity {
 
 			// SDカード容量チェック(エラー処理)
 			else if(isFreeSpace() == false && (m_strPath[1] == "" || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)){
-				UK_SystemModuleBase.download_flg = -7;
+				UK_SystemModuleBase.download_flg = UK_SystemModuleBase.DL_FLAG_SD_CAP_ERR;
 				rInstance.finish();
 			}
 			// 保存先チェック(エラー処理)
 			else if(isFreeSpace() == false){
-				UK_SystemModuleBase.download_flg = -6;
+				UK_SystemModuleBase.download_flg = UK_SystemModuleBase.DL_FLAG_CAP_ERR;
 				rInstance.finish();
 			}// 未ダウンロードの場合
 			else if(pathNum == -1){
@@ -482,7 +482,7 @@ public class ResourceDownload extends Activity {
 
 						field.setAccessible(true);
 						//進捗数値の表示を非表示にする
-						method.invoke((TextView) field.get(this), View.GONE);
+						method.invoke(field.get(this), View.GONE);
 					}
 
 				}
@@ -548,7 +548,7 @@ public class ResourceDownload extends Activity {
 		}
 
 		@Override
-		public Integer doInBackground(Integer... not) {
+		public Integer doInBackground(Integer... params) {
 			if(DL_URL == null){
 				downloadErr = true;
 				return 0;
@@ -712,8 +712,8 @@ public class ResourceDownload extends Activity {
 							downloadFileSize));
 					con.connect();
 
-					if (con.getResponseCode() == 200
-							|| con.getResponseCode() == 206) {
+					if (con.getResponseCode() == HttpURLConnection.HTTP_OK
+							|| con.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 						downloadStart = true;
 
 						InputStream in = con.getInputStream();
@@ -907,7 +907,7 @@ public class ResourceDownload extends Activity {
 		}
 
 		@Override
-		public void onPostExecute(Integer not) {
+		public void onPostExecute(Integer result) {
 			Log.i("AsyncDownloadTask", "onPostExecute");
 
 			if (progressDialog != null) {
@@ -921,16 +921,16 @@ public class ResourceDownload extends Activity {
 			} else if (downloadErr) {
 				if (network != null && network.isAvailable()
 						&& network.isConnectedOrConnecting()) {
-					UK_SystemModuleBase.setUKResDLFlg(-3);
+					UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_CONNECT_ERR);
 				} else {
-					UK_SystemModuleBase.setUKResDLFlg(-2);
+					UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_NOT_CONNECT);
 				}
 			} else if (downloadCRCErr) {
-				UK_SystemModuleBase.setUKResDLFlg(-4);
+				UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_CRC_ERR);
 			} else if (downloadSizeErr) {
-				UK_SystemModuleBase.setUKResDLFlg(-5);
+				UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_SIZE_ERR);
 			} else {
-				UK_SystemModuleBase.setUKResDLFlg(-1);
+				UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_CANCEL);
 			}
 			rInstance.finish();
 		}
@@ -942,9 +942,9 @@ public class ResourceDownload extends Activity {
 			if (true == downloadComplete) {
 				UK_SystemModuleBase.setUKResDLFlg(1);
 			} else if (downloadErr) {
-				UK_SystemModuleBase.setUKResDLFlg(-2);
+				UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_NOT_CONNECT);
 			} else {
-				UK_SystemModuleBase.setUKResDLFlg(-1);
+				UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_CANCEL);
 			}
 
 			isDialog = false;
@@ -977,7 +977,7 @@ public class ResourceDownload extends Activity {
 		}
 
 		@Override
-		public Integer doInBackground(Integer... not) {
+		public Integer doInBackground(Integer... params) {
 
 			while (BtnFlg == 0) {
 			}
@@ -985,9 +985,9 @@ public class ResourceDownload extends Activity {
 		}
 
 		@Override
-		public void onPostExecute(Integer not) {
+		public void onPostExecute(Integer result) {
 			if (BtnFlg == 1) {
-				UK_SystemModuleBase.setUKResDLFlg(-1);
+				UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_CANCEL);
 				rInstance.finish();
 			}
 		}
@@ -1009,13 +1009,13 @@ public class ResourceDownload extends Activity {
 		}
 
 		@Override
-		public Integer doInBackground(Integer... not) {
+		public Integer doInBackground(Integer... params) {
 
 			return 0;
 		}
 
 		@Override
-		public void onPostExecute(Integer not) {
+		public void onPostExecute(Integer result) {
 			isDialog = false;
 			if (BtnFlg == 1) {
 				downloadTask = new AsyncDownloadTask();
@@ -1023,7 +1023,7 @@ public class ResourceDownload extends Activity {
 						AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
 			}
 			if (BtnFlg == 2) {
-				UK_SystemModuleBase.setUKResDLFlg(-1);
+				UK_SystemModuleBase.setUKResDLFlg(UK_SystemModuleBase.DL_FLAG_CANCEL);
 				rInstance.finish();
 			}
 
@@ -1213,15 +1213,15 @@ public class ResourceDownload extends Activity {
 					}else{
 						if(m_strPath[i] != ""){
 							StringBuffer sba = new StringBuffer();
-							DecimalFormat df2 = new DecimalFormat("##,###.00");
+							DecimalFormat sizeFormat = new DecimalFormat("##,###.00");
 							sba.append(rdo_btn[i].getText());
 							sba.append("(空き:");
 							if(m_lFreeSpace[i] >= (1024 * 1024 * 1024)){
-								sba.append( df2.format(((double)m_lFreeSpace[i] / (1024 * 1024 * 1024 ))) );
+								sba.append( sizeFormat.format(((double)m_lFreeSpace[i] / (1024 * 1024 * 1024 ))) );
 								sba.append("GB)");
 							}
 							else{
-								sba.append( df2.format(((double)m_lFreeSpace[i] / (1024 * 1024 ))) );
+								sba.append( sizeFormat.format(((double)m_lFreeSpace[i] / (1024 * 1024 ))) );
 								sba.append("MB)");
 							}
 							sba.append("\nSDカードの容量が足りません。");
@@ -1234,16 +1234,16 @@ public class ResourceDownload extends Activity {
 
 					}else{
 						StringBuffer sba = new StringBuffer();
-						DecimalFormat df2 = new DecimalFormat("##,###.00");
+						DecimalFormat sizeFormat = new DecimalFormat("##,###.00");
 
 						sba.append(rdo_btn[i].getText());
 						sba.append("(空き:");
 						if(m_lFreeSpace[i] >= (1024 * 1024 * 1024)){
-							sba.append( df2.format(((double)m_lFreeSpace[i] / (1024 * 1024 * 1024 ))) );
+							sba.append( sizeFormat.format(((double)m_lFreeSpace[i] / (1024 * 1024 * 1024 ))) );
 							sba.append("GB)");
 						}
 						else{
-							sba.append( df2.format(((double)m_lFreeSpace[i] / (1024 * 1024 ))) );
+							sba.append( sizeFormat.format(((double)m_lFreeSpace[i] / (1024 * 1024 ))) );
 							sba.append("MB)");
 						}
 						sba.append("\n容量が足りません。");
@@ -1264,15 +1264,15 @@ public class ResourceDownload extends Activity {
 
 					}else{
 						StringBuffer sba = new StringBuffer();
-						DecimalFormat df2 = new DecimalFormat("##,###.00");
+						DecimalFormat sizeFormat = new DecimalFormat("##,###.00");
 						sba.append(rdo_btn[i].getText());
 						sba.append("(空き:");
 						if(m_lFreeSpace[i] >= (1024 * 1024 * 1024)){
-							sba.append( df2.format(((double)m_lFreeSpace[i] / (1024 * 1024 * 1024 ))) );
+							sba.append( sizeFormat.format(((double)m_lFreeSpace[i] / (1024 * 1024 * 1024 ))) );
 							sba.append("GB)");
 						}
 						else{
-							sba.append( df2.format(((double)m_lFreeSpace[i] / (1024 * 1024 ))) );
+							sba.append( sizeFormat.format(((double)m_lFreeSpace[i] / (1024 * 1024 ))) );
 							sba.append("MB)");
 						}
 						rdo_btn[i].setText(sba.toString());
@@ -1299,7 +1299,7 @@ public class ResourceDownload extends Activity {
 				adb.setNegativeButton("キャンセル", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,	int whichButton) {
 							m_sdCardCheckState = SD_CARD_CHK_NON;
-							UK_SystemModuleBase.download_flg = -1;
+							UK_SystemModuleBase.download_flg = UK_SystemModuleBase.DL_FLAG_CANCEL;
 							rInstance.finish();
 						}
 				});
@@ -1356,7 +1356,7 @@ public class ResourceDownload extends Activity {
 
 
 	public String getStringTotalResSize(){
-		double size = (double)getTotalResSize();
+		double size = getTotalResSize();
 		String str = "MB";
 		if(size >= (1024 * 1024 * 1024)){
 			size = size / (1024 * 1024 * 1024);

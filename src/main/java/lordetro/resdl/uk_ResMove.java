@@ -205,7 +205,7 @@ public class uk_ResMove
 		}
 
 		//! 現在のOSがAndroid4.4未満は利用できない
-		if (android.os.Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			m_iResMoveError_flg = eOS_ERROR;
 		}
@@ -421,7 +421,7 @@ public class uk_ResMove
 		// バックグラウンド処理
 		///////////////////////////////////////////////////////////////////
 		@Override
-		protected Boolean doInBackground(Object... disAsUrls)
+		protected Boolean doInBackground(Object... params)
 		{
 			try
 			{
@@ -430,7 +430,7 @@ public class uk_ResMove
 
             	// Index 1 means the files are on the SD card, so source and destination are
             	// swapped and the copy goes from SD to internal storage.
-            	if( m_iChoiceResData == 1 )
+            	if( m_iChoiceResData == eSD_CARD )
             	{
             		//! SD側にObbが存在している場合
                 	srcParm = m_strPath[1];
@@ -478,20 +478,20 @@ public class uk_ResMove
 			// value below is a percentage.
 			progressDialog.setMax(100);
 
-			float fet = 0.0f;
+			float percent = 0.0f;
 
 			if( ResourceDownload.UK_COUNT_FILES >= 2 )
 			{
 				// Percent of all bytes moved so far. For example, 50 MB of a 200 MB total gives
 				// 25.
-				fet = ((float)mProgressPos / (float)MyDownloaderService.TOTAL_FSIZE) * 100;
+				percent = ((float)mProgressPos / (float)MyDownloaderService.TOTAL_FSIZE) * 100;
 			}
 			else
 			{
-				fet = ((float)mCpResPos / (float)MyDownloaderService.MAIN_FSIZE) * 100;
+				percent = ((float)mCpResPos / (float)MyDownloaderService.MAIN_FSIZE) * 100;
 			}
 
-			progressDialog.setProgress( (int)fet );
+			progressDialog.setProgress( (int)percent );
 
 		}
 
@@ -718,7 +718,7 @@ public class uk_ResMove
 		                {
 		                    field.setAccessible(true);
 		                    //ProgressDialogのTextViewを非表示にする
-		                    method.invoke((TextView) field.get(this), View.GONE);
+		                    method.invoke(field.get(this), View.GONE);
 		                }
 		            }
 		        } catch (Exception e) {
